@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.io.File;
+import java.util.Locale;
+
+public abstract class AppInfo {
+	public static final void initialize() {
+		AppConfig.loadConfig(AppInfo.appName, AppInfo.appVersion, AppInfo.appId);
+		AppConfig.setPendingSuffix(AppInfo.formatVersion);
+		AppConfig.getInstance().getLocale();
+		Locale.setDefault(Locale.ENGLISH);
+		
+		AppConfig config = AppConfig.getInstance();
+        // results are not used here; the settings are only queried with their defaults
+        config.getBooleanOrDefault("view.dialog.b_confirm_closing", true);
+        config.getIntOrDefault("seqedit.pref.i_dummy_quality", 0);
+		File file = new File("config_update.cnf");
+        if (file.exists()) {
+            try {
+                ConfigImporter.importConfigUpdate();
+                file.delete();
+            } catch (Exception e) {
+                ErrorLog.logWarning(e);
+            }
+        }
+
+        ErrorLog.init();
+	}
+	
+	public static String appName = "Example TraceEdit";
+	public static String appVersion = "1.1.0";
+	public static String formatVersion = "1.1";
+	public static String appId = "traceedit";
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class CheckResult {
+
+	public CheckResult(ContigAnalysis analysis, String description, int status) {
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class ClearSelectionAction extends AcceleratorAction {
+
+  public final EditorPanel owner;
+
+  public ClearSelectionAction(EditorPanel owner, Icon icon, String tooltip) {
+    super(icon, tooltip);
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // -1, -1 clears the selection
+    owner.traceData.setSelection(-1,-1);
+    EditorPanel.updateEnabledStates(owner);
+  }
+
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+public final class CopySequenceAction extends AcceleratorAction {
+
+  public final EditorPanel owner;
+
+  public CopySequenceAction(EditorPanel owner, String tooltip, int modifiers) {
+    super(tooltip, modifiers);
+    this.owner = owner;
+  }
+
+  public final void actionPerformed(ActionEvent e) {
+    // copy sequence
+    StringBuffer sb = new StringBuffer();
+    char[] t = EditorPanel.getFragmentPanel(owner).view.text;
+    int[] index = EditorPanel.getFragmentPanel(owner).getSelectedIndices();
+    for (int i = 0; i < index.length; i++) {
+      sb.append(t[index[i]]);
+    }
+    ClipboardIO.setClipboardText(sb.toString());
+    // restore selection
+    EditorPanel.getFragmentPanel(owner).reselect();
+  }
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+
+public final class DelegatingPanel2 extends LabeledPanel implements SettingsPanelSource {
+	public SettingsPanelSource delegate;
+
+	public DelegatingPanel2(final SettingsPanelSource delegate) {
+		super(0, (JComponent)delegate, new JPanel());
+		this.delegate = delegate;
+	}
+
+	public final AbstractSequenceView getPanel() {
+		return delegate.getPanel();
+	}
+}

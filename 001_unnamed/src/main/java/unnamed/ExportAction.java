@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.io.File;
+
+public final class ExportAction extends BaseAction {
+	public final SequenceBrowser browser;
+	public ExportAction(SequenceBrowser browser, String caption, int shortcutKey) {
+		super(caption, shortcutKey);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent ev) {
+		if (SequenceBrowser.getActiveEditor(browser) == null) return; // no active document, nothing to export
+		AlignmentEditor editor = SequenceBrowser.getActiveEditor(browser);
+		AppUtils.saveData2(editor.getParentFrame(), editor.getSequenceModel(), new File(((Sequence3) editor.getSequenceModel()).fileName).getName());
+	}
+}

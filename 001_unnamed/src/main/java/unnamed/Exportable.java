@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+public interface Exportable{
+	public void writeTo(OutputStream out);
+	public boolean isValid();
+	public int getSize();
+	public String getFormatName();
+}

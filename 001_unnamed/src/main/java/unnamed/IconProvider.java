@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.swing.Icon;
+
+/**
+ * Provides an icon.
+ */
+public interface IconProvider {
+    public abstract Icon getIcon();
+}

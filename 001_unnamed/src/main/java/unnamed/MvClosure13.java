@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class MvClosure13 extends AbstractAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure13(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        try {
+            int count = this.controller.traceData.getLength();
+            int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment - 1;
+            int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
+            if(fragment < -1) {
+                fragment = count - 1;
+            }
+
+            while(fragment >= 0 && fragment < count && !this.controller.traceData.hasBaseAt(fragment, position)) {
+                --fragment;
+            }
+
+            if(fragment < -1) {
+                fragment = this.controller.traceData.getLength() - 1;
+            }
+
+            TraceViewMenuController.getFragmentPanel(this.controller).setSelectedFragment(fragment);
+            this.controller.updateFocusedFragment();
+        } catch (Exception e) {
+            Logger.logError(e);
+        } 
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class MvClosure14 extends AbstractAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure14(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getFragmentsAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getContigController(this.controller).clearSelection();
+        for(int i = 0; i < fragments.length; ++i) {
+            TraceViewMenuController.getContigController(this.controller).addToSelection(fragments[i], false);
+        }
+
+        TraceViewMenuController.getContigController(this.controller).commitSelection();
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class MvClosure21 extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure21(TraceViewMenuController controller, Icon icon, String name, int keyCode, int modifiers) {
+        super(icon, name, keyCode, modifiers);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        this.controller.traceData.deleteBaseAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.updateEnabledStates(this.controller);
+    }
+}

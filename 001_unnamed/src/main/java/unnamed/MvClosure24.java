@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class MvClosure24 extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure24(TraceViewMenuController controller, Icon icon, String name, int keyCode) {
+        super(icon, name, keyCode);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        TraceViewMenuController.scrollToAdjacent(this.controller, true);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+public final class MvClosure28 extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure28(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
+        int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment;
+        TraceViewMenuController.getContigController(this.controller).traceData.insertBase(fragment, position);
+        TraceViewMenuController.updateEnabledStates(this.controller);
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class MvClosure30 extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+
+    public MvClosure30(TraceViewMenuController controller, Icon icon, String name) {
+        super(icon, name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        SequenceGroup group = this.controller.traceData.group;
+        if (TraceViewMenuController.getContigController(this.controller).isViewOpen("refseq_view1_alignment"))
+        {
+            TraceViewMenuController.getContigController(this.controller).closeView("refseq_view1_alignment");
+            return ;
+        }
+        else
+        {
+            if (group != null && group.hasData()) {
+                new Thread() {
+                    public void run() {
+                        TraceViewMenuController.updateAlignmentViews(controller, true, false);
+                        if(TraceViewMenuController.getConsensusView(controller) != null) {
+                            AlignmentPanel panel;
+                            if((panel = (AlignmentPanel)((SettingsPanelSource)TraceViewMenuController.getConsensusView(controller)).getPanel()).model2.getSimilarity() == 2) {
+                                TraceViewMenuController.getContigController(controller).putView("refseq_view1_alignment", TraceViewMenuController.getConsensusView(controller));
+                            } else {
+                                MessageDialog.showOptions2(null, (new StringBuffer(String.valueOf(controller.traceData.getName()))).append(":\n").append("RefSeq alignment is not possible, because RefSeq and consensus are not similar enough.").toString(), "No RefSeq Alignment", new String[]{"OK"});
+                                MvClosure30.this.setSelected2(false);
+                            }
+                        }
+
+                        TraceViewMenuController.getContigController(controller).refreshAt(TraceViewMenuController.getContigController(controller).getCursorPosition());
+                    }
+                }.start();
+            }
+        }
+    }
+    
+    public static final TraceViewMenuController getOuter(MvClosure30 action) {
+        return action.controller;
+    }
+}

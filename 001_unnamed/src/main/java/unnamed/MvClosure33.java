@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+public final class MvClosure33 extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure33(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        int position;
+        if((position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition()) != -1) {
+            this.controller.traceData.setSelection(TraceViewMenuController.getFragmentPanel(this.controller).getSelectionStart(), TraceViewMenuController.getFragmentPanel(this.controller).getSelectionEnd());
+            this.controller.traceData.selectRange(TraceViewMenuController.getFragmentPanel(this.controller).getSelectionStart() - 10, TraceViewMenuController.getFragmentPanel(this.controller).getSelectionEnd() + 10);
+            this.controller.traceData.repaint();
+        }
+    }
+}

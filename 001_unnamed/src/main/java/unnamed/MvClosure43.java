@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class MvClosure43 extends AbstractAction {
+    public final TraceViewMenuController controller;
+    
+    public MvClosure43(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        int position;
+        if((position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition()) >= 0) {
+            for(int fragment = 0; fragment < this.controller.traceData.getLength(); ++fragment) {
+                if(!TraceViewMenuController.getFragmentPanel(this.controller).isFragmentLocked(fragment)) {
+                    TraceViewMenuController.getContigController(this.controller).deselectFragment(fragment);
+                }
+            }
+
+            this.controller.updateFocusedFragment();
+        } 
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class MvClosure47 extends AbstractAction {
+    public final TraceViewMenuController controller;
+
+    public MvClosure47(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        TraceViewMenuController.getContigController(this.controller).clearSelection();
+        TraceViewMenuController.getContigController(this.controller).selectFragment(TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment);
+        this.controller.updateFocusedFragment();
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+    }
+}

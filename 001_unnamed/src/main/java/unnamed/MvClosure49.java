@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+public final class MvClosure49 extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+
+    public MvClosure49(TraceViewMenuController controller, String name, int keyCode) {
+        super(name, keyCode);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        // the cursor is mirrored so it stays on the same base after reversal
+        int position = TraceViewMenuController.getContigController(this.controller).traceData.getAlignmentLength() - TraceViewMenuController.getContigController(this.controller).getCursorPosition();
+        ReverseComplementer.reverseComplement(TraceViewMenuController.getContigController(this.controller).traceData);
+
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(position);
+        TraceViewMenuController.getFragmentPanel(this.controller).refresh();
+    }
+}

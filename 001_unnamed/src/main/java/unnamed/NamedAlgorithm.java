@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface NamedAlgorithm {
+	
+	public abstract String getName();
+	public abstract String getDescription();
+	public abstract String getParameters();
+}

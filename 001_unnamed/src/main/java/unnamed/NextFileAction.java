@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+import javax.swing.JList;
+
+// select the next record in the listing; wraps around list end automatically
+public final class NextFileAction extends BaseAction {
+	public final SequenceBrowser browser;
+	public NextFileAction(SequenceBrowser browser, Icon icon, String caption,
+			int shortcutKey, int modifier) {
+		super(icon, caption, shortcutKey, modifier);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		if (browser.sequences.getSize() > 0) {
+			JList list = browser.editorFrame.list;
+			int index = SequenceBrowser.getSelectedIndex(browser) + 1;
+			if (index < 0) index = browser.sequences.getSize() - 1; // negative index goes to the last entry
+			if (index >= browser.sequences.getSize()) index = 0;
+			list.setSelectedIndex(index);
+			browser.showSequence(index);
+			list.scrollRectToVisible(list.getCellBounds(index, index));
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Factory to create a column from a set of entries.
+ */
+public interface ResultFactory {
+
+    /**
+     * Creates a new AlignmentColumn.
+     */
+    public AlignmentColumn create(SortableEntry[] source, int column);
+}

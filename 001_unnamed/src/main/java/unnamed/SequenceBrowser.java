@@ -1,0 +1,648 @@
+package unnamed;
+
+import java.awt.Cursor;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.JFileChooser;
+import javax.swing.ListCellRenderer;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+
+public final class SequenceBrowser implements EventSource {
+
+	// holds a view for reuse instead of multiple instances of the same view
+	private Hashtable viewCache = new Hashtable();
+	private Window parentWindow = null;
+	public MainWindow editorFrame = null;
+	private AlignmentEditor activeEditor;
+	private int selectedIndex = -1; // -1 while no sequence is shown
+	
+	public OpenFileListModel sequences = new OpenFileListModel(); // list model of open sequences
+	private JFileChooser fileChooser;
+	private boolean importing = false;
+	public static final boolean isProMode = AppConfig.getOsType() == 3;
+	public ListCellRenderer listRenderer;
+	public FileDropHandler fileListener;
+	public SequenceMenuActions actionManager = new SequenceMenuActions(this);
+	private int dividerLocation = 0;
+	
+	
+	public BaseAction nextFileAction;
+	public BaseAction previousFileAction;
+	public BaseAction addFilesAction;
+	public BaseAction closeAllAction;
+	public BaseAction closeAction;
+	public BaseAction sortByEditStateAction;
+	public BaseAction sortByEditStateReverseAction;
+	public BaseAction sortTreeNameAscAction;
+	public BaseAction sortTreeNameDescAction;
+	public BaseAction sortTreePathAscAction;
+	public BaseAction sortTreePathDescAction;
+	public BaseAction preferencesAction;
+	public BaseAction trimLeftAction;
+	public BaseAction trimRightAction;
+	public BaseAction cutByAutoTrimAction;
+	public BaseAction reverseComplementAction;
+	public BaseAction copySequenceAction;
+	public BaseAction substituteBaseAction;
+	public BaseAction deleteBaseAction;
+	public BaseAction insertBaseAction;
+	public BaseAction blastSearchAction;
+	public BaseAction onlineUpdateAction;
+	public BaseAction importUpdateAction = new BaseAction("Import Update File..."){
+		@Override
+		public void actionPerformed(ActionEvent e) {
+			try {
+				SoftwareUpdater.chooseUpdateFile();
+			} catch (Exception ex) {
+				ErrorLog.logError(ex);
+			}
+		}
+	};
+	public BaseAction aboutAction;
+	public BaseAction homePageAction;
+	public BaseAction productNameAction;
+	public BaseAction helpAction;
+	public BaseAction bugReportAction;
+	public BaseAction closeEditorAction;
+	public BaseAction exitAction;
+	public BaseAction openAction;
+	public BaseAction newFromClipboardAction;
+	public BaseAction saveAsAction;
+	public BaseAction exportAction;
+	public BaseAction printAction;
+	public BaseAction printPdfAction;
+	public BaseAction findAction;
+	public BaseAction removeFindMarksAction;
+	public BaseAction refreshAutoTrimAction;
+	public BaseAction removeAutoTrimAction;
+	
+	/**
+	 * Creates the view controller and model manager for open sequences.
+	 * @param window the parent UI window that this controller is supposed to manage
+	 */
+	public SequenceBrowser(MainWindow window) {
+		new Vector();
+		new FindPanel();
+		nextFileAction = new NextFileAction(this, Icons.getIcon(Icons.NEXT_FILE), "Next File in List", KeyEvent.VK_F10, 0);
+		previousFileAction = new BjClosure26(this, Icons.getIcon(Icons.PREVIOUS_FILE), "Previous File in List", KeyEvent.VK_F9, 0);
+		addFilesAction = new AddFilesAction(this, Icons.getIcon(Icons.ADD_FILES), "Add Files/Directories...");
+		closeAllAction = new BjClosure36(this, Icons.getIcon(), "Close All", KeyEvent.VK_F8, 10);
+		closeAction = new BjClosure6(this, Icons.getIcon(Icons.CLOSE), "Close...", KeyEvent.VK_F8);
+		sortByEditStateAction = new BjClosure27(this, Icons.getIcon(Icons.SORT_EDIT_STATE), "Sort by Edit State");
+		sortByEditStateReverseAction = new BjClosure37(this, Icons.getIcon(Icons.SORT_EDIT_STATE_REVERSE), "Sort by Edit State (reverse)");
+		sortTreeNameAscAction = new BjClosure29(this, Icons.getIcon(Icons.SORT_ASC), "Sort Tree by Name A-Z");
+		sortTreeNameDescAction = new SortTreeNameDescAction(this, Icons.getIcon(Icons.SORT_DESC), "Sort Tree by Name Z-A");
+		sortTreePathAscAction = new BjClosure28(this, Icons.getIcon(Icons.SORT_ASC), "Sort Tree by File Path A-Z");
+		sortTreePathDescAction = new BjClosure18(this, Icons.getIcon(Icons.SORT_DESC), "Sort Tree by File Path Z-A");
+		preferencesAction = new BjClosure39(this, "Preferences...");
+		trimLeftAction = new BjClosure20(this, Icons.getIcon(Icons.TRIM_LEFT), "Trim Left", KeyEvent.VK_HOME, 10);
+		trimRightAction = new BjClosure38(this, Icons.getIcon(Icons.TRIM_RIGHT), "Trim Right", KeyEvent.VK_END, 10);
+		cutByAutoTrimAction = new BjClosure21(this, Icons.getIcon(Icons.AUTO_TRIM), "Cut by Auto-trim", KeyEvent.VK_T);
+		reverseComplementAction = new BjClosure43(this, "Reverse Complement", KeyEvent.VK_R);
+		copySequenceAction = new BjClosure9(this, "Copy Sequence to Clipboard");
+		substituteBaseAction = new BjClosure31(this, "Substitute Base...");
+		deleteBaseAction = new DeleteBaseAction(this, "Delete Base", KeyEvent.VK_DELETE, 0);
+		insertBaseAction = new InsertBaseAction(this, "Insert Base...", KeyEvent.VK_INSERT, 0);
+		blastSearchAction = new BjClosure35(this, Icons.getIcon(Icons.BLAST), "NCBI Blast Search", KeyEvent.VK_B);
+		onlineUpdateAction = new BjClosure4(this, Icons.getIcon(Icons.UPDATE), "Online Update");
+		aboutAction = new BjClosure25(this, Icons.getIcon(Icons.ABOUT), "About...");
+		homePageAction = new BjClosure42(this, Icons.getIcon(Icons.HOME), "Acme Home Page");
+		productNameAction = new BjClosure22(this, Icons.getIcon(Icons.PRODUCT), AppConfig.getOsType() == 2? "Acme TraceEditPro" : "<html>Acme TraceEdit<em><font color=red>Pro</font></em></html>");
+		helpAction = new BjClosure2(this, Icons.getIcon(Icons.HELP), "TraceEdit Help (PDF)", KeyEvent.VK_F1, 0);
+		bugReportAction = new BjClosure23(this, "Send Bug Report...");
+		closeEditorAction = new BjClosure5(this, Icons.getIcon(Icons.CLOSE_EDITOR), "Close", KeyEvent.VK_F8, 0);
+		exitAction = new BjClosure24(this, Icons.getIcon(Icons.EXIT), "Exit", KeyEvent.VK_Q);
+		openAction = new BjClosure7(this, Icons.getIcon(Icons.OPEN), "Open...", KeyEvent.VK_O);
+		newFromClipboardAction = new BjClosure8(this, Icons.getIcon(Icons.NEW), "New Sequence from Clipboard");
+		saveAsAction = new BjClosure30(this, Icons.getIcon(Icons.SAVE_AS), "Save As...", KeyEvent.VK_S);
+		exportAction = new ExportAction(this, "Export...", KeyEvent.VK_E);
+		printAction = new BjClosure32(this, Icons.getIcon(Icons.PRINT), "Print...", KeyEvent.VK_P);
+		printPdfAction = new BjClosure33(this, Icons.getIcon(Icons.PRINT_PDF), "Print to PDF...");
+		findAction = new BjClosure19(this, Icons.getIcon(Icons.FIND), "Find...", KeyEvent.VK_F);
+		removeFindMarksAction = new BjClosure34(this, "Remove Find Marks");
+		refreshAutoTrimAction = new RefreshTrimMarksAction(this, "Refresh Auto-trim Marks");
+		removeAutoTrimAction = new BjClosure41(this, "Remove Auto-trim Marks");
+		AppConfig.getInstance().getIntOrDefault("list_sort_mode", 0);
+		this.parentWindow = window;
+		this.editorFrame = window;  
+		fileListener = new FileDropHandler(this);
+		ViewportSizer.getInstance().settings = loadTrimmingSettings(); 
+		dividerLocation = AppConfig.getInstance().getIntOrDefault("chrom_split", 0);
+		listRenderer = new BjClosure17(this);
+		updateActionStates();
+	}
+	
+	
+	/**
+	 * Asynchronously adds a couple of files or directories from an external event.
+	 * @param files the files or directories to add
+	 */
+	public final void addFilesAsync(File[] files) {
+		final File[] finalFiles = files;
+		editorFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+		Runnable task = new Runnable() {
+			public final void run() {
+				ProgressDialog dialog = AppUtils.createProgress(editorFrame, "Adding Files");
+				try {
+					int oldSize = sequences.getSize();
+					AppUtils.showStatus("Adding Files...", false);
+					addFilesRecursive(finalFiles, dialog);
+					int added = sequences.getSize() - oldSize;
+					AppUtils.showStatus("Added " + added + " file" + (added != 1 ? "s" : "") + ".");
+					editorFrame.setCursor(Cursor.getDefaultCursor());
+				} catch (RuntimeException err) {
+					ErrorLog.logError(err);
+				}
+				dialog.close();
+			}
+		}; 
+		new Thread(task).start();
+	}
+	
+	/**
+	 * Adds a couple of files or directories at once.
+	 * @param files the files or directories to add
+	 */
+	public final void addFiles(File[] files) {
+		ProgressDialog dialog = AppUtils.createProgress(editorFrame, "Adding Files");
+		try {
+			sequences.clearSelection();
+			addFilesRecursive(files, dialog);
+			dialog.close();
+			showSequence(sequences.selectedIndex);
+		} catch (RuntimeException err) {
+			ErrorLog.logError(err);
+		}
+		dialog.close();
+	}
+
+	/**
+	 * Helper method to add files recursively.
+	 * @param files the array of files to add, may be <code>null</code> or empty
+	 * @param dialog dialog when files are added from the main menu, or <code>null</code> if
+	 * 		a drop listener is calling this routine 
+	 */
+	private void addFilesRecursive(File[] files, ProgressDialog dialog) {
+		if (dialog != null && dialog.cancelled) return; // silently cancel
+		if (files == null || files.length == 0) return; // does happen
+		for (int i = 0; i < files.length; i++) {
+			if (files[i].isDirectory()) {
+				addFilesRecursive(files[i].listFiles(), dialog);
+			} else {
+				sequences.openFile(files[i], dialog);
+			}
+			updateActionStates();
+		}
+	}
+	
+	/**
+	 * Closes one sequence editor.
+	 * @param index the index in the list model to remove
+	 */
+	private void closeSequence(int index) {
+		closeSequences(new int[]{index});
+	}
+
+	/**
+	 * Closes the given sequence editors, asking before modified ones are closed.
+	 * @param indexes array of indexes to close
+	 */
+	private void closeSequences(int[] indexes) {
+		if (indexes == null || indexes.length == 0) return; // does happen
+		String text;
+		
+		// remember current selection to avoid stumbling off elsewhere
+		File selectedFile = null;
+		if (selectedIndex != -1) {
+			selectedFile = sequences.getFileAt(selectedIndex);
+		}
+		boolean forceClose = !AppConfig.getInstance().getBooleanOrDefault("view.dialog.b_confirm_closing", true);
+		for (int i = indexes.length - 1; i >= 0; i--) { 
+			int index;
+			// skip indexes outside of list boundaries
+			if ((index = indexes[i]) < 0 || index >= sequences.getSize()) continue;
+			if (!forceClose && sequences.isChangedAt(indexes[i])) {
+				text = StringTemplates.replacePlaceholder("Sequence [] is modified, really close without saving?", sequences.getEntryAt(index).toString());
+				int answer = AppUtils.showOptions(editorFrame, text, "Really Close?", indexes.length > 1?
+						new String[]{"Close", "Skip", "Close All", "Cancel"} :  
+						new String[]{"Close", "Cancel"});
+				if (answer == 0) { // delete the element and don't save
+					sequences.removeAt(index);
+				} else if (answer == 1 && indexes.length == 1) { // cancel closing
+					return;
+				} else if (answer == 1) { // skip, fall trough
+				} else if (answer == 2) { // close all
+					sequences.removeAt(index);
+					forceClose = true;
+				} else if (answer == 3) { // cancel
+					return;
+				}
+			} else {
+				sequences.removeAt(index);
+			}
+		}
+		
+		if (selectedFile != null && sequences.isOpen(selectedFile)) {
+			selectedIndex = sequences.indexOfFile(selectedFile); // correct the index to take a new global position
+		} else {
+			if (editorFrame.getRightComponent2() instanceof DelegatingPanel2) {
+				dividerLocation = ((DelegatingPanel2) editorFrame.getRightComponent2()).getDividerLocation();
+			}
+			selectedIndex = -1;
+			activeEditor = null;
+			showSequence(-1);
+		}
+		updateActionStates();
+	}
+
+	/**
+	 * Shows a text sequence in an editor view.
+	 * @param index the index in the list model to show in the editor, or -1 for nothing
+	 */
+	public final void showSequence(int index) {
+		// save position of last displayed sequence
+		if (activeEditor != null && selectedIndex < sequences.getSize()) {
+			final SequenceFile firstSequence = sequences.getEntryAt(selectedIndex); 
+			firstSequence.openCount = activeEditor.getCursorPosition();
+			if (editorFrame.getRightComponent2() instanceof DelegatingPanel2) {
+				DelegatingPanel2 parent = (DelegatingPanel2) editorFrame.getRightComponent2();
+				dividerLocation = parent.getDividerLocation();
+			}
+		}
+		if (index >= 0) {
+			try {
+				AbstractModel model = sequences.getModelAt(index);
+				if (model != null) {
+					selectedIndex = index;
+					editorFrame.list.setSelectedIndex(index);
+					editorFrame.showDocument(createEditor(model));
+					updateTitle(model);
+					// restore last shown cursor 
+					activeEditor.scrollToCursorBase(sequences.getEntryAt(index).openCount);
+					activeEditor.clearSelection();
+					// request the focus for the editor once pending events are done
+					SwingUtilities.invokeLater(new Runnable() {
+						public final void run() {
+							if (getActiveEditor(SequenceBrowser.this) != null)
+								getActiveEditor(SequenceBrowser.this).requestFocusInWindow();
+						}
+					});
+				} else {
+					editorFrame.showDocument((JComponent) null);
+					updateTitle(null);
+				}
+			} catch (IOException err) {
+				AppUtils.showError(editorFrame, err);
+				editorFrame.showDocument((JComponent) null);
+				updateTitle(null);
+			}
+		} else {
+			editorFrame.showDocument((JComponent) null);
+			updateTitle(null);
+		}
+	}
+
+	/**
+	 * Creates a new or reuses an existing cached editor graphic presentation composite.
+	 * Sets general view parameters on creation, but not for cached views. 
+	 * @param model the model to create a view and/or presenter for
+	 * @return the completed view of the model
+	 */
+	private JComponent createEditor(AbstractModel model) {
+		EditorView editor = (EditorView) viewCache.get(model.getClass());
+		// attempt to recycle views
+		if (editor != null && editor.getWorkbench() instanceof ChromatogramView) {
+			activeEditor = (ZoomableComponent) editor.getWorkbench();
+			((ChromatogramView) activeEditor).setModel((SequenceModel) model);
+		} else {
+			// view factory can create new views  
+			if (model instanceof Sequence3) {
+				activeEditor = ViewFactory.createView((Sequence3) model, false);
+				activeEditor.showCursor = true;
+				activeEditor.showGrid = true;
+				activeEditor.showLabels = false;
+				activeEditor.setFillBackground(((Sequence3) model).hasQualities());
+				ViewFactory.createController(activeEditor);
+			} else {
+				activeEditor = ViewFactory.createView(model, false);
+			}
+			activeEditor.scrollToCursorBase(0);
+			// viewer actions and accelerator keys
+			helpAction.bindTo(activeEditor);
+			closeAllAction.bindTo(activeEditor);
+			closeAction.bindTo(activeEditor);		
+			closeEditorAction.bindTo(activeEditor);		
+			nextFileAction.bindTo(activeEditor);
+			previousFileAction.bindTo(activeEditor);
+			closeEditorAction.bindTo(activeEditor);
+			actionManager.homeAction.bindTo(activeEditor);
+			// listen to changes of the model
+			model.addListener(this);
+			// decorate the view with a toolbar
+			editor = ViewDecorators.createPresenter(activeEditor);
+			if (activeEditor instanceof ChromatogramView) {
+				((AlignmentToolBar) editor).insertAction(cutByAutoTrimAction, 5);
+			} else if (activeEditor instanceof ZoomableComponent) {
+				((AlignmentToolBar) editor).insertAction(cutByAutoTrimAction, 4);
+			} 
+			((AlignmentToolBar) editor).addGlue();
+			((AlignmentToolBar) editor).addAction((Action) closeEditorAction);
+			
+			if (activeEditor instanceof ChromatogramView) {
+				DelegatingPanel2 delegate = new DelegatingPanel2(editor);
+				if (dividerLocation > 0) {
+					delegate.setDividerLocation(dividerLocation);
+				}
+				editor = delegate;
+			}
+			viewCache.put(model.getClass(), editor); 
+		}
+		updateActionStates();
+		return (JComponent) editor;
+	}
+
+	/**
+	 * Enables or disables the actions according to the active editor and the open sequences. 
+	 */
+	public final void updateActionStates() {
+		AlignmentEditor alignmentEditor = activeEditor;
+		saveAsAction.setEnabled(alignmentEditor != null);
+		exportAction.setEnabled(alignmentEditor != null && alignmentEditor instanceof ChromatogramView);
+		closeEditorAction.setEnabled(alignmentEditor != null);
+		findAction.setEnabled(alignmentEditor != null);
+		copySequenceAction.setEnabled(alignmentEditor != null);
+		removeFindMarksAction.setEnabled(alignmentEditor != null && alignmentEditor.getModel() != null);
+		refreshAutoTrimAction.setEnabled(alignmentEditor != null);
+		removeAutoTrimAction.setEnabled(alignmentEditor != null);
+		reverseComplementAction.setEnabled(alignmentEditor != null);
+		substituteBaseAction.setEnabled(alignmentEditor != null);
+		deleteBaseAction.setEnabled(alignmentEditor != null);
+		insertBaseAction.setEnabled(alignmentEditor != null);
+		trimLeftAction.setEnabled(alignmentEditor != null);
+		trimRightAction.setEnabled(alignmentEditor != null);
+		cutByAutoTrimAction.setEnabled(alignmentEditor != null);
+		blastSearchAction.setEnabled(alignmentEditor != null);
+		int collectionSize = sequences.getSize();
+		previousFileAction.setEnabled(collectionSize > 1);
+		nextFileAction.setEnabled(collectionSize > 1);
+		// enable while list is not empty
+		if (collectionSize > 0 && editorFrame.list != null) {
+			int[] selection = editorFrame.list.getSelectedIndices();
+			closeAction.setEnabled(alignmentEditor != null || selection != null && selection.length > 0);
+		} else {
+			closeAction.setEnabled(false);
+		}
+		sortTreeNameAscAction.setEnabled(collectionSize > 1);
+		sortTreeNameDescAction.setEnabled(collectionSize > 1);
+		sortTreePathAscAction.setEnabled(collectionSize > 1);
+		sortTreePathDescAction.setEnabled(collectionSize > 1);
+		sortByEditStateAction.setEnabled(collectionSize > 1);
+		sortByEditStateReverseAction.setEnabled(collectionSize > 1);
+		printAction.setEnabled(alignmentEditor instanceof ChromatogramView);
+		printPdfAction.setEnabled(alignmentEditor instanceof ChromatogramView);
+	}
+
+
+	/**
+	 * Sorts the current open sequences in the given mode, keeping the selection.
+	 * @param mode mode to sort by
+	 */
+	private void sortSequences(int mode) {
+		if (sequences.getSize() == 0) return; // nothing to do
+		Vector selected = new Vector();
+		int[] selectedIndexes = editorFrame.list.getSelectedIndices();
+		for (int i = 0; i < selectedIndexes.length; i++) {
+			if (selectedIndexes[i] != -1 && selectedIndexes[i] < sequences.getSize()) {
+				selected.add(sequences.getFileAt(selectedIndexes[i]));
+			}
+		}
+		File currentSequence = null; // current index may be negative to show none
+		if (selectedIndex != -1 && selectedIndex < sequences.getSize()) {
+			currentSequence = sequences.getFileAt(selectedIndex);
+		}
+		sequences.sort(new SequenceSortComparator(mode));
+		editorFrame.list.clearSelection();
+		for (Enumeration it = selected.elements(); it.hasMoreElements(); ) {
+			int index = sequences.indexOfFile((File) it.nextElement());
+			editorFrame.list.addSelectionInterval(index, index);
+		}
+		if (currentSequence != null)
+			selectedIndex = sequences.indexOfFile(currentSequence); // correct the index to take a new global position
+	}
+
+	/**
+	 * Imports the sequences chosen by the user from an assembly file.
+	 * @param group assembly file to import, must not be <code>null</code>
+	 */
+	private void importAssembly(SequenceGroup group) {
+		AlignedSequence2[] contigs = group.children;
+		Fragment[] fragments = group.getAllItems();
+		if (contigs == null) contigs = new AlignedSequence2[0]; 
+		if (fragments == null) fragments = new Fragment[0]; 
+		String[] sequences = new String[contigs.length + fragments.length];
+		if (sequences.length == 0) {
+			AppUtils.showError(parentWindow, "Assembly file " + group.getFileName() + " contains no sequences.");
+			return;
+		}
+		boolean[] initiallyChecked = new boolean[sequences.length];
+		Arrays.fill(initiallyChecked, false);
+		int index = 0;
+		for (int i = 0; i < contigs.length; i++) {
+			initiallyChecked[index] = true;
+			sequences[index++] = "Contig" + (contigs.length > 1? "_" + (i + 1) : "");
+		}
+		for (int i = 0; i < fragments.length; i++) {
+			sequences[index++] = "Fragment: " + fragments[i].name;
+		}
+
+		int[] selected = AppUtils.showMultiSelect(parentWindow, "RSX Import",
+				"Import Sequences from Assembly " + group.getFileName(),
+				sequences, initiallyChecked);
+		if (selected == null || selected.length <= 0) return;
+		String groupName = group.namePrefix;
+		for (int i = 0; i < selected.length; i++) {
+			if (selected[i] < contigs.length) { // a contig
+				AlignedSequence2 contig = contigs[selected[i]];
+				Sequence3 namedContig = SequenceFactory.fromBasesAndQualities(contig.getName(),
+						contig.getBases(), contig.getQualities());
+				namedContig.setOffsets(contig.getOffsets());
+				namedContig.setFileName(groupName + "#" + "Contig"
+						+ (contigs.length > 1? "_" + (selected[i] + 1) : ""));
+				namedContig.setFileName(group.filePath);
+				namedContig.setModified(false);
+				this.sequences.addModel(namedContig);
+			} else { // must be a fragment
+				Fragment fragment = fragments[selected[i] - contigs.length];
+				Sequence3 fragmentSequence = (Sequence3) fragment.getSequence();
+				fragmentSequence.rawName = group.assemblyName + "#" + fragment.name;
+				fragmentSequence.setFileName(groupName + "#" + fragment.name);
+				fragmentSequence.setFileName(group.filePath);
+				fragmentSequence.setModified(false);
+				this.sequences.addModel(fragmentSequence);
+			}
+		}
+	}
+
+	/**
+	 * Updates information in the application title bar.
+	 * @param selectedModel the last selected model
+	 */
+	private void updateTitle(AbstractModel selectedModel) {
+		StringBuffer titleBuffer = new StringBuffer(AppConfig.getAppVersion());
+		if (selectedModel != null) {
+			titleBuffer.append(" - " + selectedModel.name);
+			if (selectedModel instanceof Sequence3) {
+				Sequence3 chromatogram = (Sequence3) selectedModel;
+				titleBuffer.append(" (" + chromatogram.getLength() + "nt, " + SequenceUtils.countUnknown(chromatogram.getBases()) + " Ns");
+				if (chromatogram instanceof SequenceModel && SequenceFilters.isOutOfBounds((SequenceModel) chromatogram)) {
+					titleBuffer.append(", trim");
+				}
+				if (chromatogram.reverseComplemented) {
+					titleBuffer.append(", rc");
+				}
+				// show Q20, Q20r and MBQ if they are available 
+				if (chromatogram.hasQualities()) {
+					QualityStats stats = new QualityStats(chromatogram);
+					titleBuffer.append(", Q20: " + stats.highQualityCount);
+					titleBuffer.append(", Q20r: " + stats.formatHighFraction());
+					titleBuffer.append(", MBQ: " + stats.formatMeanQuality());
+				}
+				titleBuffer.append(")");
+			}
+			if (selectedModel instanceof CompositeModel) {
+				int children = ((CompositeModel) selectedModel).getModelCount();
+				titleBuffer.append(" (Library: " + children + " sequences)");
+			}
+		}
+		editorFrame.setTitle(titleBuffer.toString());
+	}
+	
+	/* 
+	 * Responds to an event communicated from another object.
+	 * @see unnamed.EventSource#setListener(unnamed.Event)
+	 */
+	public final void setListener(Event e) {
+		editorFrame.list.repaint();
+		updateTitle(e.owner);
+	}
+
+	/* 
+	 * Returns the fixed count of ten.
+	 * @see unnamed.EventSource#getCount()
+	 */
+	public final int getCount() {
+		return 10;
+	}
+
+	/**
+	 * Opens a sequence file added directly in the application collection.
+	 * @param file the sequence file
+	 */
+	public final void addFile(File file) {
+		addFiles(new File[]{file});
+	}
+	
+	/**
+	 * Loads the last trim settings from the configuration, else defaults.
+	 * @return trim settings from the configuration or defaults
+	 */
+	public final TrimSettings loadTrimmingSettings() {
+		final TrimSettings defaults = new TrimSettings();
+		TrimSettings result;
+		result = (TrimSettings) AppConfig.getInstance().getObjectOrDefault("trimming", defaults, defaults);
+		return result;
+	}
+	
+	/**
+	 * Sets and saves new trim settings.
+	 * @param settings trim settings to serialize
+	 */
+	public final void saveTrimmingSettings(TrimSettings settings) {
+		AppConfig.getInstance().putObject("trimming", settings);
+		AppConfig.getInstance().startAsyncSave();
+		ViewportSizer.getInstance().settings = settings; // sync settings with viewport sizer
+	}
+	
+	/**
+	 * Asks the user to choose some of the open sequences.
+	 * @param title title to display
+	 * @param prompt the prompt to display for selection
+	 * @return array of selected indexes, or <code>null</code>&nbsp;to cancel selection
+	 */
+	public final int[] chooseSequences(String title, String prompt) {
+		ListModel model = editorFrame.list.getModel();
+		Object[] elements = new Object[model.getSize()];
+		for (int i = 0; i < elements.length; i++) {
+			elements[i] = model.getElementAt(i);
+		}
+		return AppUtils.showMultiSelect(editorFrame, title, prompt, elements, editorFrame.list.getSelectedIndices());
+}
+
+	public static final int getSelectedIndex(SequenceBrowser object) {
+		return object.selectedIndex;
+	}
+
+	public static final JFileChooser getFileChooser(SequenceBrowser object) {
+		return object.fileChooser;
+	}
+
+	public static final void setFileChooser(SequenceBrowser object, JFileChooser chooser) {
+		object.fileChooser = chooser;
+	}
+
+	public static final void closeSequences(SequenceBrowser object, int[] ints) {
+		object.closeSequences(ints);
+	}
+	
+	public static final void sortSequences(SequenceBrowser object, int sortMode) {
+		object.sortSequences(sortMode);
+	}
+	
+	public static final boolean isImporting(SequenceBrowser object) {
+		return object.importing;
+	}
+
+	public static final void setImporting(SequenceBrowser object, boolean bool) {
+		object.importing = bool;
+	}
+
+	public static final AlignmentEditor getActiveEditor(SequenceBrowser object) {
+		return object.activeEditor;
+	}
+	
+	public static final void closeSequence(SequenceBrowser object, int value) {
+		object.closeSequence(value);
+	}
+	
+	public static final void setDividerLocation2(SequenceBrowser object, int value) {
+		object.dividerLocation = value;
+	}
+	
+	public static final int getDividerLocation2(SequenceBrowser object) {
+		return object.dividerLocation;
+	}
+	
+	public static final Window getParentWindow(SequenceBrowser object) {
+		return object.parentWindow;
+	}
+	
+	public static final void importAssembly(SequenceBrowser object, SequenceGroup group) {
+		object.importAssembly(group);
+	}
+	
+	public static final void addFilesRecursive(SequenceBrowser object, File[] files, ProgressDialog dialog) {
+		object.addFilesRecursive(files, dialog);
+	}
+	
+}

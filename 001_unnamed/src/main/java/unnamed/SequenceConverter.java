@@ -1,0 +1,143 @@
+package unnamed;
+
+import java.util.Arrays;
+
+public class SequenceConverter
+{
+	public final static ScfWriter createRecord( GappedSequence sequence )
+	{
+		ScfWriter record = new ScfWriter();
+		record.setColumnValues( sequence.columnValues );
+		record.setSecondaryValues( sequence.secondaryValues );
+		record.setTertiaryValues( sequence.tertiaryValues );
+		record.setQuaternaryValues( sequence.quaternaryValues );
+		
+		record.setBases( 0, sequence.getBases() );
+		record.setPositions( 0, sequence.positions );
+		byte[][] samples = splitByBase( sequence.getBases(), sequence.getQualities() );
+		record.setSampleA( 0, samples[0] );
+		record.setSampleC( 0, samples[1] );
+		record.setSampleG( 0, samples[2] );
+		record.setSampleT( 0, samples[3] );
+		byte[] unknown = new byte[ sequence.getBases().length ];
+		record.setQualities( 0, (byte[])unknown.clone() );
+		record.setStrengths( 0, (byte[])unknown.clone() );
+		record.setTolerances( 0, (byte[])unknown.clone() );
+		
+		record.setBases( 1, sequence.secondaryBases );
+		record.setPositions( 1, sequence.gapStarts );
+		samples = splitByBase( sequence.secondaryBases, sequence.secondaryQualities );
+		record.setSampleA( 1, samples[0] );
+		record.setSampleC( 1, samples[1] );
+		record.setSampleG( 1, samples[2] );
+		record.setSampleT( 1, samples[3] );
+		unknown = new byte[ sequence.secondaryBases.length ];
+		record.setQualities( 1, (byte[])unknown.clone() );
+		record.setStrengths( 1, (byte[])unknown.clone() );
+		record.setTolerances( 1, (byte[])unknown.clone() );
+		record.setGapRuns( sequence.gapRuns );
+		
+		record.label = sequence.label;
+		record.setProperty( "REVC", ( sequence.reverseComplement ) ? "1" : "0" );
+		
+		return record;
+	}
+
+	private static byte[][] splitByBase( char[] bases, byte[] quals ) 
+	{
+		byte[] samplesA = new byte[ bases.length ];
+		Arrays.fill( samplesA, (byte)0x0 );
+		byte[] samplesC = (byte[])samplesA.clone();
+		byte[] samplesG = (byte[])samplesA.clone();
+		byte[] samplesT = (byte[])samplesA.clone();
+		if( quals != null )
+		{
+			for( int i = 0; i < bases.length; i++ )
+			{
+				switch( bases[ i ] )
+				{
+					case 'A':
+						samplesA[ i ] = quals[ i ];
+						break;
+					case 'C':
+						samplesC[ i ] = quals[ i ];
+						break;
+					case 'G':
+						samplesG[ i ] = quals[ i ];
+						break;
+					case 'T':
+						samplesT[ i ] = quals[ i ];
+						break;
+					default:
+						samplesA[ i ] = quals[ i ];
+						samplesC[ i ] = quals[ i ];
+						samplesG[ i ] = quals[ i ];
+						samplesT[ i ] = quals[ i ];
+						break;
+				}
+			}
+		}
+		else
+		{
+			Arrays.fill( samplesA, (byte)0 );
+			Arrays.fill( samplesC, (byte)0 );
+			Arrays.fill( samplesG, (byte)0 );
+			Arrays.fill( samplesT, (byte)0 );
+		}
+		return new byte[][] { samplesA, samplesC, samplesG, samplesT };
+	}
+	
+	
+	
+	
+	
+	public final static RecordWriter fromNamedArrays( CompositeModel model )
+	{
+		RecordWriter writer = new RecordWriter();
+		AbstractModel[] models = model.getModels();
+		String[] names = new String[ models.length ];
+		char[][] bases = new char[ models.length ][];
+		for( int i = 0; i < models.length; i++ ) 
+		{
+			Sequence3 saModel = (Sequence3)models[ i ];
+			names[ i ] = model.getModelName( i );
+			if( saModel.hasSequenceChars() ) bases[ i ] = saModel.getSequenceChars();
+			else bases[ i ] = saModel.getBases();
+		}
+		writer.sequenceNames = names;
+		writer.sequences = bases;
+		
+		return writer;
+	}
+	
+	public final static RecordWriter fromBundle( AlignmentModel bundle )
+	{
+		RecordWriter writer = new RecordWriter();
+		writer.sequenceNames = bundle.getSequenceNames();
+		writer.sequences = bundle.getSequences();
+		return writer;
+	}
+	
+	public final static RecordWriter fromSingle(Sequence3 model )
+	{
+		RecordWriter writer = new RecordWriter();
+		writer.sequenceNames = new String[]{ model.getSequenceName() };
+		writer.sequences = new char[][]{ model.getBases() };
+		return writer;
+	}
+	
+	public final static RecordWriter fromUnit( Contig unit )
+	{
+		RecordWriter writer = new RecordWriter();
+		writer.sequenceNames = new String[]{ unit.getSequenceName() };
+		writer.sequences = new char[][]{ unit.getSequenceChars() };
+		return writer;
+	}
+	
+	public final static RsxWriter wrap( AbstractModel model ) throws Exception
+	{
+		RsxWriter writer = new RsxWriter();
+		writer.model = model;
+		return writer;
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface SettingsPanelSource
+{
+  public AlignmentEditor getPanel();
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class SortTreeNameDescAction extends BaseAction {
+	public final SequenceBrowser browser;
+	public SortTreeNameDescAction(SequenceBrowser browser, Icon icon, String toolTip) {
+		super(icon, toolTip);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		SequenceBrowser.sortSequences(browser, 1);
+	}
+}

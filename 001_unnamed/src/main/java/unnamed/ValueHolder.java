@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface ValueHolder
+{
+	public void setValue(String val) throws Exception;
+	public String getValue();
+}

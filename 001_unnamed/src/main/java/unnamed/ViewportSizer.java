@@ -1,0 +1,75 @@
+package unnamed;
+
+public final class ViewportSizer
+{
+    public static ViewportSizer instance = null;
+    public FragmentTrimming settings;
+
+    public static final ViewportSizer getInstance()
+    {
+        if ( instance == null )
+            instance = new ViewportSizer();
+        return instance;
+    }
+
+    public final void adjustLayout( AbstractModel model )
+    {
+        if ( model instanceof Sequence3 )
+        {
+            QualityTrimmer trimmer;
+            Sequence3 seq = (Sequence3)model;
+            boolean saveModified = seq.isModified();
+
+            if ( settings.trim5 || settings.trim3 )
+            {
+                seq.setSelection( -1, -1 );
+
+                trimmer = new QualityTrimmer();
+                int [] defParams = trimmer.getParameters();
+
+                trimmer.setParameters(
+                        chooseValue( settings.trimPoorCount5, defParams[0] ),
+                        chooseValue( settings.trimPoorQual5, defParams[1] ),
+                        chooseValue( settings.trimWinSize5, defParams[2] ),
+                        chooseValue( settings.trimPoorCount3, defParams[3] ),
+                        chooseValue( settings.trimPoorQual3, defParams[4] ),
+                        chooseValue( settings.trimWinSize3, defParams[5] )
+                        );
+
+                boolean trim5 = false , trim3 = false;
+                boolean trim5AlignMod = false, trim3AlignMod = false;
+
+                if ( !seq.flipped )
+                {
+                    trim5 = settings.trim5;
+                    trim3 = settings.trim3;
+                    trim5AlignMod = !settings.trimByN5;
+                    trim3AlignMod = !settings.trimByN3;
+                } else
+                {
+                    trim5 = settings.trim3;
+                    trim3 = settings.trim5;
+                    trim5AlignMod = !settings.trimByN3;
+                    trim3AlignMod = !settings.trimByN5;
+                }
+
+                trimmer.trimBounds(
+                        seq.getBases(),
+                        seq.getQualities(),
+                        trim5, trim3,
+                        trim5AlignMod, trim3AlignMod
+                        );
+
+                int start = trimmer.startIndex, end = trimmer.endIndex;
+                if ( start > 0 || end > 0 )
+                    seq.setSelection( start, end );
+                seq.setModified( saveModified );
+            }
+        }
+    }
+
+    private int chooseValue( int configured, int fallback )
+    {
+        return ( configured != -1 ) ? configured : fallback;
+    }
+}
