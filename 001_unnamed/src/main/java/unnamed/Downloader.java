@@ -17,7 +17,7 @@ import java.net.UnknownHostException;
 
 import javax.swing.ProgressMonitor;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
  * This class helps to dowload files, and display the progress in a specified
@@ -150,7 +150,7 @@ public final class Downloader {
         {
             String credentials = pauthUser + ":" + pauthPass;
             connection.setRequestProperty("Proxy-Authorization", "Basic "
-                    + new BASE64Encoder().encode(credentials.getBytes()));
+                    + Base64.getEncoder().encodeToString(credentials.getBytes()));
         }
 
         return connection;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.sun.java.swing.plaf.windows.WindowsSplitPaneDivider;
+import javax.swing.plaf.basic.BasicSplitPaneDivider;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.border.Border;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
-public final class OneTouchSplitDivider extends WindowsSplitPaneDivider implements
+public final class OneTouchSplitDivider extends BasicSplitPaneDivider implements
         ActionListener
 {
     public OneTouchSplitDivider(BasicSplitPaneUI ui) {

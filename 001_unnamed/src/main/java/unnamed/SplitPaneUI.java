@@ -1,12 +1,12 @@
 package unnamed;
 
-import com.sun.java.swing.plaf.windows.WindowsSplitPaneUI;
+import javax.swing.plaf.basic.BasicSplitPaneUI;
 
 import javax.swing.JComponent;
 import javax.swing.plaf.ComponentUI;
 import javax.swing.plaf.basic.BasicSplitPaneDivider;
 
-public final class SplitPaneUI extends WindowsSplitPaneUI {
+public final class SplitPaneUI extends BasicSplitPaneUI {
     public SplitPaneUI() {
         super();
     }
