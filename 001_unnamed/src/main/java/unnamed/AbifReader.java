@@ -176,24 +176,24 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
         catch (IOException ex1) {
             errorCode = 1001;
             errorMessage = new StringBuffer(String.valueOf(ex1.getMessage())).append("(at \"").append(record).append("\")").toString();
-            ErrorLog.logWarning(ex1, "errorCode ERR_DATA_IOEXCEPTION");
+            Logger.logWarning(ex1, "errorCode ERR_DATA_IOEXCEPTION");
         }
         catch (NullPointerException np) {
             if (record.equals("DATA9")) {
                 errorCode = 1005;
                 errorMessage = new StringBuffer("Error: Cannot find ABI software-processed traces! (Missing Record \"").append(record).append("\")").toString();
-                ErrorLog.logWarning(np, "errorCode ERR_DATA_MISSING_DATA");
+                Logger.logWarning(np, "errorCode ERR_DATA_MISSING_DATA");
             }
             else {
                 errorCode = 1005;
                 errorMessage = new StringBuffer("Missing Record \"").append(record).append("\"").toString();
-                ErrorLog.logWarning(np, "errorCode ERR_DATA_MISSING_DATA");
+                Logger.logWarning(np, "errorCode ERR_DATA_MISSING_DATA");
             }
         }
         catch (AlignmentException ex2) {
             errorCode = ex2.errorCode;
             errorMessage = ex2.getMessage();
-            ErrorLog.logWarning(ex2, new StringBuffer("errorCode ").append(ex2.errorCode).toString());
+            Logger.logWarning(ex2, new StringBuffer("errorCode ").append(ex2.errorCode).toString());
         }
     }
 	

@@ -28,14 +28,14 @@ public abstract class AbstractModel implements Serializable, Comparable {
 	public boolean dirty = false;
 	
 	public final void reportInsertError(){
-		AppUtils.showStatus("ERROR: Cannot insert a base here!");
+		MessageDialog.showStatus("ERROR: Cannot insert a base here!");
 	}
 	
 	public final void setName(final String value){
 		final String old = name;
 		name = StringUtils.stripControlChars(value);
 		if(name != null && !name.equals(old)) 
-			fireChange(new Event(this, 5));
+			fireChange(new EditOperation(this, 5));
 	}
 	
 	public String getName(){
@@ -48,15 +48,15 @@ public abstract class AbstractModel implements Serializable, Comparable {
 	 */
 	public final void loadName(){
 		name = StringUtils.stripControlChars(rawName);
-		boolean preferFilename = AppConfig.getInstance().getIntOrDefault("seqedit.io.seqname", 0) == 0;
+		boolean preferFilename = AppConfiguration.getInstance().getIntOrDefault("seqedit.io.seqname", 0) == 0;
 		if (!StringUtils.isBlank(fileName)) {
 			if (preferFilename || StringUtils.isBlank(name)) {
-				name = StringUtils.stripControlChars(FileUtils.stripExtension(new File(fileName)));
+				name = StringUtils.stripControlChars(FileUtil.stripExtension(new File(fileName)));
 			}
 		}
 	}
 	
-	public final void addListener(EventSource listener){
+	public final void addListener(ValueSource listener){
 		if (listeners == null) {
 			listeners = new Vector();
 		}
@@ -66,7 +66,7 @@ public abstract class AbstractModel implements Serializable, Comparable {
 		Collections.sort(listeners, PositionComparator.getInstance());
 	}
 	
-	public final void removeListener(EventSource listener){
+	public final void removeListener(ValueSource listener){
 		if (listeners == null) {
 			listeners = new Vector();
 		}
@@ -75,7 +75,7 @@ public abstract class AbstractModel implements Serializable, Comparable {
 		}
 	}
 	
-	public final void addWrappedListener(EventSource listener){
+	public final void addWrappedListener(ValueSource listener){
 		if (listeners == null) {
 			listeners = new Vector();
 		}
@@ -86,7 +86,7 @@ public abstract class AbstractModel implements Serializable, Comparable {
 	}
 	
 	
-	public final void removeWrappedListener(EventSource listener){
+	public final void removeWrappedListener(ValueSource listener){
 		if (listeners == null) {
 			listeners = new Vector();
 		}
@@ -95,7 +95,7 @@ public abstract class AbstractModel implements Serializable, Comparable {
 		}else{
 			Iterator iter = listeners.iterator();
             while (iter.hasNext()) {
-                EventSource l = (EventSource) iter.next();
+                ValueSource l = (ValueSource) iter.next();
                 if (l instanceof WeakEventSource) {
                     if (((WeakEventSource) l).getTarget() == listener) {
                         iter.remove();
@@ -120,7 +120,7 @@ public abstract class AbstractModel implements Serializable, Comparable {
         if (listeners.size() > 0) {
             Iterator iter = listeners.iterator();
             while (iter.hasNext()) {
-                EventSource l = (EventSource) iter.next();
+                ValueSource l = (ValueSource) iter.next();
                 if (target != null) {
                 	target.addListener(l);
                 }
@@ -135,29 +135,29 @@ public abstract class AbstractModel implements Serializable, Comparable {
             }
         }
     }
-    public void fireChange(final Event event){
+    public void fireChange(final EditOperation event){
     	undoManager.record(event);
     	setModified(true);
     	if(notifyListeners && !listeners.isEmpty()){
     		Enumeration enumeration = listeners.elements();
     		while(enumeration.hasMoreElements()){
-    			EventSource lis = (EventSource)enumeration.nextElement();
+    			ValueSource lis = (ValueSource)enumeration.nextElement();
     			lis.setListener(event);
     		}
     	}
     }
     private void fireEdit(final int type, final int pos_, final char oldBase, final char newBase, final byte oldVal, final byte newVal){
-    	fireChange(new Event(this, type, pos_, oldBase, newBase, oldVal, newVal));
+    	fireChange(new EditOperation(this, type, pos_, oldBase, newBase, oldVal, newVal));
     }   	
     private void fireEdit(final int type, final int[] pos_, final char[] oldBase, final char[] newBase, final byte[] oldVal, final byte[] newVal){
-	    fireChange(new Event(this, type, pos_, oldBase, newBase, oldVal, newVal));
+	    fireChange(new EditOperation(this, type, pos_, oldBase, newBase, oldVal, newVal));
     }
     
     public void fireInitialChange(){
-    	fireChange(new Event(this, 0));
+    	fireChange(new EditOperation(this, 0));
     }   
     public final void fireEvent(final int type){
-    	fireChange(new Event(this, type));
+    	fireChange(new EditOperation(this, type));
     } 
     public final void substitute( final int node, final char oldBase, final char newBase, final byte oldVal, final byte newVal){
     	fireEdit(1, node, oldBase, newBase, oldVal, newVal);
@@ -180,13 +180,13 @@ public abstract class AbstractModel implements Serializable, Comparable {
     }
    
     public final void insert( final int seq, final int pos, final char b, final byte q){
-    	fireChange(new Event(this, 2, seq, pos, '?', b, (byte)0x0, q));
+    	fireChange(new EditOperation(this, 2, seq, pos, '?', b, (byte)0x0, q));
     }
     public final void insert( int[] seq, int[] pos, char[] b, byte[] q){
-    	fireChange(new Event(this, 4, seq, pos, null, b, null, q));
+    	fireChange(new EditOperation(this, 4, seq, pos, null, b, null, q));
     }
     public final void delete( final int seq, final int pos, final char b, final byte q){
-    	fireChange(new Event(this, 3, seq, pos, b, '?', q, (byte)0x0));
+    	fireChange(new EditOperation(this, 3, seq, pos, b, '?', q, (byte)0x0));
     }
     public final int getUndoCount() {
         return undoManager.undo();
@@ -201,29 +201,29 @@ public abstract class AbstractModel implements Serializable, Comparable {
         return undoManager.canRedo();
     }
 
-    public void performModelChange(final Event event){
-    	ErrorLog.logWarning("CALLED: AbstractModel.performModelChange(" + event + ")");
+    public void performModelChange(final EditOperation event){
+    	Logger.logWarning("CALLED: AbstractModel.performModelChange(" + event + ")");
     } 
 
     public void setFileName(final String name){
     	final String old = fileName;
     	fileName = name;
     	if(fileName != null && !name.equals(old))
-    		fireChange(new Event(this, 6, name));
+    		fireChange(new EditOperation(this, 6, name));
     }
     public void setDate(final Date newDate){
     	date = newDate;
     }
     
-    public final void addView(final Mismatch view){
+    public final void addView(final EditEvent view){
     	views.add(view);
     }
     
-    public final Mismatch[] getViews(){
-    	return (Mismatch[])views.toArray(new Mismatch[0]);
+    public final EditEvent[] getViews(){
+    	return (EditEvent[])views.toArray(new EditEvent[0]);
     }
     
-    public final void setViews(final Mismatch[] _views){
+    public final void setViews(final EditEvent[] _views){
     	if(_views == null){
     		views = new Vector();
     	}else{

@@ -11,7 +11,7 @@ import javax.swing.KeyStroke;
 
 public abstract class AcceleratorAction extends AbstractAction {
 
-	public static final String modifierSeparator = AppConfig.getOsType() == 3 ? "+" : (AppConfig.getOsType() == 1 ? "-" : "-");
+	public static final String modifierSeparator = AppConfiguration.getOsType() == 3 ? "+" : (AppConfiguration.getOsType() == 1 ? "-" : "-");
 	
 	public boolean selected;
 	
@@ -46,7 +46,7 @@ public abstract class AcceleratorAction extends AbstractAction {
 	}
 	
 	public AcceleratorAction(final String text, final int key, final int mask) {
-	    super(text.replaceFirst("\\[\\]", ""), Icons.getIcon());
+	    super(text.replaceFirst("\\[\\]", ""), IconRegistry.getIcon());
 	    this.selected = false;
 		if (key != -1) {
 			super.putValue("AcceleratorKey", KeyStroke.getKeyStroke(key, mask));
@@ -59,7 +59,7 @@ public abstract class AcceleratorAction extends AbstractAction {
 	}
 	
 	public AcceleratorAction(final String text) {
-	    super(text.replaceFirst("\\[\\]", ""), Icons.getIcon());
+	    super(text.replaceFirst("\\[\\]", ""), IconRegistry.getIcon());
 	    this.selected = false;
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import javax.swing.JFileChooser;
 
 // add files to the list based on a file chooser
-public final class AddFilesAction extends BaseAction {
+public final class AddFilesAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public AddFilesAction(SequenceBrowser browser, Icon icon, String toolTip) {
 		super(icon, toolTip);
@@ -16,7 +16,7 @@ public final class AddFilesAction extends BaseAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		if (SequenceBrowser.getFileChooser(browser) == null) {
-			SequenceBrowser.setFileChooser(browser, new JFileChooser(AppConfig.getInstance().getDefaultInputDir()));
+			SequenceBrowser.setFileChooser(browser, new JFileChooser(AppConfiguration.getInstance().getDefaultInputDir()));
 			SequenceBrowser.getFileChooser(browser).setDialogTitle("Add Files/Directories");
 			SequenceBrowser.getFileChooser(browser).setMultiSelectionEnabled(true);
 			SequenceBrowser.getFileChooser(browser).addChoosableFileFilter(ChromatogramBase.createFileFilter(true));
@@ -28,7 +28,7 @@ public final class AddFilesAction extends BaseAction {
 		if (ret == JFileChooser.APPROVE_OPTION) {
 			File[] files = SequenceBrowser.getFileChooser(browser).getSelectedFiles();
 			if (files != null && files.length > 0) {
-				AppConfig.getInstance().setDefaultInputDir(files[0].getParentFile());
+				AppConfiguration.getInstance().setDefaultInputDir(files[0].getParentFile());
 			}
 			browser.addFilesAsync(files);
 		}

@@ -6,11 +6,11 @@ import java.util.Vector;
 // ================================================================
 // AffineSemiGlobalAligner for doing semi-global alignment of 2 sequences
 // implements the Gotoh algorithm of semi-global alignment with affine gap penalty
-// subclass of AlignmentBase that uses affine gap penalty function
+// subclass of AlignmentMatrix that uses affine gap penalty function
 // uses matchMatrix, insertMatrix, deleteMatrix from base class
 // ----------------------------------------------------------------
 
-public final class AffineSemiGlobalAligner extends AlignmentBase {
+public final class AffineSemiGlobalAligner extends AlignmentMatrix {
   public AffineSemiGlobalAligner() {
     scoring = new ScoringMatrix();
   }
@@ -34,7 +34,7 @@ public final class AffineSemiGlobalAligner extends AlignmentBase {
   // implementation of the semi-global algorithm
   // uses matchMatrix, insertMatrix, deleteMatrix from base class
 
-  public final void validateInput(char[][] sequences) throws ServiceException {
+  public final void validateInput(char[][] sequences) throws DetailedException {
     int i, j;
 
     seqA = sequences[0];

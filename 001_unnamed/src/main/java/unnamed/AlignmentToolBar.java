@@ -43,7 +43,7 @@ public final class AlignmentToolBar extends JPanel implements IconProvider,
 
 				this.view.getSequenceModel().addListener(
 						new ValueSource() {
-							public final void setListener(Event ev) {
+							public final void setListener(EditOperation ev) {
 								toolBar.setTitle(viewArg.getSequenceModel().name);
 							}
 

@@ -5,12 +5,12 @@ import java.util.Locale;
 
 public abstract class AppInfo {
 	public static final void initialize() {
-		AppConfig.loadConfig(AppInfo.appName, AppInfo.appVersion, AppInfo.appId);
-		AppConfig.setPendingSuffix(AppInfo.formatVersion);
-		AppConfig.getInstance().getLocale();
+		AppConfiguration.loadConfig(AppInfo.appName, AppInfo.appVersion, AppInfo.appId);
+		AppConfiguration.setPendingSuffix(AppInfo.formatVersion);
+		AppConfiguration.getInstance().getLocale();
 		Locale.setDefault(Locale.ENGLISH);
 		
-		AppConfig config = AppConfig.getInstance();
+		AppConfiguration config = AppConfiguration.getInstance();
         // results are not used here; the settings are only queried with their defaults
         config.getBooleanOrDefault("view.dialog.b_confirm_closing", true);
         config.getIntOrDefault("seqedit.pref.i_dummy_quality", 0);
@@ -20,11 +20,11 @@ public abstract class AppInfo {
                 ConfigImporter.importConfigUpdate();
                 file.delete();
             } catch (Exception e) {
-                ErrorLog.logWarning(e);
+                Logger.logWarning(e);
             }
         }
 
-        ErrorLog.init();
+        Logger.init();
 	}
 	
 	public static String appName = "Example TraceEdit";

@@ -169,7 +169,7 @@ public final class AssemblingSettings extends XmlSerializable implements
 	 *            xml document root element, node representation of this object
 	 *            instance
 	 */
-	public final void readFrom(Element root) throws CodedException {
+	public final void readFrom(Element root) throws XmlException {
 		NodeList chl;
 		Node tmp;
 		chl = root.getChildNodes();

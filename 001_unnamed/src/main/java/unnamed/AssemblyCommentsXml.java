@@ -28,10 +28,10 @@ public final class AssemblyCommentsXml extends XmlSerializable
     }
 
 
-    public final void readFrom(Element element) throws CodedException
+    public final void readFrom(Element element) throws XmlException
     {
         if(!element.getNodeName().equals("AssemblyComments")) {
-            throw new CodedException("Missing AssemblyComments node!");
+            throw new XmlException("Missing AssemblyComments node!");
         }
 
         NodeList children = element.getChildNodes();

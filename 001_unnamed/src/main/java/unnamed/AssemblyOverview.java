@@ -54,7 +54,7 @@ public final class AssemblyOverview extends CodeView {
 	            maxWidth      = defaultWidth;  // current layout width in pixels
 	public EdgeMarker[] edges;                 // helper array used to calculate coverage
 	
-	private int rulerHeight   = getFontLineHeight(ViewConstants.numberFont);    // height of the base ruler in pixels
+	private int rulerHeight   = getFontLineHeight(AbstractSequenceView.numberFont);    // height of the base ruler in pixels
 	public int rowHeight      = rulerHeight;    // basic block height in pixels
 	public int selStart = -1,
 	           selEnd = -1;
@@ -84,7 +84,7 @@ public final class AssemblyOverview extends CodeView {
 	}
 	
 	public final boolean updateLayout() {		
-		labelWidth = getFontMetrics(ViewConstants.numberFont).stringWidth("Coverage:  ");
+		labelWidth = getFontMetrics(AbstractSequenceView.numberFont).stringWidth("Coverage:  ");
 		
 		int L1 = assembly.getLength();
 
@@ -176,7 +176,7 @@ public final class AssemblyOverview extends CodeView {
 			
 			// draw base ruler
 			if (showNumbers) {
-				g.setFont(ViewConstants.numberFont);
+				g.setFont(AbstractSequenceView.numberFont);
 
 				int j = 0;
 				// adjust ruler scale
@@ -198,7 +198,7 @@ public final class AssemblyOverview extends CodeView {
 					if (tickX >= maxWidth - 10) break;
 					if (tickX < labelWidth) continue;
 					
-					g.setColor(showSecondary && j > selEnd ? ViewConstants.baseDisabledColor : ViewConstants.baseNumberColor);
+					g.setColor(showSecondary && j > selEnd ? AbstractSequenceView.baseDisabledColor : AbstractSequenceView.baseNumberColor);
 	
 					g.drawLine(tickX, rulerHeight, tickX, 0); // draw vertical numbers line
 					
@@ -213,7 +213,7 @@ public final class AssemblyOverview extends CodeView {
 					if (tickX <= 0) break;
 					if (tickX < labelWidth) continue;
 					
-					g.setColor(showSecondary && j < selStart ? ViewConstants.baseDisabledColor : ViewConstants.baseNumberColor);
+					g.setColor(showSecondary && j < selStart ? AbstractSequenceView.baseDisabledColor : AbstractSequenceView.baseNumberColor);
 	
 					g.drawLine(tickX, rulerHeight, tickX, 0); // draw vertical numbers line
 					
@@ -224,7 +224,7 @@ public final class AssemblyOverview extends CodeView {
 			}
 		
 			// draw consensus and its selection
-			g.setFont(ViewConstants.numberFont);
+			g.setFont(AbstractSequenceView.numberFont);
 			g.setColor(consensusColor);
 
 			g.drawRect(x, y, Math.round(L1 * scale3), rowHeight);
@@ -336,7 +336,7 @@ public final class AssemblyOverview extends CodeView {
 		
 		// draw cursor line
 		if (cursorBase > -1) {
-			g.setColor(ViewConstants.cursorBgColor);
+			g.setColor(AbstractSequenceView.cursorBgColor);
 			x1 = labelWidth + Math.round((cursorBase + minPos) * scale3);
 			g.drawLine(x1, 0, x1, y);
 		}	

@@ -27,20 +27,20 @@ public final class AuthorInfo {
         Element element = doc.createElement("Author");
         parent.appendChild(element);
         // append sub elements
-        XmlUtils.appendTextElement(element, "FirstName", firstName);
-        XmlUtils.appendTextElement(element, "LastName", lastName);
-        XmlUtils.appendTextElement(element, "Organisation", organisation);
-        XmlUtils.appendTextElement(element, "Address", address);
-        XmlUtils.appendTextElement(element, "Email", email);
+        DomUtils.appendTextElement(element, "FirstName", firstName);
+        DomUtils.appendTextElement(element, "LastName", lastName);
+        DomUtils.appendTextElement(element, "Organisation", organisation);
+        DomUtils.appendTextElement(element, "Address", address);
+        DomUtils.appendTextElement(element, "Email", email);
         return element;
     }
 
     /**
      * Reads the author fields from an Author element.
      */
-    public final void readXml(Element me) throws CodedException {
+    public final void readXml(Element me) throws XmlException {
         if (!me.getNodeName().equals("Author"))
-            throw new CodedException("Missing Author node!");
+            throw new XmlException("Missing Author node!");
         Vector characters = new Vector();
         String firstName = null;
         NodeList children = me.getChildNodes();
@@ -62,7 +62,7 @@ public final class AuthorInfo {
     public final Object clone() {
         try {
             // copy by writing to xml and reading it back
-            Document doc = XmlUtils.newDocument2();
+            Document doc = DomUtils.newDocument2();
             writeXml(doc);
             AuthorInfo copy = new AuthorInfo();
             Element element = doc.getDocumentElement();

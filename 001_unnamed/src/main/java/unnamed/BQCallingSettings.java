@@ -94,7 +94,7 @@ public final class BQCallingSettings extends XmlSerializable implements ValueHol
         return rootElement;
     }
 
-    public final void readFrom(Element frontEnd) throws CodedException {
+    public final void readFrom(Element frontEnd) throws XmlException {
         NodeList childList = frontEnd.getChildNodes();
         Node childNode;
         for (int i = 0; i < childList.getLength(); i++) {

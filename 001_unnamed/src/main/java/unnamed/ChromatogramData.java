@@ -27,35 +27,35 @@ public class ChromatogramData
 /**
  * Returns a file filter for the file formats this class can handle.
  */
-  public static final FileFilter2 createFormat(boolean addAll)
+  public static final FileTypeFilter createFormat(boolean addAll)
   {
-    return new FileFilter2(
+    return new FileTypeFilter(
       new String[] {".abi", ".ab1", ".abif"},
       "ABIF chromatogram", addAll);
   }
 
-  public final void validateTraces() throws SequenceFormatException
+  public final void validateTraces() throws AlignmentException
   {
     // Do we have data at all?
     if (baseCalls == null)
     {
-      throw new SequenceFormatException(1005, "Missing base calls");
+      throw new AlignmentException(1005, "Missing base calls");
     }
     if (traceA == null)
     {
-      throw new SequenceFormatException(1005, "Missing trace A");
+      throw new AlignmentException(1005, "Missing trace A");
     }
     if (traceC == null)
     {
-      throw new SequenceFormatException(1005, "Missing trace C");
+      throw new AlignmentException(1005, "Missing trace C");
     }
     if (traceG == null)
     {
-      throw new SequenceFormatException(1005, "Missing trace G");
+      throw new AlignmentException(1005, "Missing trace G");
     }
     if (traceT == null)
     {
-      throw new SequenceFormatException(1005, "Missing trace T");
+      throw new AlignmentException(1005, "Missing trace T");
     }
   }
 }

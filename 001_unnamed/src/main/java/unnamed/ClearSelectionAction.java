@@ -6,9 +6,9 @@ import javax.swing.Icon;
 
 public final class ClearSelectionAction extends AcceleratorAction {
 
-  public final EditorPanel owner;
+  public final TraceViewMenuController owner;
 
-  public ClearSelectionAction(EditorPanel owner, Icon icon, String tooltip) {
+  public ClearSelectionAction(TraceViewMenuController owner, Icon icon, String tooltip) {
     super(icon, tooltip);
     this.owner = owner;
   }
@@ -16,7 +16,7 @@ public final class ClearSelectionAction extends AcceleratorAction {
   public final void actionPerformed(ActionEvent e) {
     // -1, -1 clears the selection
     owner.traceData.setSelection(-1,-1);
-    EditorPanel.updateEnabledStates(owner);
+    TraceViewMenuController.updateEnabledStates(owner);
   }
 
 }

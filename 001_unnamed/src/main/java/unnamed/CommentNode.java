@@ -116,7 +116,7 @@ public final class CommentNode extends XmlSerializable
 
  public final void
   readFrom(final Element refNode)
-  throws CodedException
+  throws XmlException
  {
   if (refNode.getNodeName().equals("Comment"))
   {
@@ -164,7 +164,7 @@ public final class CommentNode extends XmlSerializable
     }
    }
   }
-  else throw new CodedException("Missing Comment node!");
+  else throw new XmlException("Missing Comment node!");
  }
 
 }

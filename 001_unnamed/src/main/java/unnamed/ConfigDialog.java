@@ -80,7 +80,7 @@ public final class ConfigDialog
   private JLabel titleLabel = new JLabel();
   public JTree tree = new JTree();
 
-  public AppConfig settings = AppConfig.getInstance();
+  public AppConfiguration settings = AppConfiguration.getInstance();
 
   public static NamedTreeNode selectedNode = null;
 
@@ -93,7 +93,7 @@ public final class ConfigDialog
    *
    * @param settings The settings to edit
    */
-  public ConfigDialog(AppConfig settings) {
+  public ConfigDialog(AppConfiguration settings) {
     this.settings = settings;
     super.setTitle("Configuration Dialog");
 
@@ -109,7 +109,7 @@ public final class ConfigDialog
    * Default constructor.
    */
   public ConfigDialog() {
-    this(AppConfig.getInstance());
+    this(AppConfiguration.getInstance());
   }
 
 
@@ -136,7 +136,7 @@ public final class ConfigDialog
       tree.setModel(new DefaultTreeModel(settings.getRootNode()));
       buildLayout();
       getRootPane().setDefaultButton(saveButton);
-      ColorUtil.bindEscapeButton(getRootPane(), cancelButton);
+      SwingUtils.bindEscapeButton(getRootPane(), cancelButton);
       tree.setFocusable(true);
     } catch (Exception exc) {
       Logger.logError(exc);
@@ -457,7 +457,7 @@ public final class ConfigDialog
   }
 
 
-  private JComponent createRenderPanel(final AppConfig settings) {
+  private JComponent createRenderPanel(final AppConfiguration settings) {
     final String[] renderFlags = new String[] {
         "general.render.b_text_antialising",
         "general.render.b_antialising"
@@ -479,7 +479,7 @@ public final class ConfigDialog
 
 
   public final static JComponent createSettingsPanel(
-      final AppConfig settings,
+      final AppConfiguration settings,
       String mainKey) {
 
     String[] keys = settings.listKeys(mainKey);
@@ -505,7 +505,7 @@ public final class ConfigDialog
   }
 
 
-  public final static JComponent createComponent(final AppConfig settings,
+  public final static JComponent createComponent(final AppConfiguration settings,
       final String key) {
     char type = ' ';
     int index = key.lastIndexOf(".");
@@ -543,7 +543,7 @@ public final class ConfigDialog
         fcomp.addTextListener(new TextListener() {
           public void textValueChanged(TextEvent evt) {
             PathField field = (PathField) evt.getSource();
-            AppConfig.getInstance().storeString(key, field.
+            AppConfiguration.getInstance().storeString(key, field.
                 getText(), true);
           }
         });
@@ -557,7 +557,7 @@ public final class ConfigDialog
         field.addPropertyChangeListener(new PropertyChangeListener() {
           public final void propertyChange(PropertyChangeEvent event) {
             new Thread(new Runnable() {
-              private final AppConfig store;
+              private final AppConfiguration store;
               private final String name;
               private final JTextField textField;
 

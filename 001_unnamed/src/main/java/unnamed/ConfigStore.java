@@ -90,9 +90,9 @@ public class ConfigStore {
 	
 	public final void putColor(final String key, final Color value) {
 		String color = new StringBuffer("#").toString();
-		color = new StringBuffer(color).append(IdentityFormatter.formatHex(value.getRed(), 2)).toString();
-		color = new StringBuffer(color).append(IdentityFormatter.formatHex(value.getGreen(), 2)).toString();
-		color = new StringBuffer(color).append(IdentityFormatter.formatHex(value.getBlue(), 2)).toString();
+		color = new StringBuffer(color).append(DoubleParser.formatHex(value.getRed(), 2)).toString();
+		color = new StringBuffer(color).append(DoubleParser.formatHex(value.getGreen(), 2)).toString();
+		color = new StringBuffer(color).append(DoubleParser.formatHex(value.getBlue(), 2)).toString();
 		putString(key, color);
 	}
 	
@@ -305,7 +305,7 @@ public class ConfigStore {
 			}
 		}
 		catch (Exception ex) {
-			ErrorLog.logError(ex, new StringBuffer("reading config-data from ").append(path).append(": \"").append(value).append("\"").toString());
+			Logger.logError(ex, new StringBuffer("reading config-data from ").append(path).append(": \"").append(value).append("\"").toString());
 		}
 		return defaultValue;
 	}
@@ -374,7 +374,7 @@ public class ConfigStore {
 			this.fireChange("all", "0", "1");
 		}
 		catch (Exception ex) {
-			ErrorLog.logError(ex);
+			Logger.logError(ex);
 		}
 	}
 	
@@ -395,13 +395,13 @@ public class ConfigStore {
 	public static final Color parseColor(final String value) {
 		if (value != null && value.length() == 7) {
 			try {
-				final int red = IdentityFormatter.parseHex(value.substring(1, 3));
-				final int green = IdentityFormatter.parseHex(value.substring(3, 5));
-				final int blue = IdentityFormatter.parseHex(value.substring(5));
+				final int red = DoubleParser.parseHex(value.substring(1, 3));
+				final int green = DoubleParser.parseHex(value.substring(3, 5));
+				final int blue = DoubleParser.parseHex(value.substring(5));
 				return new Color(red, green, blue);
 			}
 			catch (RuntimeException ex) {
-				ErrorLog.logError(ex);
+				Logger.logError(ex);
 				return Color.GRAY;
 			}
 		}

@@ -220,7 +220,7 @@ public final class ContigAlignment
                     unitText.append(", Gaps: ");
                     unitText.append(mismatches[i].unknownCount);
                     unitText.append(", Identity: ");
-                    unitText.append(IdentityFormatter.format(identity));
+                    unitText.append(DoubleParser.format(identity));
 
 
                     //

@@ -157,7 +157,7 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 				}
 
 				// Get the signature (=pattern) to search
-				if (CharArrayUtils.isBlankChars(signatureChars)) {
+				if (StringUtils.isBlankChars(signatureChars)) {
 					String lengthName = (i==0) ? Integer.toString(SequenceUtils.sizes[i]) : Integer.toString(SequenceUtils.sizes[i]);
 					recordCheck(index++,group,new StringBuffer(lengthName).append("' signature is not defined").toString(),false);
 					checks.add(new CheckResult(this,new StringBuffer(lengthName).append("' signature is not defined").toString(), 0));
@@ -380,41 +380,41 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 		Element node = doc.createElement("Analysis");
 		parent.appendChild(node);
 
-		XmlUtils.appendTextElement(node, "CheckSingleContig", checkSingleContig ? "1" : "0");
+		DomUtils.appendTextElement(node, "CheckSingleContig", checkSingleContig ? "1" : "0");
 
-		XmlUtils.appendTextElement(node, "CheckContigLength", checkContigLength ? "1" : "0");
-		XmlUtils.appendIntElement(node, "ContigLength", contigLength);
-		XmlUtils.appendIntElement(node, "ContigLengthMinDif", contigLengthMinDif);
-		XmlUtils.appendIntElement(node, "ContigLengthMaxDif", contigLengthMaxDif);
+		DomUtils.appendTextElement(node, "CheckContigLength", checkContigLength ? "1" : "0");
+		DomUtils.appendIntElement(node, "ContigLength", contigLength);
+		DomUtils.appendIntElement(node, "ContigLengthMinDif", contigLengthMinDif);
+		DomUtils.appendIntElement(node, "ContigLengthMaxDif", contigLengthMaxDif);
 
-		XmlUtils.appendTextElement(node, "CheckSignatures", checkSignatures ? "1" : "0");
+		DomUtils.appendTextElement(node, "CheckSignatures", checkSignatures ? "1" : "0");
 
-		XmlUtils.appendTextElement(node, "CheckMBQ", checkMBQ ? "1" : "0");
-		XmlUtils.appendFloatElementUngrouped(node, "ContigMBQMin", contigMBQMin, 3);
+		DomUtils.appendTextElement(node, "CheckMBQ", checkMBQ ? "1" : "0");
+		DomUtils.appendFloatElementUngrouped(node, "ContigMBQMin", contigMBQMin, 3);
 
-		XmlUtils.appendTextElement(node, "CheckAmbiguities", checkAmbiguities ? "1" : "0");
-		XmlUtils.appendIntElement(node, "AmbiguityMaxCount", ambiguityMaxCount);
+		DomUtils.appendTextElement(node, "CheckAmbiguities", checkAmbiguities ? "1" : "0");
+		DomUtils.appendIntElement(node, "AmbiguityMaxCount", ambiguityMaxCount);
 
-		XmlUtils.appendTextElement(node, "CheckLowQuals", checkLowQuals ? "1" : "0");
-		XmlUtils.appendIntElement(node, "MinQualValue", minQualValue);
-		XmlUtils.appendIntElement(node, "LowQualsMaxCount", lowQualsMaxCount);
+		DomUtils.appendTextElement(node, "CheckLowQuals", checkLowQuals ? "1" : "0");
+		DomUtils.appendIntElement(node, "MinQualValue", minQualValue);
+		DomUtils.appendIntElement(node, "LowQualsMaxCount", lowQualsMaxCount);
 
-		XmlUtils.appendTextElement(node, "CheckRefIdentity", checkRefIdentity ? "1" : "0");
-		XmlUtils.appendFloatElementUngrouped(node, "RefIdentityMin", refIdentityMin, 3);
+		DomUtils.appendTextElement(node, "CheckRefIdentity", checkRefIdentity ? "1" : "0");
+		DomUtils.appendFloatElementUngrouped(node, "RefIdentityMin", refIdentityMin, 3);
 
-		XmlUtils.appendTextElement(node, "CheckStopCodon", checkStopCodon ? "1" : "0");
+		DomUtils.appendTextElement(node, "CheckStopCodon", checkStopCodon ? "1" : "0");
 
-		XmlUtils.appendTextElement(node, "QueryURL", queryURL);
-		XmlUtils.appendTextElement(node, "QueryUseFastaFormat", queryUseFastaFormat ? "1" : "0");
-		XmlUtils.appendIntElement(node, "QueryLibType", queryLibType);
-		XmlUtils.appendTextElement(node, "CuratorEmail", curatorEmail);
+		DomUtils.appendTextElement(node, "QueryURL", queryURL);
+		DomUtils.appendTextElement(node, "QueryUseFastaFormat", queryUseFastaFormat ? "1" : "0");
+		DomUtils.appendIntElement(node, "QueryLibType", queryLibType);
+		DomUtils.appendTextElement(node, "CuratorEmail", curatorEmail);
 
 		return node;
 	}
 
 
 
-	public void readFrom(Element node) throws CodedException {
+	public void readFrom(Element node) throws XmlException {
 		NodeList children = node.getChildNodes();
 		Node child;
 		for (int i=0; i<children.getLength(); i++) {

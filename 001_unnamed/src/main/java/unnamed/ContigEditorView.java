@@ -32,12 +32,12 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
    */
   public Contig contig = null;
   // display attributes
-  private int rulerHeight = getFontLineHeight(Theme.numberFont);
-  private int rowHeight = getFontLineHeight(Theme.charFont);
-  private int halfRowHeight = getFontLineHeight(Theme.charFont) / 2;
-  private int charWidth3 = getFontMetrics(Theme.charFont).charWidth('M');
+  private int rulerHeight = getFontLineHeight(AbstractSequenceView.numberFont);
+  private int rowHeight = getFontLineHeight(AbstractSequenceView.charFont);
+  private int halfRowHeight = getFontLineHeight(AbstractSequenceView.charFont) / 2;
+  private int charWidth3 = getFontMetrics(AbstractSequenceView.charFont).charWidth('M');
   private int halfCharWidth3 = charWidth3 / 2;
-  private int labelsWidth = getFontMetrics(Theme.numberFont).charWidth('e') * 20;
+  private int labelsWidth = getFontMetrics(AbstractSequenceView.numberFont).charWidth('e') * 20;
   private JComponent labelComponent;
   private ColumnIndex rowLayout = new ColumnIndex();
   public int matchStyle = 2;
@@ -217,7 +217,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     if (showNumbers)
       {
       // get font
-      graphics.setFont(Theme.numberFont);
+      graphics.setFont(AbstractSequenceView.numberFont);
       // reset base count
       number = contig.getBaseNumberAt(baseStart);
       // draw vertical ruler lines
@@ -235,7 +235,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             {
             // compute paint color & y position
             boolean disabled = dimOutsideRange && (position < startIndex || position > endIndex);
-            graphics.setColor(disabled ? Theme.baseDisabledColor : Theme.baseNumberColor);
+            graphics.setColor(disabled ? AbstractSequenceView.baseDisabledColor : AbstractSequenceView.baseNumberColor);
             // draw vertical ruler line
             int lineX = columnToX(position) + halfCharWidth3;
             graphics.drawLine(lineX, rulerHeight, lineX, 0);
@@ -248,7 +248,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         }
       }
     // bases
-    graphics.setFont(Theme.charFont);
+    graphics.setFont(AbstractSequenceView.charFont);
     int firstBaseY = rowOffset + rowHeight;
     int firstBaseX = left;
     int cornerY = firstBaseY - rowHeight + margin;
@@ -265,16 +265,16 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
       // base name
       if (disabled)
         {
-        graphics.setColor(Theme.baseDisabledColor);
+        graphics.setColor(AbstractSequenceView.baseDisabledColor);
         }
       else
         {
         if (fillBackground && !showMismatches)
           {
-          graphics.setColor(Theme.baseShadowColor);
+          graphics.setColor(AbstractSequenceView.baseShadowColor);
           graphics.drawString(String.valueOf(base), x1 - 1, firstBaseY - 1);
           }
-        graphics.setColor(Theme.colorForBase(base));
+        graphics.setColor(AbstractSequenceView.colorForBase(base));
         }
       // base
       graphics.drawString(String.valueOf(base), x1, firstBaseY);
@@ -425,14 +425,14 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             {
             if (matchStyle == 3 && base != '-' && base != text[targetPosition])
               {
-              graphics.setColor(Theme.bgMismatchColor);
+              graphics.setColor(AbstractSequenceView.bgMismatchColor);
               graphics.fillRect(x1, firstBaseY - rowHeight, charWidth3, rowHeight);
               }
             }
           // bases
           if (disabled)
             {
-            graphics.setColor(Theme.baseDisabledColor);
+            graphics.setColor(AbstractSequenceView.baseDisabledColor);
             }
           else
             {
@@ -440,11 +440,11 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             if (fillBackground && !showMismatches)
               {
               // shadow
-              graphics.setColor(Theme.baseShadowColor);
+              graphics.setColor(AbstractSequenceView.baseShadowColor);
               graphics.drawString(String.valueOf(base), x1 - 1, firstBaseY - 1);
               // base
               }
-            graphics.setColor(Theme.colorForBase(base));
+            graphics.setColor(AbstractSequenceView.colorForBase(base));
             }
           // base
           graphics.drawString(String.valueOf(base), x1, firstBaseY);
@@ -506,7 +506,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         int x1 = columnToX(start) - 1;
         int x2 = columnToX(end) + cellWidth - 1;
         // highlight
-        graphics.setColor(SwingUtils.withAlpha(Theme.selectionColor, 80));
+        graphics.setColor(SwingUtils.withAlpha(AbstractSequenceView.selectionColor, 80));
         graphics.fillRect(x1, 0, x2 - x1, rulerHeight + margin + rowHeight);
         }
       }
@@ -517,7 +517,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
       // cursor
       int cursorY = getHeight() - rulerHeight - 1;
       // fill cell background
-      graphics.setColor(SwingUtils.withAlpha(Theme.cursorBgColor, 90));
+      graphics.setColor(SwingUtils.withAlpha(AbstractSequenceView.cursorBgColor, 90));
       int cursorX = columnToX(cursorBase1);
       graphics.fillRect(cursorX, rulerHeight, charWidth3, cursorY);
       // get caret dimensions
@@ -527,7 +527,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         // caret is an outline
         if (selectedRow == -1)
           {
-          graphics.setColor(Theme.cursorFocusNotEditableColor);
+          graphics.setColor(AbstractSequenceView.cursorFocusNotEditableColor);
           graphics.drawRect(cursorX, cornerY, charWidth3, rowHeight);
           }
         // caret is a full row
@@ -544,11 +544,11 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             boolean highlighted = isHighlighted(selectedRow);
             if (highlighted)
               {
-              graphics.setColor(Theme.cursorFocusColor);
+              graphics.setColor(AbstractSequenceView.cursorFocusColor);
               }
             else
               {
-              graphics.setColor(Theme.cursorFocusNotEditableColor);
+              graphics.setColor(AbstractSequenceView.cursorFocusNotEditableColor);
               }
             // draw caret
             graphics.drawRect(cursorX, rowTop, charWidth3, rowBottom - rowTop);
@@ -697,11 +697,11 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     {
     if (isInteractive())
       {
-      return Theme.normalBgColor;
+      return AbstractSequenceView.normalBgColor;
       }
     else
       {
-      return Theme.disabledBgColor;
+      return AbstractSequenceView.disabledBgColor;
       }
     }
 
@@ -820,7 +820,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         if (row >= 0)
           {
           // get fragment
-          ContigRead fragment = ContigEditorView.this.contig.getFragment(row);
+          Fragment fragment = ContigEditorView.this.contig.getFragment(row);
           // set tool tip
           setToolTipText(fragment.name + " "
               + (fragment.reversed ? "(reverse)" : "(forward)"));
@@ -847,7 +847,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             getLabelsWidth() + extraWidth, getPreferredSize().height, true // enabled
         );
         // Font
-        graphics.setFont(Theme.labelFont);
+        graphics.setFont(AbstractSequenceView.labelFont);
         // rendering style
         Graphics2D g2d = (Graphics2D) graphics;
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, view.antialiasing ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
@@ -858,18 +858,18 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
           {
           // map.name
           String mapName = view.contig.name;
-          int mapLabelWidth = getFontMetrics(Theme.charFont).stringWidth(mapName);
+          int mapLabelWidth = getFontMetrics(AbstractSequenceView.charFont).stringWidth(mapName);
           int mapLabelY = getRowHeight() + 1;
           // draw background
           if (view.hasFocus() && view.selectedRow == -1)
             {
-            graphics.setColor(Theme.cursorFocusColor);
+            graphics.setColor(AbstractSequenceView.cursorFocusColor);
             }
           else
             {
             graphics.setColor(CodeView.defaultBackground);
             }
-          graphics.setFont(Theme.numberFont);
+          graphics.setFont(AbstractSequenceView.numberFont);
           graphics.fill3DRect(0, 0, getLabelsWidth() + extraWidth, mapLabelY, true);
           if (view.hasFocus() && view.selectedRow == -1)
             {
@@ -887,15 +887,15 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         graphics.setColor(Color.BLACK);
         if (getSelectedRow() == -1)
           {
-          graphics.setFont(Theme.labelFont.deriveFont(Font.BOLD));
+          graphics.setFont(AbstractSequenceView.labelFont.deriveFont(Font.BOLD));
           }
         else
           {
-          graphics.setFont(Theme.labelFont);
+          graphics.setFont(AbstractSequenceView.labelFont);
           }
         graphics.drawString(formatLabel("Consensus"), 0, y);
         // Orf labels
-        graphics.setFont(Theme.labelFont);
+        graphics.setFont(AbstractSequenceView.labelFont);
         if (view.orfMode == 3)
           {
           // +0
@@ -949,7 +949,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             // color text
             if (i == getSelectedRow())
               {
-              graphics.setColor(Theme.cursorFocusColor);
+              graphics.setColor(AbstractSequenceView.cursorFocusColor);
               }
             else
               {
@@ -968,11 +968,11 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
           // bold?
           if (i == getSelectedRow())
             {
-            graphics.setFont(Theme.labelFont.deriveFont(Font.BOLD));
+            graphics.setFont(AbstractSequenceView.labelFont.deriveFont(Font.BOLD));
             }
           else
             {
-            graphics.setFont(Theme.labelFont);
+            graphics.setFont(AbstractSequenceView.labelFont);
             }
           // name
           String name = view.contig.getFragment(i).name;
@@ -994,7 +994,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         {
         if (text != null)
           {
-          FontMetrics labelMetrics = getFontMetrics(Theme.labelFont);
+          FontMetrics labelMetrics = getFontMetrics(AbstractSequenceView.labelFont);
           int textWidth = labelMetrics.stringWidth(text + ":");
           if (textWidth > getLabelsWidth())
             {

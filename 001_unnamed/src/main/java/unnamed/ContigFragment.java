@@ -14,7 +14,7 @@ public final class ContigFragment implements Comparable {
   public Fragment read;
 
   public static String SORT_ORDER_KEY = "seqedit.contig.frag_sort_order";
-  public static int[] sortOrder = AppConfig.getInstance().getIntArrayOrDefault(SORT_ORDER_KEY,
+  public static int[] sortOrder = AppConfiguration.getInstance().getIntArrayOrDefault(SORT_ORDER_KEY,
                                             new int[]{ 1, 2 });
 
   /**

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 public final class CopySequenceAction extends AcceleratorAction {
 
-  public final EditorPanel owner;
+  public final TraceViewMenuController owner;
 
-  public CopySequenceAction(EditorPanel owner, String tooltip, int modifiers) {
+  public CopySequenceAction(TraceViewMenuController owner, String tooltip, int modifiers) {
     super(tooltip, modifiers);
     this.owner = owner;
   }
@@ -14,14 +14,14 @@ public final class CopySequenceAction extends AcceleratorAction {
   public final void actionPerformed(ActionEvent e) {
     // copy sequence
     StringBuffer sb = new StringBuffer();
-    char[] t = EditorPanel.getFragmentPanel(owner).view.text;
-    int[] index = EditorPanel.getFragmentPanel(owner).getSelectedIndices();
+    char[] t = TraceViewMenuController.getFragmentPanel(owner).view.text;
+    int[] index = TraceViewMenuController.getFragmentPanel(owner).getSelectedIndices();
     for (int i = 0; i < index.length; i++) {
       sb.append(t[index[i]]);
     }
     ClipboardIO.setClipboardText(sb.toString());
     // restore selection
-    EditorPanel.getFragmentPanel(owner).reselect();
+    TraceViewMenuController.getFragmentPanel(owner).reselect();
   }
 
 }

@@ -14,7 +14,7 @@ public final class DebugTrace
 	public static final String callerTrace( final int depth )
 	{
 		final String string = "§§§";
-		String s = ErrorLog.describeException(new Exception(string));
+		String s = Logger.describeException(new Exception(string));
 		int a = s.lastIndexOf(string) + string.length();
 		s = s.substring(a, s.lastIndexOf("</"));
 		String result = "";

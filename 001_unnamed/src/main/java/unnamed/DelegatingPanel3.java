@@ -3,9 +3,9 @@ package unnamed;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-public abstract class DelegatingPanel3 extends AlignmentEditor {
+public abstract class DelegatingPanel3 extends AbstractSequenceView {
 
-	public AlignmentEditor target = null;
+	public AbstractSequenceView target = null;
 
 	public DelegatingPanel3() {
 	}
@@ -92,7 +92,7 @@ public abstract class DelegatingPanel3 extends AlignmentEditor {
 	 * @param offset
 	 *            where to relate the two models
 	 */
-	public final void attachCursorModel(ZoomState M, int offset) {
+	public final void attachCursorModel(CursorModel M, int offset) {
 		target.attachCursorModel(M, offset);
 	}
 
@@ -100,11 +100,11 @@ public abstract class DelegatingPanel3 extends AlignmentEditor {
 	 * 
 	 * @return cursor model
 	 */
-	public final ZoomState getCursorModel() {
+	public final CursorModel getCursorModel() {
 		return target.cursorModel;
 	}
 
-	public final void setTarget(ZoomableComponent t) {
+	public final void setTarget(CodeView t) {
 		target = t;
 		target.addPropertyChangeListener( new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
@@ -115,7 +115,7 @@ public abstract class DelegatingPanel3 extends AlignmentEditor {
 	}
 
 	// fwd to target
-	public final void setModel(final BaseAnnotation l) {
+	public final void setModel(final HighlightTree l) {
 		target.setModel(l);
 	}
 
@@ -125,7 +125,7 @@ public abstract class DelegatingPanel3 extends AlignmentEditor {
 	}
 
 	// fwd to target
-	public final BaseAnnotation getModel() {
+	public final HighlightTree getModel() {
 		return target.getModel();
 	}
 

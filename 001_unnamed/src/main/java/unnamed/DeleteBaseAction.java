@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // delete a base action
-public final class DeleteBaseAction extends BaseAction {
+public final class DeleteBaseAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public DeleteBaseAction(SequenceBrowser browser, String caption, int shortcutKey,
 			int modifier) {

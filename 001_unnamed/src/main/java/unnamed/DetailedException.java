@@ -4,7 +4,7 @@ package unnamed;
  * Exception which carries a source object and a detail message.
  * 
  */
-public final class DetailedException extends CodedException {
+public final class DetailedException extends XmlException {
     /**
      * Source of exception.
      */

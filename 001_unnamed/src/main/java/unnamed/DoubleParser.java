@@ -29,7 +29,7 @@ public final class DoubleParser {
 			}
 			return res;
 		} catch (NumberFormatException nfe) {
-			ErrorLog.logError(new StringBuffer().append("Cant parse version \"").append(version).append("\"").toString());
+			Logger.logError(new StringBuffer().append("Cant parse version \"").append(version).append("\"").toString());
 			return 0.0;
 		}
 	}

@@ -20,7 +20,7 @@ public final class DropDownToggleButton extends JToggleButton {
     private Color selectedBackground = UIManager.getDefaults().getColor("Button.select");
 	
 	public DropDownToggleButton(JButton button, JPopupMenu popup) {
-		super(Icons.getIcon(Icons.DROP_DOWN));
+		super(IconRegistry.getIcon(IconRegistry.DROP_DOWN));
 		// Keep this in sync...
 		button.addPropertyChangeListener("enabled", new PropertyChangeListener() {
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-public final class ExportAction extends BaseAction {
+public final class ExportAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public ExportAction(SequenceBrowser browser, String caption, int shortcutKey) {
 		super(caption, shortcutKey);
@@ -11,7 +11,7 @@ public final class ExportAction extends BaseAction {
 	}
 	public final void actionPerformed(ActionEvent ev) {
 		if (SequenceBrowser.getActiveEditor(browser) == null) return; // no active document, nothing to export
-		AlignmentEditor editor = SequenceBrowser.getActiveEditor(browser);
-		AppUtils.saveData2(editor.getParentFrame(), editor.getSequenceModel(), new File(((Sequence3) editor.getSequenceModel()).fileName).getName());
+		AbstractSequenceView editor = SequenceBrowser.getActiveEditor(browser);
+		MessageDialog.saveData2(editor.getParentFrame(), editor.getSequenceModel(), new File(((Sequence3) editor.getSequenceModel()).fileName).getName());
 	}
 }

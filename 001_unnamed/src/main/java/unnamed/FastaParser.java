@@ -110,13 +110,13 @@ public final class FastaParser
     {
       errorCode = 1001;
       errorMessage = ex.getMessage();
-      ErrorLog.logWarning(ex, "errorCode ERR_DATA_IOEXCEPTION");
+      Logger.logWarning(ex, "errorCode ERR_DATA_IOEXCEPTION");
     }
     catch (Exception ex)
     {
       errorCode = 1;
       errorMessage = "Error on line: " + line + "\n" + ex;
-      ErrorLog.logWarning(ex, "errorCode ERR_UNKNOWN");
+      Logger.logWarning(ex, "errorCode ERR_UNKNOWN");
     }
   }
 }

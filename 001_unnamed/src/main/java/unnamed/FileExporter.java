@@ -159,7 +159,7 @@ public final class FileExporter
       int            aFormat,
       OutputStream  anOS
       )
-      throws Exception, CodedException
+      throws Exception, XmlException
     {
         Exportable w   = createWriter(theModel, aFormat);
         w.writeTo(anOS);
@@ -180,7 +180,7 @@ public final class FileExporter
      *  Creates a string representation of the model.
      */
     public final static String writeToString(AbstractModel theModel)
-        throws Exception, CodedException
+        throws Exception, XmlException
     {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
 
@@ -196,7 +196,7 @@ public final class FileExporter
      *  Creates a writer for the given sequence
      */
     private static Exportable createWriter(AbstractModel theModel, int aFormat)
-        throws Exception, CodedException
+        throws Exception, XmlException
     {
         // create the representation
 
@@ -241,7 +241,7 @@ public final class FileExporter
             } break;
 
             default:
-                throw new CodedException(
+                throw new XmlException(
                     new StringBuffer("Unable to write model ")
                         .append(theModel.getClass())
                         .append(" to file type: ")

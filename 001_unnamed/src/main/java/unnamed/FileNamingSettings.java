@@ -149,7 +149,7 @@ public final class FileNamingSettings extends XmlSerializable
 	}
 
 	
-	public void readFrom(Element el) throws CodedException 
+	public void readFrom(Element el) throws XmlException 
 	{
 		NodeList nl = el.getChildNodes();
 		for (int i=0;i<nl.getLength();i++) {

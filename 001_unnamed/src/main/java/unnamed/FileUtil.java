@@ -145,7 +145,7 @@ public final class FileUtil {
 				new SequenceZipBackup().backupFile(null, source, destination);
 			} catch (IOException ioe) {
 				throw ioe;
-			} catch (CodedException ce) {
+			} catch (XmlException ce) {
 			} catch (Exception ie) {
 				Logger.logWarning(ie);
 			}

@@ -128,7 +128,7 @@ public final class FragmentTrimming extends XmlSerializable implements ValueHold
 	}
 	
 
-	public final void readFrom(org.w3c.dom.Element element) throws CodedException {
+	public final void readFrom(org.w3c.dom.Element element) throws XmlException {
 		
 		org.w3c.dom.Node child;
 		org.w3c.dom.NodeList childNodes = element.getChildNodes();

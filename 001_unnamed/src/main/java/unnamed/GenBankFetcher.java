@@ -17,7 +17,7 @@ public final class GenBankFetcher {
 		String gbString = Downloader.fetchText("http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=nucleotide&id=<ACC>&rettype=gb&tool=TraceEditPro"
 				.replaceAll("<ACC>", URLEncoder.encode(accessionNumber, "UTF-8"))) ;
 
-		if (SwissArmyKnife.isBlank(gbString))  {
+		if (StringUtils.isBlank(gbString))  {
 			throw new Exception("Cannot retrieve sequence for \"" + accessionNumber + "\".") ;
 		}
 		else  {

@@ -9,7 +9,7 @@ public final class HeuristicAligner implements SequenceViewContract
 	public char[][] alignedSequences;
 	
 	public HeuristicAligner(){
-		this(new NucleotideScoring());
+		this(new MatchScorer());
 	}
 	public HeuristicAligner(AlignOptions opts){
 		aligner = new BandedAffineAligner(opts);

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // insert a base action
-public final class InsertBaseAction extends BaseAction {
+public final class InsertBaseAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public InsertBaseAction(SequenceBrowser browser, String caption, int shortcutKey,
 			int modifier) {

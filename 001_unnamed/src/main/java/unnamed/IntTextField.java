@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class IntTextField
-  extends TextItem
-  implements EditablePanel
+  extends MandatoryTextField
+  implements NamedAlgorithm
 {
   public int minValue = Integer.MIN_VALUE;
   public int maxValue = Integer.MAX_VALUE;
@@ -44,7 +44,7 @@ public final class IntTextField
     }
   }
 
-//***** Implementing "EditablePanel" *****
+//***** Implementing "NamedAlgorithm" *****
   public final String validateInput()
   {
     try

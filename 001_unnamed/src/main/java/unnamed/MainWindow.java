@@ -336,7 +336,7 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 
 		if (getActiveDocument() != null)
 		{
-			SequenceView doc = getActiveDocument();
+			AbstractSequenceView doc = getActiveDocument();
 			doc.getCursorModel().addChangeListener(this);
 			doc.setCursorBase2(doc.getCursorPosition());
 		}
@@ -358,7 +358,7 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 		setCursor(cursor);
 	}
 
-	public final SequenceView getActiveDocument()
+	public final AbstractSequenceView getActiveDocument()
 	{
 		JComponent component;
 		if ((component = getRightComponent2()) instanceof SettingsPanelSource)
@@ -368,7 +368,7 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 
 	public final void propertyChange(PropertyChangeEvent e)
 	{
-		SequenceView doc;
+		AbstractSequenceView doc;
 		if ((doc = getActiveDocument()) == null)
 			return;
 
@@ -376,8 +376,8 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 
 		if (e != null && e.getPropertyName().equals("selectionChanged"))
 		{
-			SequenceView selectedDoc;
-			if ((selectedDoc = (SequenceView)((CursorModel)e.getSource()).cursorOwner) != null
+			AbstractSequenceView selectedDoc;
+			if ((selectedDoc = (AbstractSequenceView)((CursorModel)e.getSource()).cursorOwner) != null
 					&& selectedDoc.getShowNumbers())
 			{
 				if (selectedDoc.getSelectionLength() > 0)

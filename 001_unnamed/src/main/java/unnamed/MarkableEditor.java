@@ -29,7 +29,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 		this(p, null);
 	}
 
-	public MarkableEditor(AlignmentPanel p, AlignedSequence m) {
+	public MarkableEditor(AlignmentPanel p, AlignmentModel m) {
 		try {
 			view = p;
 			if (m == null) m = p.model2;
@@ -48,7 +48,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 			}
 			SequenceEditorActions.initKeyBindings(p.getInputMap());
 		} catch (Exception e) {
-			ErrorLog.logError(e);
+			Logger.logError(e);
 		}
 	}
 
@@ -96,7 +96,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
                 char c = sequence.getSequences()[view.editingSequenceIndex][p];
                 byte q = 0;
                 if (sequence.qualities != null) q = sequence.qualities[view.editingSequenceIndex][p];
-                CharInputDialog d = new CharInputDialog(MessageDialog.getRootFrame(), 50);
+                BaseEditDialog d = new BaseEditDialog(MessageDialog.getRootFrame(), 50);
                 d.setBase(c);
                 d.setQuality(q);
                 if (d.showDialog(view.getParent()) == 0) {
@@ -115,7 +115,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
             int p = view.getCursorPosition();
             if (p < 0) p = -p - 2;
             if (p < 0) return;
-              CharInputDialog d = new CharInputDialog(MessageDialog.getRootFrame(), 50);
+              BaseEditDialog d = new BaseEditDialog(MessageDialog.getRootFrame(), 50);
               d.setQuality(SequenceUtils.getDefaultQuality('A'));
               // the dialog's key bindings replace the view's while it is shown
               InputMap im = view.getInputMap();
@@ -237,7 +237,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
         }
       });
 
-      am.put("Undo", new AcceleratorAction(Icons.getIcon(Icons.UNDO), "Undo", KeyEvent.VK_Z) {
+      am.put("Undo", new AcceleratorAction(IconRegistry.getIcon(IconRegistry.UNDO), "Undo", KeyEvent.VK_Z) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
             int i = view.model2.getPreviousIndex();
@@ -247,7 +247,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
         }
       });
 
-      am.put("Redo", new AcceleratorAction(Icons.getIcon(Icons.REDO), "Redo", KeyEvent.VK_Z, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK) {
+      am.put("Redo", new AcceleratorAction(IconRegistry.getIcon(IconRegistry.REDO), "Redo", KeyEvent.VK_Z, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
             int i = view.model2.getNextIndex();
@@ -360,11 +360,11 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 		}
 		exportAlignmentItem.setText("Export " + aa + " Alignment to File...");
 		exportSequenceItem.setText("Export " + aa + " Sequence to File...");
-		exportAlignmentItem.setIcon(Icons.getDefault());
+		exportAlignmentItem.setIcon(IconRegistry.getDefault());
 		copySelectionItem.setText("Copy Selection to Clipboard");
-		copySelectionItem.setIcon(Icons.getDefault());
+		copySelectionItem.setIcon(IconRegistry.getDefault());
 		copySequenceItem.setText("Copy " + aa + " Sequence to Clipboard");
-		copySequenceItem.setIcon(Icons.getDefault());
+		copySequenceItem.setIcon(IconRegistry.getDefault());
 		copySequenceItem.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
@@ -381,7 +381,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 		exportSequenceItem.addActionListener(
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					AlignedSequence seq = view.model2;
+					AlignmentModel seq = view.model2;
 					String name = seq.number + "_" + seq.getSequenceNames()[seq.currentIndex];
 					if (seq instanceof ReadingFrameAlignment) {
 						ReadingFrameAlignment rfa = (ReadingFrameAlignment) seq;
@@ -415,7 +415,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
     }
 		if (view.isInteractive()) popupMenu.addSeparator();
 		matchingStyleMenu = new JMenu("Matching Style");
-		matchingStyleMenu.setIcon(Icons.getDefault());
+		matchingStyleMenu.setIcon(IconRegistry.getDefault());
 		if (view.model2 != null && view.model2.getSequenceCount() == 2) matchingStyleMenu.add(fastaStyleItem);
 		matchingStyleMenu.add(blastStyleItem);
 		matchingStyleMenu.add(mismatchesColoredItem);
@@ -484,7 +484,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 		popupMenu.show(view, p, q);
 	}
 
-	public final void onEdit(Event p) {
+	public final void onEdit(EditOperation p) {
       setActionEnabled("Undo", view.model2.hasHistory());
       setActionEnabled("Redo", view.model2.hasHistory());
 		if (view.getParent() != null) view.revalidate();
@@ -507,12 +507,12 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 		clipboard.setContents(new StringSelection(buf.toString()), null);
 	}
 
-	public final SequenceView getEditor() {
+	public final AbstractSequenceView getEditor() {
 		return view;
 	}
 
 	public AlignmentPanel view;
-	public AlignedSequence sequence;
+	public AlignmentModel sequence;
 	public JPopupMenu popupMenu = new JPopupMenu();
 	public JRadioButtonMenuItem mismatchesColoredItem = new JRadioButtonMenuItem();
 	public JRadioButtonMenuItem mismatchesUnmarkedItem = new JRadioButtonMenuItem();

@@ -400,7 +400,7 @@ public final class MessageDialog extends JDialog
 	public final static Integer promptInteger(Component c, String text, String title, int defaultValue, int minValue, int maxValue)
 	{
 		final JPanel panel = new DelegatingPanel();
-		final IntegerField field = new IntegerField(defaultValue);
+		final IntTextField field = new IntTextField(defaultValue);
 		field.setColumns(20);
 		field.minValue = minValue;
 		field.maxValue = maxValue;
@@ -545,9 +545,9 @@ public final class MessageDialog extends JDialog
 			{
 				showMessage(c, msg, title);				
 			}; 
-		}else if(ex instanceof CodedException)
+		}else if(ex instanceof XmlException)
 		{			
-			CodedException de = (CodedException) ex;
+			XmlException de = (XmlException) ex;
 			String msg = ex.getMessage();
 			if(de.fatal) 
 			{

@@ -13,7 +13,7 @@ public final class MotifSearcher
 
     public final void setPattern(String pattern)
     {
-        if (!TextUtils.isBlank(pattern)) {
+        if (!StringUtils.isBlank(pattern)) {
             this.pattern = compilePattern(pattern.toUpperCase());
         }
     }
@@ -125,7 +125,7 @@ public final class MotifSearcher
                 continue;
             }
 
-            String ambiguityBases = "[" + NucleotideCodes.getAmbiguityBases(Character.toUpperCase(curSymbol)) + "]";
+            String ambiguityBases = "[" + SequenceUtils.getAmbiguityBases(Character.toUpperCase(curSymbol)) + "]";
             res.replace(posInBuf, posInBuf + 1, ambiguityBases);
         }
 

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 import javax.swing.JList;
 
 // select the next record in the listing; wraps around list end automatically
-public final class NextFileAction extends BaseAction {
+public final class NextFileAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public NextFileAction(SequenceBrowser browser, Icon icon, String caption,
 			int shortcutKey, int modifier) {

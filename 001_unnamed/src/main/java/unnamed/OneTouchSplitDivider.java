@@ -173,8 +173,8 @@ public final class OneTouchSplitDivider extends BasicSplitPaneDivider implements
         return orientation;
     }
 
-    public final ExtSplitPaneUI getExtSplitPaneUi() {
-        return (ExtSplitPaneUI)splitPaneUI;
+    public final SplitPaneUI getExtSplitPaneUi() {
+        return (SplitPaneUI)splitPaneUI;
     }
 
     public final void oneTouchExpandableChanged() {}

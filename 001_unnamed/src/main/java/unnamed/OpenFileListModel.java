@@ -50,7 +50,7 @@ public final class OpenFileListModel extends AbstractListModel {
             SequenceFile f = new SequenceFile(file);
             
             if(f.fileFormat == -1){
-            	AppUtils.showStatus("<html><font color=red>Unknown file type: " + file + "</font></html>");
+            	MessageDialog.showStatus("<html><font color=red>Unknown file type: " + file + "</font></html>");
             	return false;
             }
           
@@ -58,11 +58,11 @@ public final class OpenFileListModel extends AbstractListModel {
                 addEntry(f);
             } else if(f.fileFormat > 0) {
             	try {
-					SequenceGroup m = (SequenceGroup) SequenceFactory.loadModel(file);
+					SequenceGroup m = (SequenceGroup) ModelFactory.loadModel(file);
 
 					if (m.getChildCount() > 0) {
-					    AlignedSequence2 mm = m.children[0];
-					    Sequence3 seq = SequenceFactory.fromBasesAndQualities(mm.getName(), mm.getBases(), mm.getQualities());
+					    Contig mm = m.children[0];
+					    Sequence3 seq = ModelFactory.fromBasesAndQualities(mm.getName(), mm.getBases(), mm.getQualities());
 					    seq.setViews(mm.getViews());
 
 					    seq.setFileName(file + "#Contig" + (m.getChildCount()>1 ? "_1" : ""));
@@ -75,7 +75,7 @@ public final class OpenFileListModel extends AbstractListModel {
 					    return false;
 					}
 				} catch (IOException e) {
-					AppUtils.showStatus("<html><font color=red>Failed reading " + file + "</font></html>");
+					MessageDialog.showStatus("<html><font color=red>Failed reading " + file + "</font></html>");
 					return false;
 				}
             }else{
@@ -84,7 +84,7 @@ public final class OpenFileListModel extends AbstractListModel {
             
             
         } else {
-            AppUtils.showStatus(file + " is already opened!");
+            MessageDialog.showStatus(file + " is already opened!");
             selectedIndex = files.indexOf(file);
             return true;
         }
@@ -97,7 +97,7 @@ public final class OpenFileListModel extends AbstractListModel {
         if(m.fileName != null){
             file = new File(m.fileName);
         }else{
-            file = uniqueFile(new File(AppConfig.getInstance().getDefaultOutputDir(), m.name +".fasta"));
+            file = uniqueFile(new File(AppConfiguration.getInstance().getDefaultOutputDir(), m.name +".fasta"));
         }
         addEntry(new SequenceFile(file, m));
     }
@@ -118,7 +118,7 @@ public final class OpenFileListModel extends AbstractListModel {
             );
             selectedIndex = files.size() - 1;
         } else {
-            AppUtils.showStatus(file + " is already opened");
+            MessageDialog.showStatus(file + " is already opened");
             selectedIndex = files.indexOf(file);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface OptionsEditor
-  extends unnamed.EditablePanel
+  extends unnamed.NamedAlgorithm
 {
 }

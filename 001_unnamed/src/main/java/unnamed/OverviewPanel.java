@@ -42,7 +42,7 @@ public final class OverviewPanel extends CodeView {
 
   private int minWidth = 500;
   private int viewWidth = minWidth;
-  private int labelHeight = getFontLineHeight(ViewStyle.numberFont);
+  private int labelHeight = getFontLineHeight(AbstractSequenceView.numberFont);
   public CoordinateShift ruler = new CoordinateShift();
 
   public OverviewPanel(AlignmentModel model) {
@@ -99,7 +99,7 @@ public final class OverviewPanel extends CodeView {
     int contigLen = seq.length - SequenceUtils.countLeadingGaps(seq) - SequenceUtils.countTrailingGaps(seq);
     // print a number line if the flag is set
     if (showNumbers) {
-      graphics.setFont(ViewStyle.numberFont);
+      graphics.setFont(AbstractSequenceView.numberFont);
       // scaling factor: select the next dividing line with at least
       // 40 pixels distance between
       int coordStep = 10;
@@ -120,7 +120,7 @@ public final class OverviewPanel extends CodeView {
         int xPos = x + Math.round(baseAtX * scale2);
         boolean outOfRange = baseAtX > contigLen;
         if (xPos < viewWidth - 10) {
-          graphics.setColor(outOfRange ? ViewStyle.baseDisabledColor : ViewStyle.baseNumberColor);
+          graphics.setColor(outOfRange ? AbstractSequenceView.baseDisabledColor : AbstractSequenceView.baseNumberColor);
           graphics.drawLine(xPos, labelHeight, xPos, 0);
           graphics.drawString(String.valueOf(ruler.applyOffset(baseAtX)), xPos + 2, labelHeight);
         } else {
@@ -135,7 +135,7 @@ public final class OverviewPanel extends CodeView {
         int xPos = x + Math.round(baseAtX * scale2);
         boolean outOfRange = baseAtX < 1;
         if (xPos > 0) {
-          graphics.setColor(outOfRange && highlightNegatives ? ViewStyle.baseDisabledColor : ViewStyle.baseNumberColor);
+          graphics.setColor(outOfRange && highlightNegatives ? AbstractSequenceView.baseDisabledColor : AbstractSequenceView.baseNumberColor);
           graphics.drawLine(xPos, labelHeight, xPos, 0);
           graphics.drawString(String.valueOf(ruler.applyOffset(baseAtX)), xPos + 2, labelHeight);
         } else {

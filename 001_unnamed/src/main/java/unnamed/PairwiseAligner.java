@@ -16,7 +16,7 @@ public abstract class PairwiseAligner extends AbstractTask implements AlignmentA
 	
 	public PairwiseAligner() {
 		this.owner = ServiceManager.createCallback();
-		this.scoring = new NucleotideScoring();
+		this.scoring = new MatchScorer();
 	}
 	
 	public PairwiseAligner(AlignOptions options) {

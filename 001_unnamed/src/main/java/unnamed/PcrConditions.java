@@ -52,49 +52,49 @@ public final class PcrConditions
 			   : node.getOwnerDocument();
 		Element el = doc.createElement("PCR");
 		node.appendChild(el);
-		XmlUtils.appendTextElement(el, "Description", this.description);
-		XmlUtils.appendArrayElement(el, "Primer5Sequence", this.primerSequences, 0);
-		XmlUtils.appendArrayElement(el, "Primer3Sequence", this.primerSequences, 1);
-		XmlUtils.appendArrayElement(el, "Primer5Name", this.primerNames, 0);
-		XmlUtils.appendArrayElement(el, "Primer3Name", this.primerNames, 1);
+		DomUtils.appendTextElement(el, "Description", this.description);
+		DomUtils.appendArrayElement(el, "Primer5Sequence", this.primerSequences, 0);
+		DomUtils.appendArrayElement(el, "Primer3Sequence", this.primerSequences, 1);
+		DomUtils.appendArrayElement(el, "Primer5Name", this.primerNames, 0);
+		DomUtils.appendArrayElement(el, "Primer3Name", this.primerNames, 1);
 		if (this.primerConcentrations != null) {
-			XmlUtils.appendFloatElement(el, "Primer5Concentration", this.primerConcentrations[0], 3);
-			XmlUtils.appendFloatElement(el, "Primer3Concentration", this.primerConcentrations[1], 3);
+			DomUtils.appendFloatElement(el, "Primer5Concentration", this.primerConcentrations[0], 3);
+			DomUtils.appendFloatElement(el, "Primer3Concentration", this.primerConcentrations[1], 3);
 		}
-		XmlUtils.appendNonNegativeInt(el, "ProductLength", this.productLength);
+		DomUtils.appendNonNegativeInt(el, "ProductLength", this.productLength);
 		if (this.hotStartEnabled) {
-			XmlUtils.appendFloatElement(el, "HotStartTemperature", this.hotStartTemperature, 3);
-			XmlUtils.appendNonNegativeInt(el, "HotStartSeconds", this.hotStartSeconds);
+			DomUtils.appendFloatElement(el, "HotStartTemperature", this.hotStartTemperature, 3);
+			DomUtils.appendNonNegativeInt(el, "HotStartSeconds", this.hotStartSeconds);
 		}
-		XmlUtils.appendFloatElement(el, "DenaturationTemperature", this.denaturationTemperature, 3);
-		XmlUtils.appendNonNegativeInt(el, "DenaturationSeconds", this.denaturationSeconds);
-		XmlUtils.appendFloatElement(el, "AnnealingTemperature", this.annealingTemperature, 3);
-		XmlUtils.appendNonNegativeInt(el, "AnnealingSeconds", this.annealingSeconds);
-		XmlUtils.appendFloatElement(el, "ExtensionTemperature", this.extensionTemperature, 3);
-		XmlUtils.appendNonNegativeInt(el, "ExtensionSeconds", this.extensionSeconds);
+		DomUtils.appendFloatElement(el, "DenaturationTemperature", this.denaturationTemperature, 3);
+		DomUtils.appendNonNegativeInt(el, "DenaturationSeconds", this.denaturationSeconds);
+		DomUtils.appendFloatElement(el, "AnnealingTemperature", this.annealingTemperature, 3);
+		DomUtils.appendNonNegativeInt(el, "AnnealingSeconds", this.annealingSeconds);
+		DomUtils.appendFloatElement(el, "ExtensionTemperature", this.extensionTemperature, 3);
+		DomUtils.appendNonNegativeInt(el, "ExtensionSeconds", this.extensionSeconds);
 		if (this.finalExtensionEnabled) {
-			XmlUtils.appendFloatElement(el, "FinalExtensionTemperature", this.finalExtensionTemperature, 3);
-			XmlUtils.appendNonNegativeInt(el, "FinalExtensionSeconds", this.finalExtensionSeconds);
+			DomUtils.appendFloatElement(el, "FinalExtensionTemperature", this.finalExtensionTemperature, 3);
+			DomUtils.appendNonNegativeInt(el, "FinalExtensionSeconds", this.finalExtensionSeconds);
 		}
-		XmlUtils.appendNonNegativeInt(el, "Cycles", this.cycles);
-		XmlUtils.appendFloatElement(el, "Ramp", this.rampRate, 3);
-		XmlUtils.appendTextElement(el, "Cycler", this.cycler);
-		XmlUtils.appendTextElement(el, "CyclerManufacturer", this.cyclerManufacturer);
+		DomUtils.appendNonNegativeInt(el, "Cycles", this.cycles);
+		DomUtils.appendFloatElement(el, "Ramp", this.rampRate, 3);
+		DomUtils.appendTextElement(el, "Cycler", this.cycler);
+		DomUtils.appendTextElement(el, "CyclerManufacturer", this.cyclerManufacturer);
 		if (this.touchdownEnabled) {
-			XmlUtils.appendFloatElement(el, "TouchdownDecrement", this.touchdownDecrement, 3);
-			XmlUtils.appendNonNegativeInt(el, "TouchdownCycle", this.touchdownCycle);
-			XmlUtils.appendFloatElement(el, "TouchdownTemperature", this.touchdownTemperature, 3);
+			DomUtils.appendFloatElement(el, "TouchdownDecrement", this.touchdownDecrement, 3);
+			DomUtils.appendNonNegativeInt(el, "TouchdownCycle", this.touchdownCycle);
+			DomUtils.appendFloatElement(el, "TouchdownTemperature", this.touchdownTemperature, 3);
 		}
-		XmlUtils.appendTextElement(el, "TaqPolymerase", this.taqPolymerase);
-		XmlUtils.appendTextElement(el, "TaqManufacturer", this.taqManufacturer);
-		XmlUtils.appendFloatElement(el, "MgCl2", this.mgCl2, 3);
+		DomUtils.appendTextElement(el, "TaqPolymerase", this.taqPolymerase);
+		DomUtils.appendTextElement(el, "TaqManufacturer", this.taqManufacturer);
+		DomUtils.appendFloatElement(el, "MgCl2", this.mgCl2, 3);
 		return null;
 	}
 
 	public final void readFrom(Element el)
-		throws CodedException {
+		throws XmlException {
 		if (!el.getNodeName().equals("PCR")) {
-			throw new CodedException("Missing PCR node!");
+			throw new XmlException("Missing PCR node!");
 		}
 		Node currentChild;
 		NodeList childList = el.getChildNodes();

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JComboBox;
 
 /**
- * Choice automatically reading and saving its state in UserConfiguration
+ * Choice automatically reading and saving its state in AppConfiguration
  * 
  */
 public final class PreferenceComboBox extends JComboBox {
-    public UserConfiguration preferences;
+    public AppConfiguration preferences;
 
     private static Pair[] toChoiceItems(Object[] items, Object[] values) {
         Pair[] pairs = new Pair[items.length];
@@ -25,7 +25,7 @@ public final class PreferenceComboBox extends JComboBox {
     
     public PreferenceComboBox(final String key, Object[] items, Object values[]) {
         super(toChoiceItems(items, values));
-        preferences = UserConfiguration.getInstance();
+        preferences = AppConfiguration.getInstance();
         String selectedItem;
         if((selectedItem = preferences.getStringOrDefault(key, null)) != null) {
             for(int i = 0; i < values.length; ++i)

@@ -102,11 +102,11 @@ public final Element writeTo(Node context)
 
 
   public final void readFrom(Element tag)
-    throws CodedException
+    throws XmlException
   {
     if (!tag.getNodeName().equals("Primer"))
     {
-      throw new CodedException("Missing Primer node!");
+      throw new XmlException("Missing Primer node!");
     }
     NodeList children = tag.getChildNodes();
   

@@ -96,9 +96,9 @@ public final class Protocol {
 		}
 	}
 
-	public final void readFrom(Element parent) throws CodedException {
+	public final void readFrom(Element parent) throws XmlException {
 		if (!parent.getNodeName().equals("Protocol"))
-			throw new CodedException("Missing Protocol node!");
+			throw new XmlException("Missing Protocol node!");
 
 		Vector tmpPcrs = new Vector();
 		NodeList chlds = parent.getChildNodes();
@@ -193,7 +193,7 @@ public final class Protocol {
 		}
 	}
 
-	private void readSequencing(Element parent) throws CodedException {
+	private void readSequencing(Element parent) throws XmlException {
 		hasSequencing = true;
 		Vector vec = new Vector();
 		NodeList chlds = parent.getChildNodes();

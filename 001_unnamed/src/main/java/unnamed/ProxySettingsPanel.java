@@ -24,7 +24,7 @@ import javax.swing.JTextField;
  */
 public final class ProxySettingsPanel
   extends JPanel
-  implements EditablePanel
+  implements NamedAlgorithm
 {
   public GridBagLayout layout = new GridBagLayout();
   public JCheckBox useProxyBox = new JCheckBox();
@@ -39,14 +39,14 @@ public final class ProxySettingsPanel
   public JPasswordField passwordField = new JPasswordField(10);
   public JButton testButton = new JButton();
 
-  public AppConfig settings;
+  public AppConfiguration settings;
 
   public ProxySettingsPanel()
   {
-    this(AppConfig.getInstance());
+    this(AppConfiguration.getInstance());
   }
 
-  public ProxySettingsPanel(AppConfig settings)
+  public ProxySettingsPanel(AppConfiguration settings)
   {
     super();
     new ButtonGroup();
@@ -85,7 +85,7 @@ public final class ProxySettingsPanel
     passwordField.setEnabled(proxy && auth);
     testButton.setEnabled(isEnabled());
     // Now update the settings
-    AppConfig settings = AppConfig.getInstance();
+    AppConfiguration settings = AppConfiguration.getInstance();
     settings.putBoolean("sync.io.use_proxy", useProxyBox.isSelected());
     settings.storeString("sync.io.proxy_host", proxyHostField.getText(), false);
     settings.storeString("sync.io.proxy_port", proxyPortField.getText(), false);
@@ -196,12 +196,12 @@ public final class ProxySettingsPanel
       {
         try
         {
-          String reply = HttpUtils.fetchText("http://www.proxytest.example/test.txt");
-          AppUtils.showScrollableMessage(AppUtils.getRootFrame(), reply, "Test Result");
+          String reply = Downloader.fetchText("http://www.proxytest.example/test.txt");
+          MessageDialog.showScrollableMessage(MessageDialog.getRootFrame(), reply, "Test Result");
         }
         catch (Exception ex)
         {
-          AppUtils.showError(AppUtils.getRootFrame(), HttpUtils.describeError(ex));
+          MessageDialog.showError(MessageDialog.getRootFrame(), Downloader.describeError(ex));
         }
         // Done, restore all "wait" cursors and buttons...
         ProxySettingsPanel.this.setCursor(Cursor.getDefaultCursor());
@@ -212,7 +212,7 @@ public final class ProxySettingsPanel
     thread.start();
   }
 
-//***** Implementing "EditablePanel" *****
+//***** Implementing "NamedAlgorithm" *****
 /**
  * Applies the entries to the settings and starts saving them;
  * there is nothing for the user to correct here.

@@ -64,7 +64,7 @@ public final class QualityPrefsPanel extends JPanel
 	
 	// ----------------------------------------------------
 
-	public QualityPrefsPanel(final AppConfig ws)
+	public QualityPrefsPanel(final AppConfiguration ws)
 	{
 		//initialise panel
 		try 
@@ -108,8 +108,8 @@ public final class QualityPrefsPanel extends JPanel
 					ws.putInt("seqedit.pref.i_grey_qual_scale2", brightnessSlider.getValue(), false);
 				}} );					
 
-			basePanel.setBorder(ColorUtil.createTitledBorder("Base Qualities"));
-			chromaPanel.setBorder(ColorUtil.createTitledBorder("Chromatogram Editor"));
+			basePanel.setBorder(SwingUtils.createTitledBorder("Base Qualities"));
+			chromaPanel.setBorder(SwingUtils.createTitledBorder("Chromatogram Editor"));
 
 			//add components
 			buildLayout();
@@ -180,7 +180,7 @@ public final class QualityPrefsPanel extends JPanel
 	
 	// ----------------------------------------------------
 	
-	private void setupRadio(final JRadioButton radio, final AppConfig cfg, final String key, final int value) {
+	private void setupRadio(final JRadioButton radio, final AppConfiguration cfg, final String key, final int value) {
 		radio.setSelected(cfg.getIntOrDefault(key, 0)==value);
 
 		radio.addChangeListener(new ChangeListener() {

@@ -43,12 +43,12 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
         
         char[] seq1 = refIndex < seq.length ? seq[refIndex] : null;
         char[] seq2 = otherIndex < seq.length ? seq[otherIndex] : null;
-        int refPad = UagcAminoPanel.countLeadingGaps(seq1);
+        int refPad = SequenceUtils.countLeadingGaps(seq1);
         int orfOffset = i;
         
-        int seqPad = UagcAminoPanel.countLeadingGaps(seq2);
+        int seqPad = SequenceUtils.countLeadingGaps(seq2);
         int padding = seqPad - refPad;
-        int relativeOrf = UagcAminoPanel.frameOffset( orfOffset, padding);
+        int relativeOrf = SequenceUtils.frameOffset( orfOffset, padding);
 
         int beginCount = (refPad + orfOffset) / 3;
         int seqBeginCount = (seqPad + relativeOrf) / 3;
@@ -67,16 +67,16 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
         
         char[] seq1 = refIndex < seq.length ? seq[refIndex] : null;
         char[] seq2 = otherIndex < seq.length ? seq[otherIndex] : null;
-        int refPad = UagcAminoPanel.countLeadingGaps(seq1);
+        int refPad = SequenceUtils.countLeadingGaps(seq1);
         int orfOffset = i;
         
-        int seqPad = UagcAminoPanel.countLeadingGaps(seq2);
+        int seqPad = SequenceUtils.countLeadingGaps(seq2);
         int padding = seqPad - refPad;
-        int relativeOrf = UagcAminoPanel.frameOffset( orfOffset, padding);
+        int relativeOrf = SequenceUtils.frameOffset( orfOffset, padding);
         Logger.logError(ex, 
                         "orf=" + i + 
-                        ", refPad=" + UagcAminoPanel.countLeadingGaps(seq1) + 
-                        ", seqPad=" + UagcAminoPanel.countLeadingGaps(seq2) + 
+                        ", refPad=" + SequenceUtils.countLeadingGaps(seq1) + 
+                        ", seqPad=" + SequenceUtils.countLeadingGaps(seq2) + 
                         ", relativeOrf=" + relativeOrf );
         
       }
@@ -115,7 +115,7 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
       String codon = "" + seq[ begin ] + seq[ begin + 1] + seq[ begin + 2];
       ArrayList<String> codonList = new ArrayList<String>();
       codonList.add(codon);
-      String[] unambCodons = UagcAminoPanel.expandAmbiguities(codon);
+      String[] unambCodons = SequenceUtils.expandAmbiguities(codon);
       txt = "<html><body><pre>" +
             aminos[ frame ][ seqIndex ][ codonIndex ] + ": " + codon  + "<br><hr>";
       for( int i=0; i < unambCodons.length; i++ )
@@ -179,12 +179,12 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
   
   public final int countLeadingGaps(int seqIndex)
   {
-    return UagcAminoPanel.countLeadingGaps(aminos[frame][seqIndex]);
+    return SequenceUtils.countLeadingGaps(aminos[frame][seqIndex]);
   }
   
   public final int countTrailingGaps( int seqIndex )
   {
-    return UagcAminoPanel.countTrailingGaps( aminos[frame][seqIndex]);
+    return SequenceUtils.countTrailingGaps( aminos[frame][seqIndex]);
   }
   
   public final int getSequenceCount()

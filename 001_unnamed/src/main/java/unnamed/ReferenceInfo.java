@@ -47,10 +47,10 @@ public final class ReferenceInfo
 		return siteTree;
 	}
 
-	public final void readFrom(Element subtree) throws CodedException
+	public final void readFrom(Element subtree) throws XmlException
 	{
 		if(!subtree.getNodeName().equals("Info"))
-			throw new CodedException("Missing Info node!");
+			throw new XmlException("Missing Info node!");
 
 		Vector primers = new Vector();
 		String secondaryName = null;

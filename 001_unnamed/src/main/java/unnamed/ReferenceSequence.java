@@ -125,7 +125,7 @@ public final class ReferenceSequence extends XmlSerializable {
 		return refElement;
 	}
 	
-	public final void readFrom(Element source) throws CodedException {
+	public final void readFrom(Element source) throws XmlException {
 		
 		String back = null;
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // refresh trim marks
-public final class RefreshTrimMarksAction extends BaseAction {
+public final class RefreshTrimMarksAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public RefreshTrimMarksAction(SequenceBrowser browser, String caption) {
 		super(caption);

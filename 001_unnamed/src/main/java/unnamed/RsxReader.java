@@ -213,7 +213,7 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 			asm.setChildren(xctg);
 			return asm;
 
-		} catch (CodedException ce) {
+		} catch (XmlException ce) {
 			errorCode = 1;
 			errorMessage = ce.getMessage();
 			return null;

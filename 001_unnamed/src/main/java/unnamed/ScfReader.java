@@ -323,7 +323,7 @@ public final class ScfReader extends ChromatogramBase implements StreamReader
                 String displayKey = (String)ChromatogramBase.keywordMap.get(key);
                 if(displayKey == null) displayKey = line.substring(0,pos);
 
-                headers.put(displayKey, TextUtils.stripControlChars(val));
+                headers.put(displayKey, StringUtils.stripControlChars(val));
                 if (key.equals("NAME")) {name = val;}
             }
         }

@@ -9,7 +9,7 @@ import java.io.OutputStreamWriter;
 import java.util.Arrays;
 import java.util.Enumeration;
 
-public final class ScfWriter extends ChromatogramBase implements Saveable {
+public final class ScfWriter extends ChromatogramBase implements Exportable {
     
     private DataOutputStream out;
     private int written = 0;

@@ -6,14 +6,14 @@ import javax.swing.AbstractAction;
 
 public final class ScrollTenAction extends AbstractAction {
 
-  public final EditorPanel owner;
+  public final TraceViewMenuController owner;
 
-  public ScrollTenAction(EditorPanel owner) {
+  public ScrollTenAction(TraceViewMenuController owner) {
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    EditorPanel.moveCursor(owner, 10, false);
+    TraceViewMenuController.moveCursor(owner, 10, false);
   }
 
 }

@@ -31,9 +31,9 @@ public final class SearchPanel
   public JCheckBox ambiguityCheck = new JCheckBox();
   public JRadioButton predefinedRadio = new JRadioButton();
   public JComboBox patternCombo = new JComboBox();
-  public JButton newButton = new JButton(Icons.get(Icons.NEW));
-  public JButton editButton = new JButton(Icons.get(Icons.EDIT));
-  public JButton deleteButton = new JButton(Icons.get(Icons.DELETE));
+  public JButton newButton = new JButton(IconRegistry.get(IconRegistry.NEW));
+  public JButton editButton = new JButton(IconRegistry.get(IconRegistry.EDIT));
+  public JButton deleteButton = new JButton(IconRegistry.get(IconRegistry.DELETE));
   public ButtonGroup modeGroup = new ButtonGroup();
   public JCheckBox nearMatchCheck = new JCheckBox();
 
@@ -53,16 +53,16 @@ public final class SearchPanel
       buildUi();
 
       ValueHolder[] patterns =
-          AppConfig.getInstance().getArray("find.signatures",
+          AppConfiguration.getInstance().getArray("find.signatures",
                                                           new NameValuePair());
       patternCombo.setModel(new DefaultComboBoxModel(patterns));
 
-      int mode = AppConfig.getInstance().getIntOrDefault("find.mode", 0);
+      int mode = AppConfiguration.getInstance().getIntOrDefault("find.mode", 0);
       patternRadio.setSelected(mode == 0);
       predefinedRadio.setSelected(mode == 1);
       onModeChanged(null);
 
-      setBorder(ColorUtil.createTitledBorder("Search in sequence"));
+      setBorder(SwingUtils.createTitledBorder("Search in sequence"));
     } catch (Exception x) {
       Logger.logError(x);
     }
@@ -158,7 +158,7 @@ public final class SearchPanel
       }
     });
 
-    int option = AppUtils.showDialog(parent, "Find", this,
+    int option = MessageDialog.showDialog(parent, "Find", this,
                                                    new String[] {
                                                    "Find", "Cancel"}, true);
     confirmed = (option == 0);
@@ -271,7 +271,7 @@ public final class SearchPanel
     editButton.setEnabled(predefinedRadio.isSelected());
     deleteButton.setEnabled(predefinedRadio.isSelected());
 
-    AppConfig.getInstance().putInt("find.mode",
+    AppConfiguration.getInstance().putInt("find.mode",
                                               patternRadio.isSelected() ? 0 : 1);
   }
 
@@ -282,7 +282,7 @@ public final class SearchPanel
     for (int t = 0; t < patternCombo.getItemCount(); t++) {
       patterns[t] = (NameValuePair) patternCombo.getItemAt(t);
     }
-    AppConfig.getInstance().putArray("find.signatures", patterns);
+    AppConfiguration.getInstance().putArray("find.signatures", patterns);
   }
 
 
@@ -293,7 +293,7 @@ public final class SearchPanel
    */
   public final void onNewPattern(ActionEvent e) {
     NameValuePair newItem = new NameValuePair();
-    int option = AppUtils.showDialog(this,
+    int option = MessageDialog.showDialog(this,
                                                    "New Pattern",
                                                    new SignaturePanel(newItem,
         collectPatternNames()));
@@ -313,7 +313,7 @@ public final class SearchPanel
    */
   public final void onEditPattern(ActionEvent e) {
     NameValuePair selItem = (NameValuePair) patternCombo.getSelectedItem();
-    int option = AppUtils.showDialog(this,
+    int option = MessageDialog.showDialog(this,
                                                    "Edit Pattern",
                                                    new SignaturePanel(selItem,
         collectPatternNames()));

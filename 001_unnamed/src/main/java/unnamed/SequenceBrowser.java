@@ -18,74 +18,74 @@ import javax.swing.ListCellRenderer;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
-public final class SequenceBrowser implements EventSource {
+public final class SequenceBrowser implements ValueSource {
 
 	// holds a view for reuse instead of multiple instances of the same view
 	private Hashtable viewCache = new Hashtable();
 	private Window parentWindow = null;
 	public MainWindow editorFrame = null;
-	private AlignmentEditor activeEditor;
+	private AbstractSequenceView activeEditor;
 	private int selectedIndex = -1; // -1 while no sequence is shown
 	
 	public OpenFileListModel sequences = new OpenFileListModel(); // list model of open sequences
 	private JFileChooser fileChooser;
 	private boolean importing = false;
-	public static final boolean isProMode = AppConfig.getOsType() == 3;
+	public static final boolean isProMode = AppConfiguration.getOsType() == 3;
 	public ListCellRenderer listRenderer;
 	public FileDropHandler fileListener;
 	public SequenceMenuActions actionManager = new SequenceMenuActions(this);
 	private int dividerLocation = 0;
 	
 	
-	public BaseAction nextFileAction;
-	public BaseAction previousFileAction;
-	public BaseAction addFilesAction;
-	public BaseAction closeAllAction;
-	public BaseAction closeAction;
-	public BaseAction sortByEditStateAction;
-	public BaseAction sortByEditStateReverseAction;
-	public BaseAction sortTreeNameAscAction;
-	public BaseAction sortTreeNameDescAction;
-	public BaseAction sortTreePathAscAction;
-	public BaseAction sortTreePathDescAction;
-	public BaseAction preferencesAction;
-	public BaseAction trimLeftAction;
-	public BaseAction trimRightAction;
-	public BaseAction cutByAutoTrimAction;
-	public BaseAction reverseComplementAction;
-	public BaseAction copySequenceAction;
-	public BaseAction substituteBaseAction;
-	public BaseAction deleteBaseAction;
-	public BaseAction insertBaseAction;
-	public BaseAction blastSearchAction;
-	public BaseAction onlineUpdateAction;
-	public BaseAction importUpdateAction = new BaseAction("Import Update File..."){
+	public AcceleratorAction nextFileAction;
+	public AcceleratorAction previousFileAction;
+	public AcceleratorAction addFilesAction;
+	public AcceleratorAction closeAllAction;
+	public AcceleratorAction closeAction;
+	public AcceleratorAction sortByEditStateAction;
+	public AcceleratorAction sortByEditStateReverseAction;
+	public AcceleratorAction sortTreeNameAscAction;
+	public AcceleratorAction sortTreeNameDescAction;
+	public AcceleratorAction sortTreePathAscAction;
+	public AcceleratorAction sortTreePathDescAction;
+	public AcceleratorAction preferencesAction;
+	public AcceleratorAction trimLeftAction;
+	public AcceleratorAction trimRightAction;
+	public AcceleratorAction cutByAutoTrimAction;
+	public AcceleratorAction reverseComplementAction;
+	public AcceleratorAction copySequenceAction;
+	public AcceleratorAction substituteBaseAction;
+	public AcceleratorAction deleteBaseAction;
+	public AcceleratorAction insertBaseAction;
+	public AcceleratorAction blastSearchAction;
+	public AcceleratorAction onlineUpdateAction;
+	public AcceleratorAction importUpdateAction = new AcceleratorAction("Import Update File..."){
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			try {
 				SoftwareUpdater.chooseUpdateFile();
 			} catch (Exception ex) {
-				ErrorLog.logError(ex);
+				Logger.logError(ex);
 			}
 		}
 	};
-	public BaseAction aboutAction;
-	public BaseAction homePageAction;
-	public BaseAction productNameAction;
-	public BaseAction helpAction;
-	public BaseAction bugReportAction;
-	public BaseAction closeEditorAction;
-	public BaseAction exitAction;
-	public BaseAction openAction;
-	public BaseAction newFromClipboardAction;
-	public BaseAction saveAsAction;
-	public BaseAction exportAction;
-	public BaseAction printAction;
-	public BaseAction printPdfAction;
-	public BaseAction findAction;
-	public BaseAction removeFindMarksAction;
-	public BaseAction refreshAutoTrimAction;
-	public BaseAction removeAutoTrimAction;
+	public AcceleratorAction aboutAction;
+	public AcceleratorAction homePageAction;
+	public AcceleratorAction productNameAction;
+	public AcceleratorAction helpAction;
+	public AcceleratorAction bugReportAction;
+	public AcceleratorAction closeEditorAction;
+	public AcceleratorAction exitAction;
+	public AcceleratorAction openAction;
+	public AcceleratorAction newFromClipboardAction;
+	public AcceleratorAction saveAsAction;
+	public AcceleratorAction exportAction;
+	public AcceleratorAction printAction;
+	public AcceleratorAction printPdfAction;
+	public AcceleratorAction findAction;
+	public AcceleratorAction removeFindMarksAction;
+	public AcceleratorAction refreshAutoTrimAction;
+	public AcceleratorAction removeAutoTrimAction;
 	
 	/**
 	 * Creates the view controller and model manager for open sequences.
@@ -94,51 +94,51 @@ public final class SequenceBrowser implements EventSource {
 	public SequenceBrowser(MainWindow window) {
 		new Vector();
 		new FindPanel();
-		nextFileAction = new NextFileAction(this, Icons.getIcon(Icons.NEXT_FILE), "Next File in List", KeyEvent.VK_F10, 0);
-		previousFileAction = new BjClosure26(this, Icons.getIcon(Icons.PREVIOUS_FILE), "Previous File in List", KeyEvent.VK_F9, 0);
-		addFilesAction = new AddFilesAction(this, Icons.getIcon(Icons.ADD_FILES), "Add Files/Directories...");
-		closeAllAction = new BjClosure36(this, Icons.getIcon(), "Close All", KeyEvent.VK_F8, 10);
-		closeAction = new BjClosure6(this, Icons.getIcon(Icons.CLOSE), "Close...", KeyEvent.VK_F8);
-		sortByEditStateAction = new BjClosure27(this, Icons.getIcon(Icons.SORT_EDIT_STATE), "Sort by Edit State");
-		sortByEditStateReverseAction = new BjClosure37(this, Icons.getIcon(Icons.SORT_EDIT_STATE_REVERSE), "Sort by Edit State (reverse)");
-		sortTreeNameAscAction = new BjClosure29(this, Icons.getIcon(Icons.SORT_ASC), "Sort Tree by Name A-Z");
-		sortTreeNameDescAction = new SortTreeNameDescAction(this, Icons.getIcon(Icons.SORT_DESC), "Sort Tree by Name Z-A");
-		sortTreePathAscAction = new BjClosure28(this, Icons.getIcon(Icons.SORT_ASC), "Sort Tree by File Path A-Z");
-		sortTreePathDescAction = new BjClosure18(this, Icons.getIcon(Icons.SORT_DESC), "Sort Tree by File Path Z-A");
+		nextFileAction = new NextFileAction(this, IconRegistry.getIcon(IconRegistry.NEXT_FILE), "Next File in List", KeyEvent.VK_F10, 0);
+		previousFileAction = new BjClosure26(this, IconRegistry.getIcon(IconRegistry.PREVIOUS_FILE), "Previous File in List", KeyEvent.VK_F9, 0);
+		addFilesAction = new AddFilesAction(this, IconRegistry.getIcon(IconRegistry.ADD_FILES), "Add Files/Directories...");
+		closeAllAction = new BjClosure36(this, IconRegistry.getIcon(), "Close All", KeyEvent.VK_F8, 10);
+		closeAction = new BjClosure6(this, IconRegistry.getIcon(IconRegistry.CLOSE), "Close...", KeyEvent.VK_F8);
+		sortByEditStateAction = new BjClosure27(this, IconRegistry.getIcon(IconRegistry.SORT_EDIT_STATE), "Sort by Edit State");
+		sortByEditStateReverseAction = new BjClosure37(this, IconRegistry.getIcon(IconRegistry.SORT_EDIT_STATE_REVERSE), "Sort by Edit State (reverse)");
+		sortTreeNameAscAction = new BjClosure29(this, IconRegistry.getIcon(IconRegistry.SORT_ASC), "Sort Tree by Name A-Z");
+		sortTreeNameDescAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_DESC), "Sort Tree by Name Z-A");
+		sortTreePathAscAction = new BjClosure28(this, IconRegistry.getIcon(IconRegistry.SORT_ASC), "Sort Tree by File Path A-Z");
+		sortTreePathDescAction = new BjClosure18(this, IconRegistry.getIcon(IconRegistry.SORT_DESC), "Sort Tree by File Path Z-A");
 		preferencesAction = new BjClosure39(this, "Preferences...");
-		trimLeftAction = new BjClosure20(this, Icons.getIcon(Icons.TRIM_LEFT), "Trim Left", KeyEvent.VK_HOME, 10);
-		trimRightAction = new BjClosure38(this, Icons.getIcon(Icons.TRIM_RIGHT), "Trim Right", KeyEvent.VK_END, 10);
-		cutByAutoTrimAction = new BjClosure21(this, Icons.getIcon(Icons.AUTO_TRIM), "Cut by Auto-trim", KeyEvent.VK_T);
+		trimLeftAction = new BjClosure20(this, IconRegistry.getIcon(IconRegistry.TRIM_LEFT), "Trim Left", KeyEvent.VK_HOME, 10);
+		trimRightAction = new BjClosure38(this, IconRegistry.getIcon(IconRegistry.TRIM_RIGHT), "Trim Right", KeyEvent.VK_END, 10);
+		cutByAutoTrimAction = new BjClosure21(this, IconRegistry.getIcon(IconRegistry.AUTO_TRIM), "Cut by Auto-trim", KeyEvent.VK_T);
 		reverseComplementAction = new BjClosure43(this, "Reverse Complement", KeyEvent.VK_R);
 		copySequenceAction = new BjClosure9(this, "Copy Sequence to Clipboard");
 		substituteBaseAction = new BjClosure31(this, "Substitute Base...");
 		deleteBaseAction = new DeleteBaseAction(this, "Delete Base", KeyEvent.VK_DELETE, 0);
 		insertBaseAction = new InsertBaseAction(this, "Insert Base...", KeyEvent.VK_INSERT, 0);
-		blastSearchAction = new BjClosure35(this, Icons.getIcon(Icons.BLAST), "NCBI Blast Search", KeyEvent.VK_B);
-		onlineUpdateAction = new BjClosure4(this, Icons.getIcon(Icons.UPDATE), "Online Update");
-		aboutAction = new BjClosure25(this, Icons.getIcon(Icons.ABOUT), "About...");
-		homePageAction = new BjClosure42(this, Icons.getIcon(Icons.HOME), "Acme Home Page");
-		productNameAction = new BjClosure22(this, Icons.getIcon(Icons.PRODUCT), AppConfig.getOsType() == 2? "Acme TraceEditPro" : "<html>Acme TraceEdit<em><font color=red>Pro</font></em></html>");
-		helpAction = new BjClosure2(this, Icons.getIcon(Icons.HELP), "TraceEdit Help (PDF)", KeyEvent.VK_F1, 0);
+		blastSearchAction = new BjClosure35(this, IconRegistry.getIcon(IconRegistry.BLAST), "NCBI Blast Search", KeyEvent.VK_B);
+		onlineUpdateAction = new BjClosure4(this, IconRegistry.getIcon(IconRegistry.UPDATE), "Online Update");
+		aboutAction = new BjClosure25(this, IconRegistry.getIcon(IconRegistry.ABOUT), "About...");
+		homePageAction = new BjClosure42(this, IconRegistry.getIcon(IconRegistry.HOME), "Acme Home Page");
+		productNameAction = new BjClosure22(this, IconRegistry.getIcon(IconRegistry.PRODUCT), AppConfiguration.getOsType() == 2? "Acme TraceEditPro" : "<html>Acme TraceEdit<em><font color=red>Pro</font></em></html>");
+		helpAction = new BjClosure2(this, IconRegistry.getIcon(IconRegistry.HELP), "TraceEdit Help (PDF)", KeyEvent.VK_F1, 0);
 		bugReportAction = new BjClosure23(this, "Send Bug Report...");
-		closeEditorAction = new BjClosure5(this, Icons.getIcon(Icons.CLOSE_EDITOR), "Close", KeyEvent.VK_F8, 0);
-		exitAction = new BjClosure24(this, Icons.getIcon(Icons.EXIT), "Exit", KeyEvent.VK_Q);
-		openAction = new BjClosure7(this, Icons.getIcon(Icons.OPEN), "Open...", KeyEvent.VK_O);
-		newFromClipboardAction = new BjClosure8(this, Icons.getIcon(Icons.NEW), "New Sequence from Clipboard");
-		saveAsAction = new BjClosure30(this, Icons.getIcon(Icons.SAVE_AS), "Save As...", KeyEvent.VK_S);
+		closeEditorAction = new BjClosure5(this, IconRegistry.getIcon(IconRegistry.CLOSE_EDITOR), "Close", KeyEvent.VK_F8, 0);
+		exitAction = new BjClosure24(this, IconRegistry.getIcon(IconRegistry.EXIT), "Exit", KeyEvent.VK_Q);
+		openAction = new BjClosure7(this, IconRegistry.getIcon(IconRegistry.OPEN), "Open...", KeyEvent.VK_O);
+		newFromClipboardAction = new BjClosure8(this, IconRegistry.getIcon(IconRegistry.NEW), "New Sequence from Clipboard");
+		saveAsAction = new BjClosure30(this, IconRegistry.getIcon(IconRegistry.SAVE_AS), "Save As...", KeyEvent.VK_S);
 		exportAction = new ExportAction(this, "Export...", KeyEvent.VK_E);
-		printAction = new BjClosure32(this, Icons.getIcon(Icons.PRINT), "Print...", KeyEvent.VK_P);
-		printPdfAction = new BjClosure33(this, Icons.getIcon(Icons.PRINT_PDF), "Print to PDF...");
-		findAction = new BjClosure19(this, Icons.getIcon(Icons.FIND), "Find...", KeyEvent.VK_F);
+		printAction = new BjClosure32(this, IconRegistry.getIcon(IconRegistry.PRINT), "Print...", KeyEvent.VK_P);
+		printPdfAction = new BjClosure33(this, IconRegistry.getIcon(IconRegistry.PRINT_PDF), "Print to PDF...");
+		findAction = new BjClosure19(this, IconRegistry.getIcon(IconRegistry.FIND), "Find...", KeyEvent.VK_F);
 		removeFindMarksAction = new BjClosure34(this, "Remove Find Marks");
 		refreshAutoTrimAction = new RefreshTrimMarksAction(this, "Refresh Auto-trim Marks");
 		removeAutoTrimAction = new BjClosure41(this, "Remove Auto-trim Marks");
-		AppConfig.getInstance().getIntOrDefault("list_sort_mode", 0);
+		AppConfiguration.getInstance().getIntOrDefault("list_sort_mode", 0);
 		this.parentWindow = window;
 		this.editorFrame = window;  
 		fileListener = new FileDropHandler(this);
 		ViewportSizer.getInstance().settings = loadTrimmingSettings(); 
-		dividerLocation = AppConfig.getInstance().getIntOrDefault("chrom_split", 0);
+		dividerLocation = AppConfiguration.getInstance().getIntOrDefault("chrom_split", 0);
 		listRenderer = new BjClosure17(this);
 		updateActionStates();
 	}
@@ -153,16 +153,16 @@ public final class SequenceBrowser implements EventSource {
 		editorFrame.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 		Runnable task = new Runnable() {
 			public final void run() {
-				ProgressDialog dialog = AppUtils.createProgress(editorFrame, "Adding Files");
+				ProgressDialog dialog = MessageDialog.createProgress(editorFrame, "Adding Files");
 				try {
 					int oldSize = sequences.getSize();
-					AppUtils.showStatus("Adding Files...", false);
+					MessageDialog.showStatus("Adding Files...", false);
 					addFilesRecursive(finalFiles, dialog);
 					int added = sequences.getSize() - oldSize;
-					AppUtils.showStatus("Added " + added + " file" + (added != 1 ? "s" : "") + ".");
+					MessageDialog.showStatus("Added " + added + " file" + (added != 1 ? "s" : "") + ".");
 					editorFrame.setCursor(Cursor.getDefaultCursor());
 				} catch (RuntimeException err) {
-					ErrorLog.logError(err);
+					Logger.logError(err);
 				}
 				dialog.close();
 			}
@@ -175,14 +175,14 @@ public final class SequenceBrowser implements EventSource {
 	 * @param files the files or directories to add
 	 */
 	public final void addFiles(File[] files) {
-		ProgressDialog dialog = AppUtils.createProgress(editorFrame, "Adding Files");
+		ProgressDialog dialog = MessageDialog.createProgress(editorFrame, "Adding Files");
 		try {
 			sequences.clearSelection();
 			addFilesRecursive(files, dialog);
 			dialog.close();
 			showSequence(sequences.selectedIndex);
 		} catch (RuntimeException err) {
-			ErrorLog.logError(err);
+			Logger.logError(err);
 		}
 		dialog.close();
 	}
@@ -227,14 +227,14 @@ public final class SequenceBrowser implements EventSource {
 		if (selectedIndex != -1) {
 			selectedFile = sequences.getFileAt(selectedIndex);
 		}
-		boolean forceClose = !AppConfig.getInstance().getBooleanOrDefault("view.dialog.b_confirm_closing", true);
+		boolean forceClose = !AppConfiguration.getInstance().getBooleanOrDefault("view.dialog.b_confirm_closing", true);
 		for (int i = indexes.length - 1; i >= 0; i--) { 
 			int index;
 			// skip indexes outside of list boundaries
 			if ((index = indexes[i]) < 0 || index >= sequences.getSize()) continue;
 			if (!forceClose && sequences.isChangedAt(indexes[i])) {
 				text = StringTemplates.replacePlaceholder("Sequence [] is modified, really close without saving?", sequences.getEntryAt(index).toString());
-				int answer = AppUtils.showOptions(editorFrame, text, "Really Close?", indexes.length > 1?
+				int answer = MessageDialog.showOptions(editorFrame, text, "Really Close?", indexes.length > 1?
 						new String[]{"Close", "Skip", "Close All", "Cancel"} :  
 						new String[]{"Close", "Cancel"});
 				if (answer == 0) { // delete the element and don't save
@@ -303,7 +303,7 @@ public final class SequenceBrowser implements EventSource {
 					updateTitle(null);
 				}
 			} catch (IOException err) {
-				AppUtils.showError(editorFrame, err);
+				MessageDialog.showError(editorFrame, err);
 				editorFrame.showDocument((JComponent) null);
 				updateTitle(null);
 			}
@@ -320,10 +320,10 @@ public final class SequenceBrowser implements EventSource {
 	 * @return the completed view of the model
 	 */
 	private JComponent createEditor(AbstractModel model) {
-		EditorView editor = (EditorView) viewCache.get(model.getClass());
+		SettingsPanelSource editor = (SettingsPanelSource) viewCache.get(model.getClass());
 		// attempt to recycle views
 		if (editor != null && editor.getWorkbench() instanceof ChromatogramView) {
-			activeEditor = (ZoomableComponent) editor.getWorkbench();
+			activeEditor = (CodeView) editor.getWorkbench();
 			((ChromatogramView) activeEditor).setModel((SequenceModel) model);
 		} else {
 			// view factory can create new views  
@@ -353,7 +353,7 @@ public final class SequenceBrowser implements EventSource {
 			editor = ViewDecorators.createPresenter(activeEditor);
 			if (activeEditor instanceof ChromatogramView) {
 				((AlignmentToolBar) editor).insertAction(cutByAutoTrimAction, 5);
-			} else if (activeEditor instanceof ZoomableComponent) {
+			} else if (activeEditor instanceof CodeView) {
 				((AlignmentToolBar) editor).insertAction(cutByAutoTrimAction, 4);
 			} 
 			((AlignmentToolBar) editor).addGlue();
@@ -376,7 +376,7 @@ public final class SequenceBrowser implements EventSource {
 	 * Enables or disables the actions according to the active editor and the open sequences. 
 	 */
 	public final void updateActionStates() {
-		AlignmentEditor alignmentEditor = activeEditor;
+		AbstractSequenceView alignmentEditor = activeEditor;
 		saveAsAction.setEnabled(alignmentEditor != null);
 		exportAction.setEnabled(alignmentEditor != null && alignmentEditor instanceof ChromatogramView);
 		closeEditorAction.setEnabled(alignmentEditor != null);
@@ -446,13 +446,13 @@ public final class SequenceBrowser implements EventSource {
 	 * @param group assembly file to import, must not be <code>null</code>
 	 */
 	private void importAssembly(SequenceGroup group) {
-		AlignedSequence2[] contigs = group.children;
+		Contig[] contigs = group.children;
 		Fragment[] fragments = group.getAllItems();
-		if (contigs == null) contigs = new AlignedSequence2[0]; 
+		if (contigs == null) contigs = new Contig[0]; 
 		if (fragments == null) fragments = new Fragment[0]; 
 		String[] sequences = new String[contigs.length + fragments.length];
 		if (sequences.length == 0) {
-			AppUtils.showError(parentWindow, "Assembly file " + group.getFileName() + " contains no sequences.");
+			MessageDialog.showError(parentWindow, "Assembly file " + group.getFileName() + " contains no sequences.");
 			return;
 		}
 		boolean[] initiallyChecked = new boolean[sequences.length];
@@ -466,15 +466,15 @@ public final class SequenceBrowser implements EventSource {
 			sequences[index++] = "Fragment: " + fragments[i].name;
 		}
 
-		int[] selected = AppUtils.showMultiSelect(parentWindow, "RSX Import",
+		int[] selected = MessageDialog.showMultiSelect(parentWindow, "RSX Import",
 				"Import Sequences from Assembly " + group.getFileName(),
 				sequences, initiallyChecked);
 		if (selected == null || selected.length <= 0) return;
 		String groupName = group.namePrefix;
 		for (int i = 0; i < selected.length; i++) {
 			if (selected[i] < contigs.length) { // a contig
-				AlignedSequence2 contig = contigs[selected[i]];
-				Sequence3 namedContig = SequenceFactory.fromBasesAndQualities(contig.getName(),
+				Contig contig = contigs[selected[i]];
+				Sequence3 namedContig = ModelFactory.fromBasesAndQualities(contig.getName(),
 						contig.getBases(), contig.getQualities());
 				namedContig.setOffsets(contig.getOffsets());
 				namedContig.setFileName(groupName + "#" + "Contig"
@@ -499,13 +499,13 @@ public final class SequenceBrowser implements EventSource {
 	 * @param selectedModel the last selected model
 	 */
 	private void updateTitle(AbstractModel selectedModel) {
-		StringBuffer titleBuffer = new StringBuffer(AppConfig.getAppVersion());
+		StringBuffer titleBuffer = new StringBuffer(AppConfiguration.getAppVersion());
 		if (selectedModel != null) {
 			titleBuffer.append(" - " + selectedModel.name);
 			if (selectedModel instanceof Sequence3) {
 				Sequence3 chromatogram = (Sequence3) selectedModel;
 				titleBuffer.append(" (" + chromatogram.getLength() + "nt, " + SequenceUtils.countUnknown(chromatogram.getBases()) + " Ns");
-				if (chromatogram instanceof SequenceModel && SequenceFilters.isOutOfBounds((SequenceModel) chromatogram)) {
+				if (chromatogram instanceof SequenceModel && ReverseComplementer.isOutOfBounds((SequenceModel) chromatogram)) {
 					titleBuffer.append(", trim");
 				}
 				if (chromatogram.reverseComplemented) {
@@ -530,16 +530,16 @@ public final class SequenceBrowser implements EventSource {
 	
 	/* 
 	 * Responds to an event communicated from another object.
-	 * @see unnamed.EventSource#setListener(unnamed.Event)
+	 * @see unnamed.ValueSource#setListener(unnamed.EditOperation)
 	 */
-	public final void setListener(Event e) {
+	public final void setListener(EditOperation e) {
 		editorFrame.list.repaint();
 		updateTitle(e.owner);
 	}
 
 	/* 
 	 * Returns the fixed count of ten.
-	 * @see unnamed.EventSource#getCount()
+	 * @see unnamed.ValueSource#getCount()
 	 */
 	public final int getCount() {
 		return 10;
@@ -557,10 +557,10 @@ public final class SequenceBrowser implements EventSource {
 	 * Loads the last trim settings from the configuration, else defaults.
 	 * @return trim settings from the configuration or defaults
 	 */
-	public final TrimSettings loadTrimmingSettings() {
-		final TrimSettings defaults = new TrimSettings();
-		TrimSettings result;
-		result = (TrimSettings) AppConfig.getInstance().getObjectOrDefault("trimming", defaults, defaults);
+	public final FragmentTrimming loadTrimmingSettings() {
+		final FragmentTrimming defaults = new FragmentTrimming();
+		FragmentTrimming result;
+		result = (FragmentTrimming) AppConfiguration.getInstance().getObjectOrDefault("trimming", defaults, defaults);
 		return result;
 	}
 	
@@ -568,9 +568,9 @@ public final class SequenceBrowser implements EventSource {
 	 * Sets and saves new trim settings.
 	 * @param settings trim settings to serialize
 	 */
-	public final void saveTrimmingSettings(TrimSettings settings) {
-		AppConfig.getInstance().putObject("trimming", settings);
-		AppConfig.getInstance().startAsyncSave();
+	public final void saveTrimmingSettings(FragmentTrimming settings) {
+		AppConfiguration.getInstance().putObject("trimming", settings);
+		AppConfiguration.getInstance().startAsyncSave();
 		ViewportSizer.getInstance().settings = settings; // sync settings with viewport sizer
 	}
 	
@@ -586,7 +586,7 @@ public final class SequenceBrowser implements EventSource {
 		for (int i = 0; i < elements.length; i++) {
 			elements[i] = model.getElementAt(i);
 		}
-		return AppUtils.showMultiSelect(editorFrame, title, prompt, elements, editorFrame.list.getSelectedIndices());
+		return MessageDialog.showMultiSelect(editorFrame, title, prompt, elements, editorFrame.list.getSelectedIndices());
 }
 
 	public static final int getSelectedIndex(SequenceBrowser object) {
@@ -617,7 +617,7 @@ public final class SequenceBrowser implements EventSource {
 		object.importing = bool;
 	}
 
-	public static final AlignmentEditor getActiveEditor(SequenceBrowser object) {
+	public static final AbstractSequenceView getActiveEditor(SequenceBrowser object) {
 		return object.activeEditor;
 	}
 	

@@ -15,7 +15,7 @@ import javax.swing.SwingConstants;
 
 /**
  * Kontext-Menu für das Editor-Fenster mit allen verfügbaren Funktionen 
- * und Icons.
+ * und IconRegistry.
  */
 public final class SequenceContextMenu extends SequenceEditorActions implements SwingConstants {
 	//Referenzen auf die aktuelle View als Accessor

@@ -95,7 +95,7 @@ public class SequenceEntry implements Comparable, ValueSource  {
 				try  {
 					AbstractModel model = ModelFactory.loadFromSource(source, type) ;
 					// keep the entry's name unless it is blank:
-					if (!SwissArmyKnife.isBlank(this.name))  {
+					if (!StringUtils.isBlank(this.name))  {
 						model.setName(this.name) ;
 					}
 					this.setCachedModel(model) ;

@@ -115,8 +115,8 @@ public final class SequenceFiles {
      * @param file a {@link unnamed.StreamSource}
      * @param type an int representing the sequence record's file type
      */
-    public static final AlignObject openSequence(StreamSource file, int type) throws IOException {
-        AlignObject sequence = null;
+    public static final SampleRecord openSequence(StreamSource file, int type) throws IOException {
+        SampleRecord sequence = null;
         switch (type) {
 
             case 0 :
@@ -148,7 +148,7 @@ public final class SequenceFiles {
         if (sequence != null) {
             if (!(sequence instanceof StreamReader)) {
                 Logger.logError("SequenceData " + sequence.getClass().getName() + " is not of type SequenceDataInput!");
-                return new AlignObject(1, "Internal Error");
+                return new SampleRecord(1, "Internal Error");
             }
             // initialize
             if (file instanceof FileSource) {
@@ -180,7 +180,7 @@ public final class SequenceFiles {
         return sequence;
     }
 
-    private static AlignObject createErrorResult(int type, File file) {
+    private static SampleRecord createErrorResult(int type, File file) {
         int errorCode = 1;
         String error = "Can't open file";
         if (type == -1) {
@@ -201,6 +201,6 @@ public final class SequenceFiles {
             }
         else
             error += "!";
-        return new AlignObject(errorCode, error);
+        return new SampleRecord(errorCode, error);
     }
 }

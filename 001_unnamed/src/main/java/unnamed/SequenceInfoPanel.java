@@ -21,7 +21,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.table.AbstractTableModel;
 
 public final class SequenceInfoPanel extends JPanel
-    implements EditablePanel, EventSource
+    implements NamedAlgorithm, ValueSource
 {
 
     public Sequence3 sequence;
@@ -115,7 +115,7 @@ public final class SequenceInfoPanel extends JPanel
             formpanel.addRow("Sequence source:", sourceLabel);
             Date date = in.date;
             if(date != null)
-                formpanel.addRow("Sequence date:", new JLabel(AppConfig.getInstance().getDateTimeFormat().format(date)));
+                formpanel.addRow("Sequence date:", new JLabel(AppConfiguration.getInstance().getDateTimeFormat().format(date)));
             formpanel.addRow("Sequence length:", lengthLabel);
             formpanel.addLabel(reverseLabel);
             formpanel.addRow("Number of ambiguities:   ", ambiguityLabel);
@@ -125,9 +125,9 @@ public final class SequenceInfoPanel extends JPanel
                 formpanel.addRow("Number of mismatches:", new JLabel((new StringBuilder()).append(SequenceUtils.countVariableColumns(alignment)).toString()));
                 formpanel.addRow("Number of gaps:", new JLabel((new StringBuilder()).append(SequenceUtils.countGappedColumns(alignment)).toString()));
                 if(alignment.length == 2)
-                    formpanel.addRow("Identity:", new JLabel(IdentityFormatter.format(SequenceUtils.calculateIdentity(alignment))));
+                    formpanel.addRow("Identity:", new JLabel(DoubleParser.format(SequenceUtils.calculateIdentity(alignment))));
             }
-            if(in.hasQuality() && !SequenceFilters.isGeneric(in))
+            if(in.hasQuality() && !ReverseComplementer.isGeneric(in))
             {
                 q20Label.setToolTipText("Q20: Number of bases with a quality of >=20.");
                 q20RatioLabel.setToolTipText("Q20ratio: Ratio of Q20 to the total number of bases.");
@@ -144,14 +144,14 @@ public final class SequenceInfoPanel extends JPanel
             if(jtable.getRowCount() > 0)
             {
                 JScrollPane jscrollpane = new JScrollPane(jtable);
-                jscrollpane.setBorder(ColorUtil.createTitledBorder("File Comments:"));
+                jscrollpane.setBorder(SwingUtils.createTitledBorder("File Comments:"));
                 jpanel.add(jscrollpane, "Center");
             }
-            formpanel.setBorder(ColorUtil.createTitledBorder("Sequence Info"));
+            formpanel.setBorder(SwingUtils.createTitledBorder("Sequence Info"));
         }
         catch(Exception exception)
         {
-            ErrorLog.logError(exception);
+            Logger.logError(exception);
         }
         return jpanel;
     }
@@ -250,7 +250,7 @@ public final class SequenceInfoPanel extends JPanel
         TypedTableModel typedtablemodel = new TypedTableModel(columnNames, columnClasses, new boolean[5]);
         for(int i = 0; i < fragments.length; i++)
             typedtablemodel.addRow(new Object[] {
-                fragments[i], fragments[i].fileName, (new StringBuilder()).append(fragments[i].length).append(" (").append(fragments[i].trimmedLength).append(")").toString(), IdentityFormatter.formatDecimal(fragments[i].mbq), (new StringBuilder()).append(fragments[i].pctTrimmed).toString(), IdentityFormatter.format(fragments[i].minRtPercent)
+                fragments[i], fragments[i].fileName, (new StringBuilder()).append(fragments[i].length).append(" (").append(fragments[i].trimmedLength).append(")").toString(), DoubleParser.formatDecimal(fragments[i].mbq), (new StringBuilder()).append(fragments[i].pctTrimmed).toString(), DoubleParser.format(fragments[i].minRtPercent)
             });
 
         final JTable table = new AutoWidthTable(typedtablemodel);
@@ -279,7 +279,7 @@ public final class SequenceInfoPanel extends JPanel
                     AbstractModel abstractModel = ((SequenceEntry) table.getValueAt(selectedRow, 0)).getModel();
                     abstractModel.setChangeable( false );
                     AlignmentToolBar alignmenttoolbar = ViewDecorators.createPresenter(ViewFactory.createView(abstractModel));
-                    AppUtils.showDialog(table, "Viewer: ".concat(String.valueOf(abstractModel.name)), alignmenttoolbar, (new String[] {
+                    MessageDialog.showDialog(table, "Viewer: ".concat(String.valueOf(abstractModel.name)), alignmenttoolbar, (new String[] {
                             "Close"
                     }), true);
                     abstractModel.setChangeable( true );
@@ -413,7 +413,7 @@ public final class SequenceInfoPanel extends JPanel
         return 11;
     }
 
-    public final void setListener(Event event)
+    public final void setListener(EditOperation event)
     {
         char ungapped[] = sequence.getUngappedSequence();
         char sequenceChars[] = sequence.getSequenceChars();
@@ -437,7 +437,7 @@ public final class SequenceInfoPanel extends JPanel
             mismatchLabel.setText((new StringBuilder()).append(SequenceUtils.countVariableColumns(alignment)).toString());
             gapLabel.setText((new StringBuilder()).append(SequenceUtils.countGappedColumns(alignment)).toString());
             if(alignment.length == 2)
-                identityLabel.setText(IdentityFormatter.format(SequenceUtils.calculateIdentity(alignment)));
+                identityLabel.setText(DoubleParser.format(SequenceUtils.calculateIdentity(alignment)));
         }
     }
 

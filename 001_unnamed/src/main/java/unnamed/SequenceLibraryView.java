@@ -9,14 +9,14 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class SequenceLibraryView extends AlignmentEditor {
+public final class SequenceLibraryView extends AbstractSequenceView {
 
 	// ---------------------------------------------------------------------
 
 	public CompositeModel library;
 
 	public BorderLayout borderLayout  = new BorderLayout();
-	public ZoomableComponent editor        = null;
+	public CodeView editor        = null;
 
 	public JPanel headerPanel         = new JPanel();
 	public JComboBox sequenceCombo;
@@ -50,7 +50,7 @@ public final class SequenceLibraryView extends AlignmentEditor {
 					if(model instanceof Sequence3) {
 						editor.setDocument((Sequence3)model);
 					} else {
-						ErrorLog.logError("Illegal sequence type in SequenceLibrary found:" + model.getClass());
+						Logger.logError("Illegal sequence type in SequenceLibrary found:" + model.getClass());
 					}
 				}
 			});
@@ -71,13 +71,13 @@ public final class SequenceLibraryView extends AlignmentEditor {
 		if(model instanceof Sequence3) {
 			// create or reuse editor
 			if(editor==null) {
-				editor = (ZoomableComponent) ViewFactory.createView((Sequence3) model,true);
+				editor = (CodeView) ViewFactory.createView((Sequence3) model,true);
 				editor.setInteractive(isInteractive());
 			}
 			// set model to editor
 			editor.setDocument((Sequence3) model);
 		} else {
-			ErrorLog.logError("Illegal sequence type in SequenceLibrary found:" + model.getClass());
+			Logger.logError("Illegal sequence type in SequenceLibrary found:" + model.getClass());
 		}
 		
 	}
@@ -115,12 +115,12 @@ public final class SequenceLibraryView extends AlignmentEditor {
 	// ---------------------------------------------------------------------
 
 	@Override
-	public final void setModel(final BaseAnnotation l) {
+	public final void setModel(final HighlightTree l) {
 		editor.setModel(l);
 	}
 
 	@Override
-	public final BaseAnnotation getModel() {
+	public final HighlightTree getModel() {
 		return editor.getModel();
 	}
 	
@@ -128,7 +128,7 @@ public final class SequenceLibraryView extends AlignmentEditor {
 
 	private void buildUi() throws Exception {
 		this.setLayout(borderLayout);
-		add(ViewDecorators.createPresenter((AlignmentEditor) editor),BorderLayout.CENTER);
+		add(ViewDecorators.createPresenter((AbstractSequenceView) editor),BorderLayout.CENTER);
 		
 		add(headerPanel,BorderLayout.NORTH);
 		headerPanel.add(headerLabel);
@@ -137,4 +137,4 @@ public final class SequenceLibraryView extends AlignmentEditor {
 	
 	// ---------------------------------------------------------------------
 
-} // end public final class SequenceLibraryView extends AlignmentEditor
+} // end public final class SequenceLibraryView extends AbstractSequenceView

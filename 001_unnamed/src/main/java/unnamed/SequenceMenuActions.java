@@ -13,7 +13,7 @@ public final class SequenceMenuActions {
     //--CLASS VARIABLE-----------------------------------------------------------------------------
     
     /** The mainframe that these actions refer to */
-    public MainFrame mainFrame;
+    public SequenceBrowser mainFrame;
     
     //--PUBLIC VARIABLE----------------------------------------------------------------------------
     
@@ -29,7 +29,7 @@ public final class SequenceMenuActions {
     //--CONSTRUCTOR--------------------------------------------------------------------------------
 
     /** Constructor */
-    public SequenceMenuActions (final MainFrame mainFrame) {
+    public SequenceMenuActions (final SequenceBrowser mainFrame) {
         this.mainFrame = mainFrame;
     }
     

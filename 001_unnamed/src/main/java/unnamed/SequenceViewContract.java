@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface SequenceViewContract extends ViewContract {
+public interface SequenceViewContract extends AlignmentAlgorithm {
 
 }

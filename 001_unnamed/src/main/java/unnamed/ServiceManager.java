@@ -49,11 +49,11 @@ public final class ServiceManager {
   /** Returns list of all services in specified bucket. */
   public final static String[] describeServices(int type) {
     Vector bucket = ServiceManager.serviceBuckets[type];
-    Service service;
+    Reportable service;
 
     String[] services = new String[bucket.size()];
     for (int i=0; i<bucket.size(); i++) {
-      service = (Service) bucket.get(i);
+      service = (Reportable) bucket.get(i);
       services[i] = service.getName() + " " + service.getHelpText();
     }
     return services;
@@ -65,28 +65,28 @@ public final class ServiceManager {
   }
 
   /** Returns a new instance of the first service registered in shared repository */
-  public final static Service getFirstService(int type) {
+  public final static Reportable getFirstService(int type) {
     return newServiceInstance(type, 0);
   }
 
   /** Returns new instance of service of "type" registered in shared repository */
-  public final static Service newServiceInstance(int type, int index) {
-    Service service = null;
+  public final static Reportable newServiceInstance(int type, int index) {
+    Reportable service = null;
 
     if (type < serviceBuckets.length && serviceBuckets[type] != null &&
         index < serviceBuckets[type].size()) {
       try {
-        service = (Service) serviceBuckets[type].get(index).getClass().newInstance();
+        service = (Reportable) serviceBuckets[type].get(index).getClass().newInstance();
         if (service != null) {
-          Service newService = (Service) service.getClass().newInstance();
+          Reportable newService = (Reportable) service.getClass().newInstance();
           newService.setOwner(ServiceManager.createCallback());
           initService(newService);
           return newService;
         } else {
-          ErrorLog.logError("Request but not found service: type=" + type + " index=" + index);
+          Logger.logError("Request but not found service: type=" + type + " index=" + index);
         }
       } catch(Exception e) {
-        ErrorLog.logError(e);
+        Logger.logError(e);
       }
     }
 
@@ -94,17 +94,17 @@ public final class ServiceManager {
   }
 
   /** Returns the service of "id" registered in shared repository */
-  public final static Service getServiceById(int type, String id) {
-    Service service = null;
+  public final static Reportable getServiceById(int type, String id) {
+    Reportable service = null;
 
     if (id != null) {
-      service = (Service) servicesById.get(id.toLowerCase());
+      service = (Reportable) servicesById.get(id.toLowerCase());
       if (service != null) {
         service.setOwner(ServiceManager.createCallback());
         ServiceManager.initService(service);
         return service;
       } else {
-        ErrorLog.logError("Requested but not found service: type=" + type + " id=\"" + id + "\"");
+        Logger.logError("Requested but not found service: type=" + type + " id=\"" + id + "\"");
       }
     }
 
@@ -115,22 +115,22 @@ public final class ServiceManager {
   /**
    * Returns true if the service is a BackgroundService.
    */
-  public final static boolean isRemoteService(Service service) {
+  public final static boolean isRemoteService(Reportable service) {
     return (service instanceof BackgroundService);
   }
 
-  /** Finds the public parameter getter and setter methods returning ServiceParams */
-  public final static Method[] findServiceMethods(Service service) {
+  /** Finds the public parameter getter and setter methods returning ValueTable */
+  public final static Method[] findServiceMethods(Reportable service) {
     Method[] paramMethods = new Method[2];
 
     try {
       Method[] methods = service.getClass().getDeclaredMethods();
-      ServiceParams params = new ServiceParams();
+      ValueTable params = new ValueTable();
 
       for (int i=0; i<methods.length; i++) {
         // Must be public
         if (Modifier.isPublic(methods[i].getModifiers())) {
-          // Must return class "ServiceParams"
+          // Must return class "ValueTable"
           Class returnType = methods[i].getReturnType();
           if (params.getClass().equals(returnType)) {
             // Parameter list?
@@ -145,7 +145,7 @@ public final class ServiceManager {
         }
       }
     } catch(Exception e) {
-      ErrorLog.logError(e);
+      Logger.logError(e);
     }
 
     if (paramMethods[0] == null || paramMethods[1] == null) {
@@ -173,23 +173,23 @@ public final class ServiceManager {
   }
 
   /**
-   * Reads parameters from AppConfig and passes them to the service.
+   * Reads parameters from AppConfiguration and passes them to the service.
    *
-   * @param service   Service instance with a parameter getter and a
+   * @param service   Reportable instance with a parameter getter and a
    *                  parameter setter method.
    */
-  public final static void initService(Service service) {
+  public final static void initService(Reportable service) {
     if (ServiceManager.isRemoteService(service)) {
       Method[] methods = ServiceManager.findServiceMethods(service);
 
       try {
-        // Service implements a parameter interface!
-        ServiceParams params;
-        AppConfig config = AppConfig.getInstance();
+        // Reportable implements a parameter interface!
+        ValueTable params;
+        AppConfiguration config = AppConfiguration.getInstance();
         String confParam = "service." + service.getTitle() + ".";
 
         // Now we have to get and set the service's parameter values
-        params = (ServiceParams)methods[0].invoke(service, (java.lang.Object[])null);
+        params = (ValueTable)methods[0].invoke(service, (java.lang.Object[])null);
 
         // Modify parameters according to config file
         Object[] pmvalue = params.values;
@@ -218,16 +218,16 @@ public final class ServiceManager {
         // Tell service to process new parameters...
         methods[1].invoke(service, params.values);
       } catch (InvocationTargetException e) {
-        if (e.getCause() instanceof ServiceException) {
+        if (e.getCause() instanceof DetailedException) {
           // Log only the service's own message
-          ServiceException newError;
-          newError = (ServiceException) e.getCause();
-          ErrorLog.logError(newError.getMessage());
+          DetailedException newError;
+          newError = (DetailedException) e.getCause();
+          Logger.logError(newError.getMessage());
         } else {
-          ErrorLog.logError(e);
+          Logger.logError(e);
         }
       } catch(Exception e) {
-        ErrorLog.logError(e, "Cannot init parameter of service " + service.getTitle());
+        Logger.logError(e, "Cannot init parameter of service " + service.getTitle());
       }
     }
   }

@@ -2,5 +2,5 @@ package unnamed;
 
 public interface SettingsPanelSource
 {
-  public AlignmentEditor getPanel();
+  public AbstractSequenceView getPanel();
 }

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class SortTreeNameDescAction extends BaseAction {
+public final class SortTreeNameDescAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
 	public SortTreeNameDescAction(SequenceBrowser browser, Icon icon, String toolTip) {
 		super(icon, toolTip);

@@ -113,7 +113,7 @@ public final class StringUtils
       }
       catch (NumberFormatException ex)
       {
-        ErrorLog.logError("Corrupt int-array String-List (\"" + intList + "\")");
+        Logger.logError("Corrupt int-array String-List (\"" + intList + "\")");
       }
     }
 
@@ -151,7 +151,7 @@ public final class StringUtils
       }
       catch (NumberFormatException ex)
       {
-        ErrorLog.logError("Corrupt byte-array String-List (\"" + byteList + "\")");
+        Logger.logError("Corrupt byte-array String-List (\"" + byteList + "\")");
       }
     }
 

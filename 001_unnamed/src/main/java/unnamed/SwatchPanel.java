@@ -24,7 +24,7 @@ public final class SwatchPanel extends JPanel {
 	public static final Color labelForeground = new JLabel().getForeground();
 
 	private GridBagLayout layout;
-	private IntegerField inputField;
+	private IntTextField inputField;
 	private JLabel[] valueLabels;
 	private Action[] actions;
 	private int selectedIndex = -1;
@@ -35,7 +35,7 @@ public final class SwatchPanel extends JPanel {
 
 	public SwatchPanel(Icon icon, String[] valueLabelTexts) {
 		layout = new GridBagLayout();
-		inputField = new IntegerField();
+		inputField = new IntTextField();
 		pathLabel = new JLabel();
 		try {
 			setOpaque(false);

@@ -23,8 +23,8 @@ public final class ThresholdEditor extends JComponent implements MouseMotionList
 	// -------------------------------------------
 	
 	private int maxValue          = 99;
-	public Font font             = AppConfig.getInstance().getFont("general.font.base.char");
-	public int lineHeight        = (font!=null)?ColorUtil.scaleForDpi(getFontMetrics(font).getHeight()):10;
+	public Font font             = AppConfiguration.getInstance().getFont("general.font.base.char");
+	public int lineHeight        = (font!=null)?SwingUtils.scaleForDpi(getFontMetrics(font).getHeight()):10;
 	public int charWidth         = (font!=null)?getFontMetrics(font).charWidth('0'):10;
 	public int barScale          = 4;
 	public int barHeight         = 15;
@@ -44,7 +44,7 @@ public final class ThresholdEditor extends JComponent implements MouseMotionList
 	public ThresholdEditor(final int maxValue) 
 	{
 		this.maxValue = maxValue;
-		ColorRangeMap crm = (ColorRangeMap) AppConfig.getInstance().getObjectOrDefault("seqedit.pref.thresholds", new ColorRangeMap(), null);
+		ColorRangeMap crm = (ColorRangeMap) AppConfiguration.getInstance().getObjectOrDefault("seqedit.pref.thresholds", new ColorRangeMap(), null);
 		
 		if(crm==null) resetDefaults();
 		else {
@@ -254,7 +254,7 @@ public final class ThresholdEditor extends JComponent implements MouseMotionList
 	// -------------------------------------------
 
     private void saveThresholds() {
-    	AppConfig.getInstance().storeValue("seqedit.pref.thresholds",getThresholds(),false);
+    	AppConfiguration.getInstance().storeValue("seqedit.pref.thresholds",getThresholds(),false);
     }
 
 	// -------------------------------------------
@@ -273,7 +273,7 @@ public final class ThresholdEditor extends JComponent implements MouseMotionList
 	
     private void editColor(final int index) {
 	    JColorChooser chooser = new JColorChooser(colors[index]);
-	    int result = AppUtils.showDialog(ThresholdEditor.this, "Threshold Color", chooser);
+	    int result = MessageDialog.showDialog(ThresholdEditor.this, "Threshold Color", chooser);
 	    if (result == 0) {
 	    	colors[index] = chooser.getColor();
 	    	repaint();

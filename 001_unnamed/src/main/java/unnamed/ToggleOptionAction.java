@@ -6,15 +6,15 @@ import javax.swing.Icon;
 
 public final class ToggleOptionAction extends AcceleratorAction {
 
-  public final EditorPanel owner;
+  public final TraceViewMenuController owner;
 
-  public ToggleOptionAction(EditorPanel owner, Icon icon, String tooltip, int acceleratorKey, int acceleratorModifiers) {
+  public ToggleOptionAction(TraceViewMenuController owner, Icon icon, String tooltip, int acceleratorKey, int acceleratorModifiers) {
     super(icon, tooltip, acceleratorKey, acceleratorModifiers);
     this.owner = owner;
   }
 
   public final void actionPerformed(ActionEvent e) {
-    EditorPanel.scrollToAdjacent(owner, false);
+    TraceViewMenuController.scrollToAdjacent(owner, false);
   }
 
 }

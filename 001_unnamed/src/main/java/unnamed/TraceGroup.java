@@ -29,7 +29,7 @@ public final class TraceGroup extends PcrBankEntry {
             return element;
     }
     
-    public final void readFrom(Element element) throws CodedException {
+    public final void readFrom(Element element) throws XmlException {
         super.readFrom(element);
         if(name == null)
             rename(element.getAttribute("name"));

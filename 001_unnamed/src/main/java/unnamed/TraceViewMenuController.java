@@ -32,7 +32,7 @@ import javax.swing.event.MenuListener;
 
 /** Controller for the contig editor's fragment panel: actions, key bindings,
  * popup menus and mouse handling. */
-public final class TraceViewMenuController extends AlignmentPanelBase
+public final class TraceViewMenuController extends SequenceEditorActions
         implements SwingConstants {
     // lookup table of open external views, keyed by action name
     private Hashtable openWindows = new Hashtable();
@@ -40,16 +40,16 @@ public final class TraceViewMenuController extends AlignmentPanelBase
     private FragmentPanel contigController;
     /** The fragment display panel */
     public ContigEditorView fragmentPanel;
-    private AlignedSequence sequenceModel = null;
+    private AlignmentModel sequenceModel = null;
     private JComponent consensusView;
     private JComponent orfView;
 
     /** The currently focused trace view */
-    private ZoomableComponent currentFragmentView = null;
+    private CodeView currentFragmentView = null;
     /** The action map for this panel: Contains all the actions */
     private ActionMap actionMap;
     /** The sequence data */
-    public AlignedSequence2 traceData;
+    public Contig traceData;
 
     public JPopupMenu fragmentPopupMenu = new JPopupMenu();
 
@@ -68,12 +68,12 @@ public final class TraceViewMenuController extends AlignmentPanelBase
     public JMenuItem copySelectionItem = new JMenuItem();
 
     public JPopupMenu fragmentMenu = new JPopupMenu();
-    public JMenuItem openFragmentItem = new JMenuItem("Open Fragment", Icons.getIcon());
-    public JMenuItem openAllFragmentsItem = new JMenuItem("Open All Fragments", Icons.getIcon());
-    public JMenuItem closeFragmentItem = new JMenuItem("Close Fragment", Icons.getIcon());
-    public JMenuItem closeOtherFragmentsItem = new JMenuItem("Close Other Fragments", Icons.getIcon());
-    public JMenuItem closeAllFragmentsItem = new JMenuItem("Close All Fragments", Icons.getIcon());
-    public JMenuItem configureSortOrderItem = new JMenuItem("Configure Fragments Sort Order...", Icons.getIcon());
+    public JMenuItem openFragmentItem = new JMenuItem("Open Fragment", IconRegistry.getIcon());
+    public JMenuItem openAllFragmentsItem = new JMenuItem("Open All Fragments", IconRegistry.getIcon());
+    public JMenuItem closeFragmentItem = new JMenuItem("Close Fragment", IconRegistry.getIcon());
+    public JMenuItem closeOtherFragmentsItem = new JMenuItem("Close Other Fragments", IconRegistry.getIcon());
+    public JMenuItem closeAllFragmentsItem = new JMenuItem("Close All Fragments", IconRegistry.getIcon());
+    public JMenuItem configureSortOrderItem = new JMenuItem("Configure Fragments Sort Order...", IconRegistry.getIcon());
 
     // fragment row where the mouse is located when user right clicks
     public int hoveredFragment = -1;
@@ -100,7 +100,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             contigController.addPropertyChangeListener("trace_view_change",
                     new PropertyChangeListener() {
                         public final void propertyChange(PropertyChangeEvent event) {
-                            ZoomableComponent newValue = (ZoomableComponent) event.getNewValue();
+                            CodeView newValue = (CodeView) event.getNewValue();
                             if (newValue != null) {
                                 newValue.addMouseListener(TraceViewMenuController.this);
                             }
@@ -213,18 +213,18 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             configureSortOrderItem.addActionListener(new ActionListener() {
                 public final void actionPerformed(ActionEvent event) {
                     SortCriteriaPanel sortPanel = new SortCriteriaPanel();
-                    AppUtils.showMultiSelect(contigController, "Fragment Sort Order", sortPanel);
+                    MessageDialog.showMultiSelect(contigController, "Fragment Sort Order", sortPanel);
                 }
             });
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            Logger.logError(e);
         }
     }
 
     /** Stores the key bindings in the supplied map */
     public static final void initKeyBindings(InputMap inputMap) {
-        AlignmentPanelBase.initKeyBindings(inputMap);
+        SequenceEditorActions.initKeyBindings(inputMap);
 
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), "togleTraceView");
         inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0), "focusNextTraceView");
@@ -279,25 +279,25 @@ public final class TraceViewMenuController extends AlignmentPanelBase
 
         // undo & redo edit changes
         Action undoEdit = new MvClosure24(this,
-                Icons.getIcon(Icons.UNDO),
+                IconRegistry.getIcon(IconRegistry.UNDO),
                 "Undo", KeyEvent.VK_Z);
         actionMap.put("Undo", undoEdit);
         Action redoEdit = new ToggleOptionAction(this,
-                Icons.getIcon(Icons.REDO),
+                IconRegistry.getIcon(IconRegistry.REDO),
                 "Redo", KeyEvent.VK_Z, 3);
         actionMap.put("Redo", redoEdit);
 
         // left & right contig cropping
         Action cropLeft = new MvClosure29(this,
-                Icons.getIcon(Icons.CROP_LEFT),
+                IconRegistry.getIcon(IconRegistry.CROP_LEFT),
                 "Crop Contig Left", KeyEvent.VK_HOME, 2);
         actionMap.put("crop_left", cropLeft);
         Action cropRight = new MvClosure21(this,
-                Icons.getIcon(Icons.CROP_RIGHT),
+                IconRegistry.getIcon(IconRegistry.CROP_RIGHT),
                 "Crop Contig Right", KeyEvent.VK_END, 2);
         actionMap.put("crop_right", cropRight);
         Action unCrop = new ClearSelectionAction(this,
-                Icons.getIcon(Icons.UNCROP),
+                IconRegistry.getIcon(IconRegistry.UNCROP),
                 "Uncrop Contig");
         actionMap.put("uncrop", unCrop);
 
@@ -342,20 +342,20 @@ public final class TraceViewMenuController extends AlignmentPanelBase
         actionMap.put("ins_gap1", insertGap);
 
         // open overview window
-        Action contigOverview = new MvClosure56(this, Icons.getIcon(Icons.CONTIG_OVERVIEW), "Contig Layout Overview");
+        Action contigOverview = new MvClosure56(this, IconRegistry.getIcon(IconRegistry.CONTIG_OVERVIEW), "Contig Layout Overview");
         actionMap.put("contig_overview", contigOverview);
 
-        Action setColumnCount = new MvClosure55(this, Icons.getIcon(Icons.COLUMN_COUNT), "Optimize Fragment Views Columns");
+        Action setColumnCount = new MvClosure55(this, IconRegistry.getIcon(IconRegistry.COLUMN_COUNT), "Optimize Fragment Views Columns");
         actionMap.put("frag_column_count", setColumnCount);
 
         // the button to toggle the reference
         Action viewAlignment = new MvClosure30(this,
-                Icons.getIcon(Icons.ALIGN_REFSEQ),
+                IconRegistry.getIcon(IconRegistry.ALIGN_REFSEQ),
                 "Align RefSeq");
         actionMap.put("refseq_view1_alignment", viewAlignment);
 
         Action aminoAlignment = new MvClosure22(this,
-                Icons.getIcon(Icons.ALIGN_REFSEQ_AMINO),
+                IconRegistry.getIcon(IconRegistry.ALIGN_REFSEQ_AMINO),
                 "Align RefSeq Amino Acids");
         actionMap.put("refseq_view2_aminoacid_alignment", aminoAlignment);
 
@@ -363,28 +363,28 @@ public final class TraceViewMenuController extends AlignmentPanelBase
         actionMap.put("forceReAlign", realignSelection);
 
         Action realignAutomatically = new MvClosure10(this,
-                Icons.getIcon(Icons.REALIGN),
+                IconRegistry.getIcon(IconRegistry.REALIGN),
                 "Realign and Crop Automatically");
         actionMap.put("togleRealign", realignAutomatically);
 
         // the zoom actions
         Action zoomIn = new MvClosure26(this,
-                Icons.getIcon(Icons.ZOOM_IN),
+                IconRegistry.getIcon(IconRegistry.ZOOM_IN),
                 "Zoom In");
         actionMap.put("zoomIn", zoomIn);
 
         Action zoomOut = new MvClosure31(this,
-                Icons.getIcon(Icons.ZOOM_OUT),
+                IconRegistry.getIcon(IconRegistry.ZOOM_OUT),
                 "Zoom Out");
         actionMap.put("zoomOut", zoomOut);
 
         Action setZoomDefault = new MvClosure23(this,
-                Icons.getIcon(Icons.ZOOM_DEFAULT),
+                IconRegistry.getIcon(IconRegistry.ZOOM_DEFAULT),
                 "Set Zoom to Default");
         actionMap.put("zoomDefault", setZoomDefault);
 
         Action searchORF = new MvClosure36(this,
-                Icons.getIcon(Icons.SEARCH_ORF),
+                IconRegistry.getIcon(IconRegistry.SEARCH_ORF),
                 "Search for Stop Codons");
         actionMap.put("searchORF", searchORF);
 
@@ -394,7 +394,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
 
     /** Scroll the affected view to the position of the next undo or redo edit. */
     private void scrollToAdjacent(boolean next) {
-        Event event;
+        EditOperation event;
 
         // navigate to next possible undo or redo edit in the undoManager
         if (next) {
@@ -406,7 +406,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
         // if there's nothing to remember, do nothing
         if (event != null) {
             // find out what the effected fragment model is
-            AlignmentEditor view;
+            AbstractSequenceView view;
             if (event.owner == traceData) {
                 view = fragmentPanel;
             } else {
@@ -492,8 +492,8 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             }
         } else {
             // got an event from inside the TracePanel
-            if (event.getSource() instanceof ZoomableComponent) {
-                int row = contigController.indexOfModel((AlignmentEditor) event.getSource());
+            if (event.getSource() instanceof CodeView) {
+                int row = contigController.indexOfModel((AbstractSequenceView) event.getSource());
                 if (row >= 0) {
                     fragmentPanel.setSelectedRow(row);
                     fragmentPanel.requestFocus();
@@ -539,8 +539,8 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             }
         } else {
             // got an event from inside the TracePanel
-            if (event.getSource() instanceof ZoomableComponent) {
-                int row = contigController.indexOfModel((AlignmentEditor) event.getSource());
+            if (event.getSource() instanceof CodeView) {
+                int row = contigController.indexOfModel((AbstractSequenceView) event.getSource());
                 if (row >= 0) {
                     fragmentPanel.setSelectedRow(row);
                     fragmentPanel.requestFocus();
@@ -609,27 +609,27 @@ public final class TraceViewMenuController extends AlignmentPanelBase
         });
 
         copyConsensusItem.setText("Copy Consensus to Clipboard");
-        copyConsensusItem.setIcon(Icons.getIcon());
+        copyConsensusItem.setIcon(IconRegistry.getIcon());
         exportConsensusItem.setText("Export Consensus to File...");
-        exportConsensusItem.setIcon(Icons.getIcon());
+        exportConsensusItem.setIcon(IconRegistry.getIcon());
 
         copyConsensusItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
                 try {
-                    Clipboards.setClipboardText(FileExporter.writeToString(fragmentPanel.contig));
+                    ClipboardIO.setClipboardText(FileExporter.writeToString(fragmentPanel.contig));
                 } catch (Exception ex) {
-                    ErrorLog.logError(ex);
+                    Logger.logError(ex);
                 }
             }
         });
         exportConsensusItem.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                AppUtils.saveData2(fragmentPanel.getParentFrame(), fragmentPanel.contig);
+                MessageDialog.saveData2(fragmentPanel.getParentFrame(), fragmentPanel.contig);
             }
         });
 
         final JCheckBoxMenuItem showQualities = new JCheckBoxMenuItem("Show Base Qualities", fragmentPanel.fillBackground);
-        showQualities.setIcon(Icons.getIcon());
+        showQualities.setIcon(IconRegistry.getIcon());
         showQualities.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
                 fragmentPanel.setFillBackground(showQualities.isSelected());
@@ -665,7 +665,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
         fragmentPopupMenu.add(orfMenu);
 
         matchingStyleMenu = new JMenu("Matching Style");
-        matchingStyleMenu.setIcon(Icons.getIcon());
+        matchingStyleMenu.setIcon(IconRegistry.getIcon());
 
         fragmentPopupMenu.add(matchingStyleMenu);
 
@@ -795,7 +795,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
                 char[] traceChars = traceData.getRowChars(row);
                 onGap = inEditArea && traceCursor > -1 && traceCursor < traceChars.length && traceChars[traceCursor] == '-';
             } catch (RuntimeException e) {
-                ErrorLog.logWarning(e);
+                Logger.logWarning(e);
             }
         }
 
@@ -834,12 +834,12 @@ public final class TraceViewMenuController extends AlignmentPanelBase
         // determine the TraceView popup refers to and ...
         int row = fragmentPanel.selectedRow;
         if (row < 0) {
-            AppUtils.showStatus("Fragment not shown! Press Enter to show fragment.");
+            MessageDialog.showStatus("Fragment not shown! Press Enter to show fragment.");
             return;
         }
-        ZoomableComponent tracePanel = contigController.fragmentAt(row);
+        CodeView tracePanel = contigController.fragmentAt(row);
         if (tracePanel == null) {
-            AppUtils.showStatus("Fragment not shown! Press Enter to show fragment.");
+            MessageDialog.showStatus("Fragment not shown! Press Enter to show fragment.");
             return;
         }
         // ... dispatch the command to the TraceView editor
@@ -865,34 +865,34 @@ public final class TraceViewMenuController extends AlignmentPanelBase
                 contigController.contigView.setOrfMode(-1);
             }
         });
-        noOrfs.setIcon(Icons.getIcon());
+        noOrfs.setIcon(IconRegistry.getIcon());
         allOrfs.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 contigController.contigView.setOrfMode(3);
             }
         });
-        allOrfs.setIcon(Icons.getIcon());
+        allOrfs.setIcon(IconRegistry.getIcon());
         orf1.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 contigController.contigView.setOrfMode(0);
             }
         });
-        orf1.setIcon(Icons.getIcon());
+        orf1.setIcon(IconRegistry.getIcon());
         orf2.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 contigController.contigView.setOrfMode(1);
             }
         });
-        orf2.setIcon(Icons.getIcon());
+        orf2.setIcon(IconRegistry.getIcon());
         orf3.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent event) {
                 contigController.contigView.setOrfMode(2);
             }
         });
-        orf3.setIcon(Icons.getIcon());
+        orf3.setIcon(IconRegistry.getIcon());
 
         JMenu menu = new JMenu("Select ORF");
-        menu.setIcon(Icons.getIcon());
+        menu.setIcon(IconRegistry.getIcon());
         menu.add(noOrfs);
         menu.add(orf1);
         menu.add(orf2);
@@ -961,7 +961,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
 
     /** Handles model events: closes the external views when the contig is closed,
      * otherwise updates the enabled states and the alignment views. */
-    public final void setListener(Event event) {
+    public final void setListener(EditOperation event) {
         if (event.type == 100) {
             Enumeration keys = openWindows.keys();
             while (keys.hasMoreElements()) {
@@ -971,7 +971,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
                             (JComponent) openWindows.get(key));
                     windowAncestor.dispose();
                 } catch (RuntimeException e) {
-                    ErrorLog.logWarning(e, "Closing external contig view: " + key);
+                    Logger.logWarning(e, "Closing external contig view: " + key);
                 }
             }
             openWindows.clear();
@@ -991,7 +991,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
     }
 
     /** Returns a fragment panel */
-    public final AlignmentEditor getEditor() {
+    public final AbstractSequenceView getEditor() {
         return fragmentPanel;
     }
 
@@ -1013,7 +1013,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
                     // arrange the aligned consensus and refseq in bottom-top order
                     sequences = new char[][]{aligned[1], aligned[0]};
                 } else {
-                    AppUtils.showStatus("<html><font color=red>Warning: RefSeq alignment not possible!</font></html>");
+                    MessageDialog.showStatus("<html><font color=red>Warning: RefSeq alignment not possible!</font></html>");
                     sequences = new char[][]{traceData.getConsensus()};
                 }
             } else {
@@ -1021,7 +1021,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             }
 
             if (sequenceModel == null) {
-                sequenceModel = new AlignedSequence();
+                sequenceModel = new AlignmentModel();
                 sequenceModel.setType("DNA");
             }
             sequenceModel.setSequences(sequences);
@@ -1048,7 +1048,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
                     alignmentView.setInteractive(false);
                     alignmentView.showLabels = false;
                     alignmentView.highlightEditingRow = false;
-                    new AlignmentPopupMenu(alignmentView);
+                    new MarkableEditor(alignmentView);
                     // copy the alignment listener from contig view
                     alignmentView.setListener(contigController.getListener());
                     // decorate the alignment view
@@ -1078,7 +1078,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             // do orf stuff
             if (amino2 && orfView == null) {
                 // create alignment model for ORF grid
-                NamedSequenceModel namedSequenceModel = new NamedSequenceModel(
+                ReadingFrameAlignment namedSequenceModel = new ReadingFrameAlignment(
                         sequenceModel, 1);
                 namedSequenceModel.setCurrentIndex(0);
                 namedSequenceModel.setSuffix(traceData.getName());
@@ -1090,7 +1090,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
                 orfGrid.setShowNumbers(false);
                 orfGrid.showLabels = true;
                 orfGrid.highlighting = false;
-                new AlignmentPopupMenu(orfGrid);
+                new MarkableEditor(orfGrid);
 
                 // copy the alignment listener from contig view
                 orfGrid.setListener(contigController.getListener());
@@ -1103,7 +1103,7 @@ public final class TraceViewMenuController extends AlignmentPanelBase
             }
             if (orfView != null) {
                 ScoreGrid orfGrid = (ScoreGrid) ((SettingsPanelSource) orfView).getPanel();
-                NamedSequenceModel namedSequenceModel = (NamedSequenceModel) orfGrid.model2;
+                ReadingFrameAlignment namedSequenceModel = (ReadingFrameAlignment) orfGrid.model2;
                 cropStart -= 3 * SequenceUtils.countLeadingGaps(namedSequenceModel.getSequences()[0]);
                 orfGrid.model2.setName("AA ORF+" + orfGrid.getMode());
                 orfGrid.getRenderer().render(orfGrid, traceData.getTrackOffset(), cropStart, namedSequenceModel.getRelativeOrf());
@@ -1113,14 +1113,14 @@ public final class TraceViewMenuController extends AlignmentPanelBase
 
 
         } catch (Exception e) {
-            ErrorLog.logError(e);
+            Logger.logError(e);
         }
     }
 
     /** Shortucut to add an action to a menu */
     public final void addActionToMenu(JPopupMenu menu, String actionText) {
         Action action = fragmentPanel.getActionMap().get(actionText);
-        if (action instanceof BaseAction) menu.add(new ToggleMenuItem((BaseAction) action));
+        if (action instanceof AcceleratorAction) menu.add(new ToggleMenuItem((AcceleratorAction) action));
     }
 
     // Accessors used by the action classes of this controller

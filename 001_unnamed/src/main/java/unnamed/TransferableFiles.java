@@ -61,7 +61,7 @@ public final class TransferableFiles
         }
         catch(Exception exception)
         {
-            ErrorLog.logError(exception);
+            Logger.logError(exception);
             System.out.println("received Transferable:");
             flavors = transferable.getTransferDataFlavors();
             for(int j = 0; j < flavors.length; j++)
@@ -106,7 +106,7 @@ public final class TransferableFiles
                 return ((String)data).trim().replaceAll("%20", " ").trim().replaceAll("%23", "#");
         }
 
-        ErrorLog.logWarning("No String flavor data found!");
+        Logger.logWarning("No String flavor data found!");
         return null;
     }
 }

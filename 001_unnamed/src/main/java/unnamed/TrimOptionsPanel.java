@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
-public final class TrimOptionsPanel extends BasePanel implements ExtendedSettingsItem, ActionListener {
+public final class TrimOptionsPanel extends BasePanel implements OptionsEditor, ActionListener {
     public FragmentTrimming settings;
     
     public JCheckBox fivePrimeCheck;
@@ -69,12 +69,12 @@ public final class TrimOptionsPanel extends BasePanel implements ExtendedSetting
             threePrimeNsRadio.setOpaque(false);
             fivePrimeNsRadio.setOpaque(false);
 
-            fivePrimeMinLength = new IntegerField();
-            fivePrimeMaxNs = new IntegerField();
-            fivePrimeQualityField = new IntegerField();
-            threePrimeMinLength = new IntegerField();
-            threePrimeMaxNs = new IntegerField();
-            threePrimeQualityField = new IntegerField();
+            fivePrimeMinLength = new IntTextField();
+            fivePrimeMaxNs = new IntTextField();
+            fivePrimeQualityField = new IntTextField();
+            threePrimeMinLength = new IntTextField();
+            threePrimeMaxNs = new IntTextField();
+            threePrimeQualityField = new IntTextField();
 
             fivePrimeMinLength.setColumns(2);
             fivePrimeMaxNs.setColumns(2);

@@ -12,14 +12,14 @@ public final class UpdateChecker {
    * Returns a pending version number or null if there is no pending version.
    */
   public final static String getAvailableVersion() throws Exception {
-    String rs = HttpUtils.fetchTextFromUrl(buildUpdateUrl("version.txt"));
+    String rs = Downloader.fetchTextFromUrl(buildUpdateUrl("version.txt"));
     if (rs != null) {
       rs = rs.trim();
     }
     // Convert into a version number
     if (rs != null && !(rs.trim().equals(""))) {
-      int newVersion = IdentityFormatter.parseVersion(rs);
-      int ourVersion = IdentityFormatter.parseVersion(AppConfig.getFullVersion());
+      int newVersion = DoubleParser.parseVersion(rs);
+      int ourVersion = DoubleParser.parseVersion(AppConfiguration.getFullVersion());
       if (newVersion > ourVersion) {
         // Update available!
         return rs;
@@ -34,8 +34,8 @@ public final class UpdateChecker {
    *
    * @return   Update jar at the update location
    */
-  public final static UpdateJar openUpdateJar() throws IOException {
-    return new UpdateJar(buildUpdateUrl("update.jar"));
+  public final static UpdateInstaller openUpdateJar() throws IOException {
+    return new UpdateInstaller(buildUpdateUrl("update.jar"));
   }
 
   /**
@@ -43,13 +43,13 @@ public final class UpdateChecker {
    */
   private static URL buildUpdateUrl(String urlName) throws MalformedURLException {
     String updateUrl = "http://www.vendor.example/auto_updates/";
-    String rs = AppConfig.getAppVersion().replace(' ', '_');
-    if (!StringUtils.isBlank(AppConfig.getPendingSuffix())) {
-      rs += "_" + AppConfig.getPendingSuffix();
+    String rs = AppConfiguration.getAppVersion().replace(' ', '_');
+    if (!StringUtils.isBlank(AppConfiguration.getPendingSuffix())) {
+      rs += "_" + AppConfiguration.getPendingSuffix();
     }
     rs += "/";
 
-    int os = AppConfig.getOsType();
+    int os = AppConfiguration.getOsType();
     if (os == 3) {
       // Win32
       rs += "win/";
@@ -61,7 +61,7 @@ public final class UpdateChecker {
       rs += "mac/";
     } else {
       // This should never happen...
-      ErrorLog.logError("Unknown operating system! (" + os + ")");
+      Logger.logError("Unknown operating system! (" + os + ")");
     }
 
     // Build final URL

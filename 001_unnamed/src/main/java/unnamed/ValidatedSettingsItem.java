@@ -1,6 +1,6 @@
 package unnamed;
 
 public interface ValidatedSettingsItem
-  extends Service
+  extends Reportable
 {
 }

@@ -8,7 +8,7 @@ import java.util.WeakHashMap;
  * Caches {@link ContigAlignment} views, keeping a single instance per {@link SequenceGroup}.
  * 
  */
-public final class ViewCache implements EventSource{
+public final class ViewCache implements ValueSource{
 	
 	private static ViewCache instance;
 	private ViewCache(){}
@@ -39,7 +39,7 @@ public final class ViewCache implements EventSource{
 		
 	}
 	
-	public final void setListener(Event event){
+	public final void setListener(EditOperation event){
 		AbstractModel m = event.owner;
 		if(m instanceof SequenceGroup){
 			if(event.type == 20 || event.type == 26) return;

@@ -13,8 +13,8 @@ public final class ViewFactory
 
         if ( target instanceof Contig )
             result =  new FragmentPanel( (Contig)target );
-        else if ( target instanceof AlignedSequence )
-            result =  new ChromatogramView( (AlignedSequence)target );
+        else if ( target instanceof AlignmentModel )
+            result =  new ChromatogramView( (AlignmentModel)target );
         else if ( target instanceof GappedSequence )
             result = new AlignmentPanel( (GappedSequence)target );
         else if ( target instanceof CompositeModel )

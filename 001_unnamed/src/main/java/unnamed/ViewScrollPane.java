@@ -256,7 +256,7 @@ public final class ViewScrollPane extends JScrollPane implements IconProvider, S
 		return getClass().getName() + " with: " + model;
 	}
 
-	public void setListener(final Event listener) {
+	public void setListener(final EditOperation listener) {
 		if (horizontalBar != null) {
 			horizontalBar.setView(model);
 			horizontalBar.updateSelection(model);
