@@ -150,7 +150,7 @@ public final class AccessionPanel extends JPanel implements NamedAlgorithm
 		return value.substring(0, i);
 	}
 
-	public final String checkInput()
+	public final String getName()
 	{
 		String accessions[];
 		if ((accessions = getAccessionIds()) == null)

@@ -142,7 +142,7 @@ public final class AppConfiguration extends ConfigStore {
 	public static final double getJavaVersion() {
 		if (javaVersion == -1.0D) {
 			String strVersion = System.getProperty("java.version");
-			javaVersion = DoubleParser.parse(strVersion);
+			javaVersion = DoubleParser.parseVersion(strVersion);
 		}
 		return javaVersion;
 	}
@@ -184,7 +184,7 @@ public final class AppConfiguration extends ConfigStore {
 			}
 			try {
 				instance = new AppConfiguration(configFile);
-				instance.coder.setKey(new char[] { 'C', 'H', 'A', 'N', 'G', 'E', 'M', 'E' });
+				instance.coder.addPassword(new char[] { 'C', 'H', 'A', 'N', 'G', 'E', 'M', 'E' });
 			} catch (Exception ex) {
 				String fileContent;
 				try {

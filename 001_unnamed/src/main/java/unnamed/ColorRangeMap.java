@@ -63,9 +63,9 @@ public final class ColorRangeMap
             
             colors = new Color [colStr.length];
             for (int i=0; i<colStr.length; i++) {
-                int r = DoubleParser.parseHex (colStr[i].substring (1,3));
-                int g = DoubleParser.parseHex (colStr[i].substring (3,5));
-                int b = DoubleParser.parseHex (colStr[i].substring (5));
+                int r = DoubleParser.fromHex (colStr[i].substring (1,3));
+                int g = DoubleParser.fromHex (colStr[i].substring (3,5));
+                int b = DoubleParser.fromHex (colStr[i].substring (5));
                 colors [i] = new Color (r, g, b);
             }
         }

@@ -50,7 +50,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 public final class ConfigDialog
     extends JDialog
-    implements gA {
+    implements NamedAlgorithm {
 
   // Attributes
 
@@ -133,7 +133,7 @@ public final class ConfigDialog
 
   private void initialize() {
     try {
-      tree.setModel(new DefaultTreeModel(settings.getRootNode()));
+      tree.setModel(new DefaultTreeModel(settings.getTree()));
       buildLayout();
       getRootPane().setDefaultButton(saveButton);
       SwingUtils.bindEscapeButton(getRootPane(), cancelButton);
@@ -281,7 +281,7 @@ public final class ConfigDialog
 
 
   public final void onSave(ActionEvent evt) {
-    settings.commitChanges();
+    settings.flushSource();
     dispose();
   }
 
@@ -593,7 +593,7 @@ public final class ConfigDialog
   public final void onFontChanged() {
     new Thread(new Runnable() {
       public void run() {
-        settings.putFont(getSelectedKey(), fontChooser.selectedFont);
+        settings.putFont(getSelectedKey(), fontChooser.font);
       }
     }).start();
   }

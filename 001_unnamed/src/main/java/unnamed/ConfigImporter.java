@@ -31,7 +31,7 @@ public final class ConfigImporter {
 				while (i.hasMoreElements()) {
 					String key = (String)i.nextElement();
 					String value = props.getProperty(key);
-					config.setValue(key, value);
+					config.putString(key, value);
 				}
 					
 				Logger.logMessage(null, "Config update imported from " + newUpdate);

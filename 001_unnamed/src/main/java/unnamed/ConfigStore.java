@@ -5,6 +5,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
 import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.text.DecimalFormat;
 import java.util.Arrays;
 import java.util.Collection;
@@ -18,7 +19,7 @@ public class ConfigStore {
 
 	private static boolean debugEnabled = false;
 	
-    private ChangeSupport listeners;
+    private PropertyChangeSupport listeners;
     private boolean started;
 	
 	public PasswordCipher coder;
@@ -28,7 +29,7 @@ public class ConfigStore {
 	private static final DecimalFormat indexFormat = new DecimalFormat();
 	
 	public ConfigStore(ConfigStorage src) {
-		this.listeners = new ChangeSupport(this);
+		this.listeners = new PropertyChangeSupport(this);
 		this.coder = new PasswordCipher();
 		this.cache = new Preferences();
 		this.source = src;
@@ -90,9 +91,9 @@ public class ConfigStore {
 	
 	public final void putColor(final String key, final Color value) {
 		String color = new StringBuffer("#").toString();
-		color = new StringBuffer(color).append(DoubleParser.formatHex(value.getRed(), 2)).toString();
-		color = new StringBuffer(color).append(DoubleParser.formatHex(value.getGreen(), 2)).toString();
-		color = new StringBuffer(color).append(DoubleParser.formatHex(value.getBlue(), 2)).toString();
+		color = new StringBuffer(color).append(DoubleParser.toHex(value.getRed(), 2)).toString();
+		color = new StringBuffer(color).append(DoubleParser.toHex(value.getGreen(), 2)).toString();
+		color = new StringBuffer(color).append(DoubleParser.toHex(value.getBlue(), 2)).toString();
 		putString(key, color);
 	}
 	
@@ -380,24 +381,24 @@ public class ConfigStore {
 	
 	public final void fireChange(final String key, final Object oldValue, final Object newValue) {
 		if (this.listeners != null) {
-			this.listeners.fire(key, oldValue, newValue);
+			this.listeners.firePropertyChange(key, oldValue, newValue);
 		}
 	}
 	
 	public final synchronized void addChangeListener(final PropertyChangeListener listener) {
-	    this.listeners.add(listener);
+	    this.listeners.addPropertyChangeListener(listener);
 	}
     
 	public final synchronized void removeChangeListener(final PropertyChangeListener listener) {
-	    this.listeners.remove(listener);
+	    this.listeners.removePropertyChangeListener(listener);
 	}
     
 	public static final Color parseColor(final String value) {
 		if (value != null && value.length() == 7) {
 			try {
-				final int red = DoubleParser.parseHex(value.substring(1, 3));
-				final int green = DoubleParser.parseHex(value.substring(3, 5));
-				final int blue = DoubleParser.parseHex(value.substring(5));
+				final int red = DoubleParser.fromHex(value.substring(1, 3));
+				final int green = DoubleParser.fromHex(value.substring(3, 5));
+				final int blue = DoubleParser.fromHex(value.substring(5));
 				return new Color(red, green, blue);
 			}
 			catch (RuntimeException ex) {

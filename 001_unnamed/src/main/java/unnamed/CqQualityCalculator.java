@@ -22,7 +22,7 @@ public final class CqQualityCalculator implements ValidatedSettingsItem {
     /**
      * Nothing to initialize.
      */
-    public final void initialize() throws Exception {
+    public final void complete() throws Exception {
     }
 
     public final String getDescription() {
@@ -33,15 +33,15 @@ public final class CqQualityCalculator implements ValidatedSettingsItem {
         return "CQ-Qual";
     }
 
-    public final String getVersion() {
+    public final String getHelpText() {
         return "1.0";
     }
 
-    public final void setContext(SequenceListener listener) {
+    public final void setOwner(SequenceListener listener) {
     }
 
-    public final String getDisplayName() {
-        return this.getName() + " " + this.getVersion();
+    public final String getTitle() {
+        return this.getName() + " " + this.getHelpText();
     }
 
     public final void call(char[] seq, int[] peaklocs, int[][] signals) {

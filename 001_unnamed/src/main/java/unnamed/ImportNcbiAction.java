@@ -87,9 +87,9 @@ public final class ImportNcbiAction
             // Add imported sequences to list and show the last one
             Iterator seqIter = sequences.iterator ();
             while (seqIter.hasNext()) {
-                menuActions.mainFrame.sequences.add ((Sequence3)seqIter.next ());
+                menuActions.mainFrame.sequences.addModel ((Sequence3)seqIter.next ());
             }
-            menuActions.mainFrame.showSequence (menuActions.mainFrame.sequences.lastIndex);
+            menuActions.mainFrame.showSequence (menuActions.mainFrame.sequences.selectedIndex);
 
             MessageDialog.showStatus ("NCBI import "+(cancelled?"was aborted!":"done."), true);
         }

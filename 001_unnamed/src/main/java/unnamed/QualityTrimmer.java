@@ -27,19 +27,19 @@ public final class QualityTrimmer implements Reportable {
 	// base properties
 	
 	/** Reset is not used in this plugin. */
-	public final void reset() throws Exception {}
+	public final void complete() throws Exception {}
 	/** No notes. */
-	public final String getNotes() {
+	public final String getDescription() {
 		return "";
 	}
 	public final String getName() {
 		return "BaseTrimmer";
 	}
-	public final String getVersion() {
+	public final String getHelpText() {
 		return "1.0";
 	}
 	// does nothing
-	public final void setProgressListener(SequenceListener listener) {
+	public final void setOwner(SequenceListener listener) {
 	}
 	
 	/** Sets parameters. See class doc for details. */
@@ -153,8 +153,8 @@ public final class QualityTrimmer implements Reportable {
 		return true;
 	} // QualityTrimmer.isFrontWindowOk()
 
-	public final String getFullName() {
-		return getName() + " " + getVersion();
+	public final String getTitle() {
+		return getName() + " " + getHelpText();
 	} // QualityTrimmer.getFullName()
 
 } // QualityTrimmer

@@ -7,7 +7,7 @@ import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Rectangle;
-import com.lowagie.text.Watermark;
+import com.lowagie.text.Image;
 import com.lowagie.text.html.HtmlWriter;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -82,7 +82,7 @@ public abstract class ReportDocument extends Document {
 		super.open();
 	}
 
-	public final boolean add(final Watermark element) {
+	public final boolean add(final Image element) throws DocumentException {
 		return super.add(element);
 	}
 

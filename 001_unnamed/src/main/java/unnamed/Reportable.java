@@ -4,13 +4,13 @@ public interface Reportable
 {
     public String getTitle();
 
-    public String getSummary();
+    public String getName();
 
-    public String getBody();
+    public String getDescription();
 
-    public String getCategory();
+    public String getHelpText();
 
-    public void generate() throws Exception;
+    public void complete() throws Exception;
 
-    public void setListener( SequenceListener pl );
+    public void setOwner( SequenceListener pl );
 }

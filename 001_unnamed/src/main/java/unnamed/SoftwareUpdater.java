@@ -44,7 +44,7 @@ public final class SoftwareUpdater {
                     "Software Update Available")) {
 
                 // Open update installer and install the software update
-                UpdateChecker.open().prepareUpdate();
+                UpdateChecker.openUpdateJar().prepareUpdate();
             }
         } catch (final Exception exc) {
             Logger.logError(exc);
@@ -56,7 +56,7 @@ public final class SoftwareUpdater {
             final String message = Downloader.describeError(exc);
 
             // Show the error message
-            final int result = MessageDialog.showOptionDialog(MessageDialog
+            final int result = MessageDialog.showOptions(MessageDialog
                     .getRootFrame(), message, "Connection Failed", new String[] {
                     "Close", "Configure Proxy.." });
 

@@ -44,7 +44,7 @@ public final class ThresholdEditor extends JComponent implements MouseMotionList
 	public ThresholdEditor(final int maxValue) 
 	{
 		this.maxValue = maxValue;
-		ColorRangeMap crm = (ColorRangeMap) AppConfiguration.getInstance().getObjectOrDefault("seqedit.pref.thresholds", new ColorRangeMap(), null);
+		ColorRangeMap crm = (ColorRangeMap) AppConfiguration.getInstance().getHolder("seqedit.pref.thresholds", new ColorRangeMap(), null);
 		
 		if(crm==null) resetDefaults();
 		else {
@@ -254,7 +254,7 @@ public final class ThresholdEditor extends JComponent implements MouseMotionList
 	// -------------------------------------------
 
     private void saveThresholds() {
-    	AppConfiguration.getInstance().storeValue("seqedit.pref.thresholds",getThresholds(),false);
+    	AppConfiguration.getInstance().putHolder("seqedit.pref.thresholds",getThresholds(),false);
     }
 
 	// -------------------------------------------

@@ -18,8 +18,8 @@ public final class UpdateChecker {
     }
     // Convert into a version number
     if (rs != null && !(rs.trim().equals(""))) {
-      int newVersion = DoubleParser.parseVersion(rs);
-      int ourVersion = DoubleParser.parseVersion(AppConfiguration.getFullVersion());
+      double newVersion = DoubleParser.parseVersion(rs);
+      double ourVersion = DoubleParser.parseVersion(AppConfiguration.getFullVersion());
       if (newVersion > ourVersion) {
         // Update available!
         return rs;

@@ -57,7 +57,7 @@ public final class UpdateInstaller {
     /** @return The update version as double (read from manifest), or -1 if not found */
     public final double getVersionNumber () {
         if (updateVersion != null)
-            return DoubleParser.parse (updateVersion);
+            return DoubleParser.parseVersion (updateVersion);
         else
             return -1;
     }
@@ -119,7 +119,7 @@ public final class UpdateInstaller {
             // Check if update version is older than current program version
             } else {
                 boolean proceed = true;
-                if (getVersionNumber() < DoubleParser.parse (AppConfiguration.getFullVersion())) {
+                if (getVersionNumber() < DoubleParser.parseVersion (AppConfiguration.getFullVersion())) {
                     String message = StringTemplates.replacePlaceholders (
                             "WARNING:\n" +
                             "The version of the update ([]) is older than the current version ([])!\n" +
