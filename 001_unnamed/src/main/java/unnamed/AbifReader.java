@@ -135,14 +135,14 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
                 record = "SMPL1";
                 RecordHeader recSmpl;
                 if ((recSmpl = takeEntry(record)) != null) {
-                    this.sampleName = this.readString(recSmpl);
+                    this.name = this.readString(recSmpl);
                 }
                 
                 // Append comment to sample name
                 record = "CMNT1";
                 RecordHeader recCmnt;
                 if ((recCmnt = takeEntry(record)) != null) {
-                    this.sampleName = new StringBuffer(String.valueOf(this.getSampleName())).append(" ").append(this.readString(recCmnt)).toString();
+                    this.name = new StringBuffer(String.valueOf(this.getName())).append(" ").append(this.readString(recCmnt)).toString();
                 }
                 
                 // Put remaining string records into Hashtable "comments"

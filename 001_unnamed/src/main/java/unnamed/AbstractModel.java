@@ -26,6 +26,7 @@ public abstract class AbstractModel implements Serializable, Comparable {
 	public boolean readOnly = false;
 	public boolean changeable = true;
 	public boolean dirty = false;
+	public boolean saved = false;
 	
 	public final void reportInsertError(){
 		MessageDialog.showStatus("ERROR: Cannot insert a base here!");
@@ -201,9 +202,13 @@ public abstract class AbstractModel implements Serializable, Comparable {
         return undoManager.canRedo();
     }
 
-    public void performModelChange(final EditOperation event){
+    public void applyEdit(final EditOperation event){
     	Logger.logWarning("CALLED: AbstractModel.performModelChange(" + event + ")");
     } 
+
+    public void setTarget(final EditOperation event){
+    	fireChange(event);
+    }
 
     public void setFileName(final String name){
     	final String old = fileName;

@@ -185,7 +185,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
         }
     
     
-    public abstract SequenceModel getSequenceModel();
+    public abstract Sequence3 getSequenceModel();
     
     public abstract void paintCursorAt( int cursorBase );
     
@@ -256,7 +256,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
 		this.scheduleRevalidate();
 		this.refreshAsync();
         // mirror the cursor position for this kind of edit
-        if( newValue2.kind == 13
+        if( newValue2.type == 13
                 && this.getCursorPosition() >= 0 )
                 {
                 this.scrollToCursorBase(this.getSequenceModel().getLength() - 1 - this.getCursorPosition());
@@ -277,7 +277,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
         this.loadPreferences(null);
         this.setFont(charFont);
         
-        AppConfiguration.getInstance().addPreferenceListener(this);
+        AppConfiguration.getInstance().addChangeListener(this);
         
         this.addFocusListener(this);
         }
@@ -767,7 +767,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
     
     public void dispose()
         {
-        AppConfiguration.getInstance().removePreferenceListener(this);
+        AppConfiguration.getInstance().removeChangeListener(this);
         
         if( this.getSequenceModel() != null )
             {
@@ -833,7 +833,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
         AbstractSequenceView.labelFont = c.getFontOrDefault("general.font.base.label", AbstractSequenceView.labelFont);
         AbstractSequenceView.qualShape = c.getIntOrDefault("seqedit.pref.i_qual_shape", AbstractSequenceView.qualShape);
         AbstractSequenceView.qualColorMode = c.getIntOrDefault("seqedit.pref.i_qual_colormode", AbstractSequenceView.qualColorMode);
-        AbstractSequenceView.qualThresholds = (ColorRangeMap)AppConfiguration.getInstance().getObjectOrDefault("seqedit.pref.thresholds", AbstractSequenceView.qualThresholds, AbstractSequenceView.qualThresholds);
+        AbstractSequenceView.qualThresholds = (ColorRangeMap)AppConfiguration.getInstance().getHolder("seqedit.pref.thresholds", AbstractSequenceView.qualThresholds, AbstractSequenceView.qualThresholds);
         AbstractSequenceView.greyQualScale1 = c.getIntOrDefault("seqedit.pref.i_grey_qual_scale1", AbstractSequenceView.greyQualScale1);
         AbstractSequenceView.greyQualScale2 = c.getIntOrDefault("seqedit.pref.i_grey_qual_scale2", AbstractSequenceView.greyQualScale2);
         this.antialiasing = c.getBooleanOrDefault("general.render.b_antialising", AbstractSequenceView.this.antialiasing);

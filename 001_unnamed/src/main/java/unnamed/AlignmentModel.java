@@ -132,7 +132,7 @@ public class AlignmentModel extends Sequence3 {
 		}
 
 		// notify listeners of the change
-		if (row == currentIndex) fireBaseInserted(pos, base, quality);
+		if (row == currentIndex) delete(pos, base, quality);
 	}
 
 	/**
@@ -156,7 +156,7 @@ public class AlignmentModel extends Sequence3 {
 			qualities[row][pos] = qual;
 		}
 
-		fireBaseReplaced(pos, base, oldBase, qual, oldQual);
+		substitute(pos, base, oldBase, qual, oldQual);
 	}
 
 	/**
@@ -176,7 +176,7 @@ public class AlignmentModel extends Sequence3 {
 
 		removeGapColumn(pos);
 
-		if (row == currentIndex) fireBaseRemoved(pos, oldBase, oldQual);
+		if (row == currentIndex) insert(pos, oldBase, oldQual);
 	}
 
 	/**
@@ -209,7 +209,7 @@ public class AlignmentModel extends Sequence3 {
 			sequences[row][idxs[i]] = '-';
 		}
 
-		fireContentChanged();
+		fireInitialChange();
 	}
 
 	// removes a single gap from the row at the given position
@@ -233,7 +233,7 @@ public class AlignmentModel extends Sequence3 {
 		if (qualities != null) qualities[row][len] = 0;
 
 		// 11: remove gap
-		fireEditPerformed(new EditOperation(this, 11, pos,
+		fireChange(new EditOperation(this, 11, pos,
 				row));
 	}
 
@@ -266,7 +266,7 @@ public class AlignmentModel extends Sequence3 {
 		}
 
 		// 10: insert gap
-		fireEditPerformed(new EditOperation(this, 10, pos,
+		fireChange(new EditOperation(this, 10, pos,
 				row));
 	}
 
@@ -277,8 +277,8 @@ public class AlignmentModel extends Sequence3 {
 	 */
 	public final void applyEdit(EditOperation op) {
 		switch (op.type) {
-			case 10 -> insertGap(op.getRow(), op.getPosition());
-			case 11 -> removeGap(op.getRow(), op.getPosition());
+			case 10 -> insertGap(op.firstRow(), op.firstPosition());
+			case 11 -> removeGap(op.firstRow(), op.firstPosition());
 		}
 	}
 
@@ -378,7 +378,7 @@ public class AlignmentModel extends Sequence3 {
 		this.names = names;
 
 		// notify model of new names
-		fireContentChanged();
+		fireInitialChange();
 	}
 
 	/** Set current row to find bases @ and use in calculations */
@@ -387,7 +387,7 @@ public class AlignmentModel extends Sequence3 {
 		this.currentIndex = currentIndex;
 
 		// notify listeners of new content
-		fireContentChanged();
+		fireInitialChange();
 	}
 
 	/** Preconditions: Sequences.length == Qualities.length == Names.length */
@@ -396,7 +396,7 @@ public class AlignmentModel extends Sequence3 {
 		this.sequences = sequences;
 
 		// notify model of new sequences		
-		fireContentChanged();
+		fireInitialChange();
 	}
 
 	/** Return the sequence-block for all sequences. */

@@ -141,7 +141,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 		model2 = mod;
 		mod.addListener(this);
 		this.setCursorModel(new CursorModel());
-		model = mod;
+		document = mod;
 		loadPreferences((String)null);
 		revalidate();
 		scheduleRevalidate();
@@ -253,11 +253,11 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 		}
 		
 		// configure hitBoxes for the annotation features
-		if(highlights != null) {
-			Highlight[] rngs = highlights.getHighlights();
+		if(model != null) {
+			Highlight[] rngs = model.getHighlights();
 			
 			if(rngs != null) {
-				hitBoxes = new NamedRectangle[rngs.length];
+				overlays = new NamedRectangle[rngs.length];
 				int cliptop = 0;
 				int clipbottom = columnToX(editBase) + lineHeight2;
 				
@@ -278,7 +278,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 						g.setColor(r.color);
 						g.drawLine(left, cliptop, left, rulerHeight);
 						g.drawLine(right-1, cliptop, right-1, rulerHeight);
-						hitBoxes[rngIndex] = new NamedRectangle(left, cliptop, right-left, clipbottom, r.label);
+						overlays[rngIndex] = new NamedRectangle(left, cliptop, right-left, clipbottom, r.label);
 					}catch(Exception ex) {
 						Logger.logError((Throwable)ex);
 					}

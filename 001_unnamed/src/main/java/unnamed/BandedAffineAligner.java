@@ -203,7 +203,7 @@ public final class BandedAffineAligner extends ToleranceAligner {
 
             // apply the gap extension penalty only where it lowers the score
             if (withinTolerance(ll, jj - 1))
-              delete1 = (insertMatrix[ll] [jj - 1 - subtractFactor] + (-EXTENSION_FACTOR) <
+              delete1 = (insertMatrix[ll] [jj - 1 - addFactor] + (-EXTENSION_FACTOR) <
                          insertMatrix[ll] [jj - 1 - addFactor])
                   ?
                   insertMatrix[ll] [jj - 1 - addFactor] + (-EXTENSION_FACTOR) :
@@ -231,7 +231,7 @@ public final class BandedAffineAligner extends ToleranceAligner {
         } // end band
       } // end column
 
-      if (progressListener != null){progressListener.step();}
+      if (owner != null){owner.onChange();}
     } // end row
   } // method end
 

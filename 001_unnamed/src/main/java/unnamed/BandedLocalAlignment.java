@@ -33,7 +33,7 @@ public final class BandedLocalAlignment extends LocalAlignment {
     int rightEdge = 0;
     char[] top = bases[0];
     char[] left = bases[1];
-    HALF__SENSORY = new int[top.length + 1][bandWidth * 2 + 1];
+    scores = new int[top.length + 1][bandWidth * 2 + 1];
     for(int y = 1; y < top.length + 1; y++) {
       // only the band is stored, so each row is shifted by the start of its band
       int prevRowOffset = y > bandWidth ? (y - bandWidth) - 1 : 0;
@@ -44,13 +44,13 @@ public final class BandedLocalAlignment extends LocalAlignment {
         }
         int fromLeft = -2147483648;
         if(withinBand(y, x - 1)) {
-          fromLeft = HALF__SENSORY[y][(x - 1) - rowOffset] - gap;
+          fromLeft = scores[y][(x - 1) - rowOffset] - gapPenalty;
         }
         int fromUp = -2147483648;
         if(withinBand(y - 1, x)) {
-          fromUp = HALF__SENSORY[y - 1][x - prevRowOffset] - gap;
+          fromUp = scores[y - 1][x - prevRowOffset] - gapPenalty;
         }
-        int best = HALF__SENSORY[y - 1][(x - 1) - prevRowOffset] + score(top[y - 1], left[x - 1]);
+        int best = scores[y - 1][(x - 1) - prevRowOffset] + score(top[y - 1], left[x - 1]);
         if(fromLeft > best) {
           best = fromLeft;
         }
@@ -60,10 +60,10 @@ public final class BandedLocalAlignment extends LocalAlignment {
         if(best < 0) {
           best = 0;
         }
-        HALF__SENSORY[y][x - rowOffset] = best;
+        scores[y][x - rowOffset] = best;
       }
 
-      progressListener.advance();
+      owner.onChange();
     }
 
   }
@@ -76,10 +76,10 @@ public final class BandedLocalAlignment extends LocalAlignment {
     Point maxCell = new Point(0, 0);
     for(int y = 0; y < top.length + 1; y++) {
       for(int x = 0; x < bandWidth * 2; x++) {
-        if(HALF__SENSORY[y][x] <= max || y >= top.length + 1 || (y > bandWidth ? x + (y - bandWidth) : x) >= left.length + 1) {
+        if(scores[y][x] <= max || y >= top.length + 1 || (y > bandWidth ? x + (y - bandWidth) : x) >= left.length + 1) {
           continue;
         }
-        max = HALF__SENSORY[y][x];
+        max = scores[y][x];
         maxCell = new Point(y, y > bandWidth ? x + (y - bandWidth) : x);
       }
 
@@ -92,17 +92,17 @@ public final class BandedLocalAlignment extends LocalAlignment {
     for(; y > 0 && x > 0; y = maxCell.x, x = maxCell.y) {
       prevRowOffset = y > bandWidth ? (y - bandWidth) - 1 : 0;
       rowOffset = y > bandWidth ? y - bandWidth : 0;
-      if(y > 1 && x > 1 && withinBand(y - 1, x - 1) && HALF__SENSORY[y][x - rowOffset] == HALF__SENSORY[y - 1][(x - 1) - prevRowOffset] + score(top[y - 1], left[x - 1])) {
+      if(y > 1 && x > 1 && withinBand(y - 1, x - 1) && scores[y][x - rowOffset] == scores[y - 1][(x - 1) - prevRowOffset] + score(top[y - 1], left[x - 1])) {
         aTrace.add(new Point(maxCell.x - 1, maxCell.y - 1));
         maxCell = new Point(y - 1, x - 1);
         continue;
       }
-      if(y > 1 && withinBand(y - 1, x) && HALF__SENSORY[y][x - rowOffset] == HALF__SENSORY[y - 1][x - prevRowOffset] - gap) {
+      if(y > 1 && withinBand(y - 1, x) && scores[y][x - rowOffset] == scores[y - 1][x - prevRowOffset] - gapPenalty) {
         aTrace.add(new Point(maxCell.x - 1, -1));
         maxCell = new Point(y - 1, x);
         continue;
       }
-      if(x > 1 && withinBand(y, x - 1) && HALF__SENSORY[y][x - rowOffset] == HALF__SENSORY[y][(x - 1) - rowOffset] - gap) {
+      if(x > 1 && withinBand(y, x - 1) && scores[y][x - rowOffset] == scores[y][(x - 1) - rowOffset] - gapPenalty) {
         aTrace.add(new Point(-1, maxCell.y - 1));
         maxCell = new Point(y, x - 1);
         continue;

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 public final class BlockLeftAction extends AbstractAction {
-    private final SequenceContextMenu menu;
+    private SequenceContextMenu menu;
 
     public BlockLeftAction(SequenceContextMenu a) {
         super();
@@ -14,6 +14,10 @@ public final class BlockLeftAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
+        if (handler != null) {
+            actionPerformed2(e);
+            return;
+        }
         int offset = menu.view.getCursorBase();
 
         //Um 10 Basen nach links springen
@@ -24,4 +28,21 @@ public final class BlockLeftAction extends AbstractAction {
             menu.view.paintCursorAt(offset);
         }
     }
+
+
+    private ChromatogramPopupHandler handler;
+
+    public BlockLeftAction(ChromatogramPopupHandler handler) {
+	this.handler = handler;
+    }
+
+    private void actionPerformed2(@SuppressWarnings("unused") ActionEvent e) {
+	int cursorBase = handler.view.getCursorBase();
+	if (cursorBase > 0) {
+	    cursorBase = Math.max(0, cursorBase - 10);
+	    handler.view.selectCursorBase(cursorBase);
+	    handler.view.paintCursorAt(cursorBase);
+	}
+    }
+
 }

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 public final class BlockRightAction extends AbstractAction {
-    private final SequenceContextMenu menu;
+    private SequenceContextMenu menu;
 
     public BlockRightAction(SequenceContextMenu a) {
         super();
@@ -14,6 +14,10 @@ public final class BlockRightAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
+        if (handler != null) {
+            actionPerformed2(e);
+            return;
+        }
         int offset = menu.view.getCursorBase();
 
         //EOF
@@ -27,4 +31,21 @@ public final class BlockRightAction extends AbstractAction {
             menu.view.paintCursorAt(offset);
         }
     }
+
+
+    private ChromatogramPopupHandler handler;
+
+    public BlockRightAction(ChromatogramPopupHandler handler) {
+	this.handler = handler;
+    }
+
+    private void actionPerformed2(@SuppressWarnings("unused") ActionEvent e) {
+	int cursorBase = handler.view.getCursorBase();
+	if (cursorBase != -1 && cursorBase < handler.view.getSequenceModel().getLength() - 1) {
+	    cursorBase = Math.min(cursorBase + 10, handler.view.getSequenceModel().getLength() - 1);
+	    handler.view.selectCursorBase(cursorBase);
+	    handler.view.paintCursorAt(cursorBase);
+	}
+    }
+
 }

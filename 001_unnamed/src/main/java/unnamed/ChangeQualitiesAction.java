@@ -23,7 +23,7 @@ public final class ChangeQualitiesAction extends AcceleratorAction {
 	if (e.getSource() instanceof JMenuItem) {
 	    BaseEditDialog dialog = new BaseEditDialog(MessageDialog.getRootFrame());
 	    dialog.setControlsEnabled(false);
-	    int result = dialog.showDialog();
+	    int result = dialog.showAndGetResult();
 	    if (result != 0)
 		return;
 	    quality = dialog.getQuality();

@@ -6,7 +6,7 @@ import java.util.Hashtable;
  * Class to hold information for a chromatogram.
  */
 public class ChromatogramData
-  extends SequenceFile
+  extends SampleRecord
 {
 /***** Members with data (or supposed to have data) *****/
   public int baseCount = 0;

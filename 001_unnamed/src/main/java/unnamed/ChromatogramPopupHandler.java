@@ -54,7 +54,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 	try {
 	    this.view = view;
 	    registerActions();
-	    if (view.detailed)
+	    if (view.pending)
 		disableMarkActions();
 	    initMenuItems();
 
@@ -86,25 +86,25 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 	super.initActions(actionMap);
 	// Actions relevant for ChromatogramView:
 	actionMap.put("copySelection", new CopySelectionAction(this, "Copy Selection to Clipboard", KeyEvent.VK_C));
-	actionMap.put("delete", new HPClosure27(this, "Delete Base", KeyEvent.VK_DELETE, 0));
+	actionMap.put("delete", new DeleteBaseAction(this, "Delete Base", KeyEvent.VK_DELETE, 0));
 	actionMap.put("replace", new ReplaceBaseAction(this, "Substitute Base..."));
 	actionMap.put("multiple_replace", new ChangeQualitiesAction(this, "Change Qualities of Selected Bases...",
 		KeyEvent.VK_E));
 	actionMap.put("insert", new InsertBaseAction(this, "Insert Base...", KeyEvent.VK_INSERT, 0));
-	actionMap.put("multiple_delete", new HPClosure5(this, "Delete Selected Bases"));
+	actionMap.put("multiple_delete", new MultipleDeleteAction(this, "Delete Selected Bases"));
 	actionMap.put("trim_left", new TrimLeftAction(this, IconRegistry.getIcon(IconRegistry.TRIM_LEFT), "Trim Left",
 		KeyEvent.VK_HOME, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
-	actionMap.put("trim_right", new HPClosure4(this, IconRegistry.getIcon(IconRegistry.TRIM_RIGHT),
+	actionMap.put("trim_right", new TrimRightAction(this, IconRegistry.getIcon(IconRegistry.TRIM_RIGHT),
 		"Trim Right", KeyEvent.VK_END, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
 	actionMap.put("left", new LeftAction(this));
-	actionMap.put("right", new HPClosure6(this));
+	actionMap.put("right", new MoveRightAction(this));
 	actionMap.put("blockLeft", new BlockLeftAction(this));
 	actionMap.put("blockRight", new BlockRightAction(this));
 
-	actionMap.put("pos1", new HPClosure7(this));
+	actionMap.put("pos1", new HomeAction(this));
 	actionMap.put("end", new EndAction(this));
 
-	actionMap.put("Undo", new HPClosure9(this, IconRegistry.getIcon(IconRegistry.UNDO), "Undo", KeyEvent.VK_Z));
+	actionMap.put("Undo", new UndoAction(this, IconRegistry.getIcon(IconRegistry.UNDO), "Undo", KeyEvent.VK_Z));
 	actionMap.put("Redo", new RedoAction(this, IconRegistry.getIcon(IconRegistry.REDO), "Redo", KeyEvent.VK_Z,
 		InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK));
 
@@ -128,12 +128,12 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 	view.requestFocusInWindow();
 	if (view.drawnBounds != null) {
 	    if (view.drawnBounds.contains(e.getPoint())) {
-		view.setCollapsed(!view.collapsed);
+		view.setChecked(!view.checked);
 		return;
-	    } else if (!view.collapsed) {
+	    } else if (!view.checked) {
 		int h = IconRegistry.getIcon(IconRegistry.COLLAPSE).getIconHeight();
 		if (e.getY() <= h && (e.getX() - view.getVisibleRect().getX()) <= h) {
-		    view.iconAction.actionPerformed(null);
+		    view.action.actionPerformed(null);
 		    return;
 		}
 	    }
@@ -219,7 +219,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 	if (x < 0)
 	    return -1;
 	int index = -1;
-	Sequence3 model = view.model3;
+	GappedSequence model = view.model3;
 	index = Arrays.binarySearch(model.positions, x);
 	if (index >= 0)
 	    return index; // base found
@@ -239,7 +239,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 	if (x < 0)
 	    return false;
 	int index = -1;
-	Sequence3 model = view.model3;
+	GappedSequence model = view.model3;
 	index = Arrays.binarySearch(model.positions, x);
 	if (index >= 0)
 	    return true;
@@ -368,7 +368,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 
     private void showPopupMenu(int x, int y) {
 	updateInsertItemText();
-	Sequence3 q = view.model3;
+	GappedSequence q = view.model3;
 	int position = view.getBaseIndexAt(x);
 	view.highlightedBase = position;
 	int index = findBaseIndex(position);
@@ -428,7 +428,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
     private void updateActionStates() {
 	SwingUtilities.invokeLater(new Runnable() {
 	    public final void run() {
-		final SequenceModel q = view.getSequenceModel();
+		final Sequence3 q = view.getSequenceModel();
 		Object[] array = getActionMap2(ChromatogramPopupHandler.this).keys();
 		for (int i = 0; i < array.length; i++) {
 		    getActionMap2(ChromatogramPopupHandler.this).get(array[i]).setEnabled(!q.readOnly);

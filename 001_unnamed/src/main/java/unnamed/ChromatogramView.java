@@ -41,6 +41,20 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
 
     public boolean cursorOutside = false;
 
+    /** true while the traces are hidden and the view draws as its superclass (plain text) */
+    public boolean useSuper = false;
+
+    /** pixels per trace sample; 4 times the horizontal zoom */
+    public float xScale = 4;
+
+    /** pixels per trace value */
+    public float pixelsPerValue = 1f;
+
+    public boolean showQualities = true;
+
+    /** draw the bases outside the trim borders faded */
+    public boolean fadeOutside = true;
+
     /** a quick reference copy of the document as a GappedSequence */
     public GappedSequence model3;
 
@@ -73,11 +87,11 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
 
     public ChromatogramView(GappedSequence gseq) {
         model3 = gseq;
-        gseq.setListener(this);
+        gseq.addListener(this);
         xScale = 4;
         showNumbers = true;
-        zoomX = AppConfiguration.getInstance().getFloatOrDefault("zoom.x.chromatogram", 1f);
-        yZoom = 1f;
+        scale = AppConfiguration.getInstance().getFloatOrDefault("zoom.x.chromatogram", 1f);
+        verticalScale = 1f;
         setCursorModel(new CursorModel());
         document = gseq;
         basePixelWidth = Math.round(gseq.averageSpacing() * xScale);
@@ -113,11 +127,11 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
                         + (showQualities ? qualityHeight : 0);
                 totalHeaderHeight += showNumbers ? getFontLineHeight(AbstractSequenceView.numberFont) : 0;
                 pixelsPerValue = (float) (getVisibleRect().height - totalHeaderHeight) / valueRange;
-                pixelsPerValue *= yZoom;
-                xScale = 4 * zoomX;
+                pixelsPerValue *= verticalScale;
+                xScale = 4 * scale;
                 basePixelWidth = Math.round(model3.averageSpacing() * xScale);
                 baseCount = model3.length();
-                hasQuals = model3.hasQualityData();
+                hasQuals = model3.hasQualities();
                 traceXs = new int[baseCount];
                 for (int t = 0; t < baseCount; t++) {
                     traceXs[t] = t;
@@ -132,7 +146,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
                 qualities = model3.getQualities();
                 basePositions = toPixelXs(model3.positions);
                 if (showModel) {
-                    modelBases = model3.modelBases;
+                    modelBases = model3.originalBases;
                     modelPositions = toPixelXs(model3.gapStarts);
                     caseTypes = new byte[bases.length];
                     modelCaseTypes = new byte[modelBases.length];
@@ -294,8 +308,8 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
         final Font fontNumber = AbstractSequenceView.numberFont;
         int lineHeight = getFontLineHeight(AbstractSequenceView.charFont);
         // determine trim limits (if they exist)
-        int trimLeft = model3.getTrimStart();
-        int trimRight = model3.getTrimEnd();
+        int trimLeft = model3.getLeftBorder();
+        int trimRight = model3.getRightBorder();
         if (trimLeft == -1) {
         	trimLeft = 0;
         }
@@ -323,11 +337,11 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
         g2d.setColor(Color.darkGray);
         g2d.drawLine(x, baselineY, x + width, baselineY);
         // draw highlights
-        if (highlightModel != null) {
-        	Highlight[] highs = highlightModel.getHighlights();
+        if (model != null) {
+        	Highlight[] highs = model.getHighlights();
         	if (highs != null) {
         		// setup the rectangle array
-        		highlightBoxes = new NamedRectangle[highs.length];
+        		overlays = new NamedRectangle[highs.length];
         		int y1 = baseRow - lineHeight;
         		int y2 = y1 + lineHeight;
                 for (int i = 0; i < highs.length; i++) {
@@ -357,7 +371,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
                     if (pair.end < basePositions.length - 1) {
                     	g2d.drawLine(x2, y1, x2, y2);
                     }
-                    highlightBoxes[i] = new NamedRectangle(x1, y1, x2 - x1, h1, pair.label);
+                    overlays[i] = new NamedRectangle(x1, y1, x2 - x1, h1, pair.label);
                 }
                 g2d.setPaintMode();
         	}
@@ -503,7 +517,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
                     if (!clipPolylines) {
                     	g2d.drawPolyline(traceXs, traceYs[i], endIndex);
                     } else {
-                    	g2d.drawPolyline(ArrayUtils.subArray4(traceXs, startIndex, endIndex + 1), ArrayUtils.subArray4(traceYs[i], startIndex, endIndex + 1), endIndex - startIndex + 1); 
+                    	g2d.drawPolyline(ArrayUtils.subArray(traceXs, startIndex, endIndex + 1), ArrayUtils.subArray(traceYs[i], startIndex, endIndex + 1), endIndex - startIndex + 1); 
                     }
                 } catch (ArrayIndexOutOfBoundsException ex) {
                 	int xlen = (traceXs != null) ? traceXs.length : -1;
@@ -686,7 +700,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
     private int lastHeight = 0;
 
     public final void validate() {
-        super.validateView();
+        super.superValidate();
         if (lastHeight != getHeight()) {
             lastHeight = getHeight();
             scheduleRevalidate();
@@ -780,7 +794,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
      */
     public final void setScale(float scale) {
     	super.setScale(scale);
-        AppConfiguration.getInstance().putFloat("zoom.x.chromatogram", zoomX);
+        AppConfiguration.getInstance().putFloat("zoom.x.chromatogram", scale);
         scheduleRevalidate();
         repaint();
         getParent().doLayout();

@@ -55,7 +55,7 @@ public final class ClipboardIO {
 		for (int i = 0; i < formats.length; i++) {
 			try {
 				final SampleRecord record = SequenceFiles.openSequence(res, formats[i]);
-				System.out.println(record.label);
+				System.out.println(record.errorMessage);
 				if (record != null && !record.isValid()) {
 					sequence = ModelFactory.createModel(record);	
 					if (sequence instanceof Sequence3) sequence.setName(sequence.rawName);

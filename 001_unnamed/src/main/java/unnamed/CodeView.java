@@ -83,7 +83,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 	public CodeView(Sequence3 document){
 		this();
 		this.document = document;
-		this.document.addView(this);		
+		this.document.addWrappedListener(this);		
 		loadPreferences(null);
 		// Widen the columns a bit for type 0 sequences
 		if(document.sequenceType == 0){
@@ -155,8 +155,8 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
             return;
         }
         
-	    int editPos = document.getEditStart();
-	    int endPos = document.getEditEnd();
+	    int editPos = document.getLeftBorder();
+	    int endPos = document.getRightBorder();
 	    if(editPos == -1){
 	        editPos = 0;
 	    }
@@ -166,8 +166,8 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
         int lineEnd = xPositions.length > 0 ? xPositions[Math.min(wrapWidth, xPositions.length) - 1] + charWidth : 0;
             
 		/* Paint highlight boxes */
-		if(highlighter != null){
-			Highlight[] highlightData = highlighter.getHighlights();
+		if(model != null){
+			Highlight[] highlightData = model.getHighlights();
 			if(highlightData != null){
 				int rectCount = 0;
 				Vector rectList = new Vector();
@@ -190,8 +190,8 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 						screen.setColor(marker.color);
 						
 						String label = marker.describeRange(
-							positionMap.lookup(marker.start),
-							positionMap.lookup(marker.end)
+							baseNumberModel.applyOffset(marker.start),
+							baseNumberModel.applyOffset(marker.end)
 						);
 						
 						if(startRow != endRow){
@@ -241,20 +241,20 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 					}
 				}
 				screen.setPaintMode();
-				highlightRects = (NamedRectangle[])rectList.toArray(new NamedRectangle[0]);
+				overlays = (NamedRectangle[])rectList.toArray(new NamedRectangle[0]);
 			}
 		}
         
         /* Paint the cursor */
-        if(cursorPos >= 0 && cursorPos < xPositions.length){
+        if(cursorBase >= 0 && cursorBase < xPositions.length){
             screen.setXORMode(Color.WHITE);
             screen.setColor(AbstractSequenceView.cursorBgColor);
-            screen.fillRect(xPositions[cursorPos] - 1, yPositions[cursorPos] - lineHeight
+            screen.fillRect(xPositions[cursorBase] - 1, yPositions[cursorBase] - lineHeight
 				- focusOffset, charWidth + 2, lineHeight + rowGap
             );
             if(hasFocus() || forcedFocus){
                 screen.setColor(AbstractSequenceView.cursorFocusColor);
-				screen.drawRect(xPositions[cursorPos] - 1, yPositions[cursorPos] - lineHeight
+				screen.drawRect(xPositions[cursorBase] - 1, yPositions[cursorBase] - lineHeight
 					- focusOffset, charWidth + 2, lineHeight + rowGap
 				);
 			}
@@ -266,15 +266,15 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 //			 Number-number guide lines
             screen.setColor(AbstractSequenceView.baseNumberColor);
             screen.setFont(AbstractSequenceView.numberFont);
-	        tickSpacing = blockSize;
+	        markerSpacing = blockSize;
 		    for(int i = 0, bound = Math.min(wrapWidth, xPositions.length); i < bound; i++){
-		        int tickIndex = i + indexOffset;
+		        int tickIndex = i + baseNumberOffset;
 				if(tickIndex >= 0){ // skip the non-extant position 0
 					tickIndex++;
 				}
 				int tickX = xPositions[i] + halfCharWidth;
 				int tickY = yPositions[i] - lineHeight;
-				if(((i + 1) % tickSpacing) == 1){
+				if(((i + 1) % markerSpacing) == 1){
 					screen.drawLine(tickX, tickY - numberHeight + 2, tickX, tickY + 2);
 					screen.drawString(String.valueOf(tickIndex), tickX + 2, tickY);
 				}
@@ -283,7 +283,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 			// Line-number guides
 			for(int i = 0; i < xPositions.length; i += wrapWidth){
 			    int pad = leftMargin;
-		        int index = i + indexOffset;
+		        int index = i + baseNumberOffset;
 				if(index >= 0){ // skip pos. 0
 				    index++;
 				}
@@ -319,7 +319,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
             if(i >= editPos && i <= endPos){
 				screen.setColor(AbstractSequenceView.colorForBase(sample, type));
             }else{
-				screen.setColor(AbstractSequenceView.outOfRangeColor);
+				screen.setColor(AbstractSequenceView.baseDisabledColor);
             }
 			screen.drawString(String.valueOf(sample), xPositions[i], yPositions[i]);
 		}
@@ -543,10 +543,10 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
     public final MarkSettings getMarker(){
         MarkSettings marker;
 		if((marker =
-			(MarkSettings)getProperties().get("marker")
+			(MarkSettings)getClientProperty("marker")
         ) == null){
             marker = new MarkSettings(getSequenceModel());
-            getProperties().put(
+            putClientProperty(
             	"marker",
               	marker
 			);
@@ -570,13 +570,13 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 		super.loadPreferences(properties);
 		/* Update settings for paint methods */
 		AppConfiguration.getInstance();
-	    numberHeight = fontHeight(
+	    numberHeight = getFontLineHeight(
 	        AbstractSequenceView.numberFont
 	    );
 	    digitWidth = getFontMetrics(
 	        AbstractSequenceView.numberFont
         ).charWidth('1');
-	    lineHeight = fontHeight(
+	    lineHeight = getFontLineHeight(
 	        AbstractSequenceView.charFont
 	    );
 	    charWidth = getFontMetrics(
@@ -595,5 +595,11 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 	}
 	public final void superValidate(){
 		super.validate();
+	}
+
+	/** Lays the characters out again and repaints. */
+	private void updateLayout(){
+		hasData();
+		repaint();
 	}
 }

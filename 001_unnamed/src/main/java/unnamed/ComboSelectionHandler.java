@@ -22,9 +22,9 @@ public final class ComboSelectionHandler implements Runnable {
 		if (this.event.getStateChange() == 1) {
 			JComboBox ctrl = (JComboBox) this.event.getSource();
 			final int index = ctrl.getSelectedIndex();
-			if (!this.values[index].equals(ProjectWindow.getSettings(this.owner).settings
-					.get(this.key))) {
-				ProjectWindow.getSettings(this.owner).settings.put(this.key,
+			if (!this.values[index].equals(ProjectWindow.getDialog(this.owner).settings
+					.getString(this.key))) {
+				ProjectWindow.getDialog(this.owner).settings.putString(this.key,
 						this.values[index]);
 			}
 			new Thread() {

@@ -31,13 +31,13 @@ public class ComponentFactory {
 		switch (type) {
 		case 0:
 
-			return new BaseSequence(source.getName(index), source
-					.getBases(index), index);
+			return new BaseSequence(source.getBases(index), source
+					.getComment(index), index);
 
 		case 1:
 
-			return new SequenceRecord(source.getName(index), source
-					.getBases(index), index);
+			return new SequenceRecord(source.getBases(index), source
+					.getComment(index), index);
 
 		default:
 			return null;

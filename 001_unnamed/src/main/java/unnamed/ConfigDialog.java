@@ -102,6 +102,7 @@ public final class ConfigDialog
     }
 
     initialize();
+    setSize(700, 500);
   }
 
 

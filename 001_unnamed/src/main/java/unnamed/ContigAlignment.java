@@ -50,7 +50,7 @@ public final class ContigAlignment
             for (int i = 0; units != null && i < units.length; i++)
             {
                 units[i].referenceOffset   = 0;
-                units[i].setDisplayLength(assembly.selection.reference.plainLength);
+                units[i].setDisplayLength(assembly.selection.reference.length());
             }
         }
     }
@@ -70,7 +70,7 @@ public final class ContigAlignment
         ReferenceSequence ref = assembly.selection.reference;
         SequenceAlignment  aligner = new SequenceAlignment("Reference", ref.bases);
 
-        int                refLength = assembly.selection.reference.plainLength;
+        int                refLength = assembly.selection.reference.length();
 
         Contig [] units = assembly.children;
 
@@ -84,7 +84,7 @@ public final class ContigAlignment
                     "Consensus " + units[i].id,
                     units[i].getConsensusBases(),
                     units[i].getConsensusQualities(),
-                    ref.qualities
+                    ref.gapPenalty
                     );
 
                 alignedSequences[i]  = unitAlignment;
@@ -123,7 +123,7 @@ public final class ContigAlignment
             alignment.setDisplayLength(refLength);
 
             referenceLayout = new OverviewPanel(alignment);
-            referenceLayout.setOffset(-assembly.selection.reference.plainLength);
+            referenceLayout.setOffset(-assembly.selection.reference.length());
         }
         else
         {
@@ -226,7 +226,7 @@ public final class ContigAlignment
                     //
                     // translation difference summary
                     //
-                    int rfOffset = referenceSequence.readingFrameOffset;
+                    int rfOffset = referenceSequence.orfMode;
 
                     if (ambiguities[i].length == 0 && rfOffset >= 0)
                     {

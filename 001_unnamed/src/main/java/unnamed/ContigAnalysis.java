@@ -90,7 +90,7 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 		}
 
 		Contig contig = group.children[0];
-		char[] rawContigBases = contig.rawBases;
+		char[] rawContigBases = contig.bases;
 		char[] actualContigBases = contig.getBases();
 		byte[] contigQualities = contig.getQualities();
 		ReferenceSequence rseq = group.selection.reference;
@@ -165,7 +165,7 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 				}
 
 				// Search the signature in the actual or in the raw contig bases
-				if (rseq.inclusiveConsensusBases) {
+				if (rseq.signaturesInternal) {
 					searcher.setPatternAndSearch(targetSequence, new String(signatureChars));
 				}
 				else {
@@ -218,7 +218,7 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 
 		if (checkAmbiguities) {
 
-			int actualCount = SequenceUtils.countAmbiguities(actualContigBases);
+			int actualCount = SequenceUtils.countAmbiguous(actualContigBases);
 			ok = actualCount <= ambiguityMaxCount;
 			msg = ok ?
 				new StringBuffer(String.valueOf(name)).append(" ambiguities: ").append(actualCount).append(" (max: ").append(ambiguityMaxCount).append(")").toString()
@@ -296,7 +296,7 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 
 		if (checkStopCodon) { 
 
-			if (rseq.orfOffset >= 0) {
+			if (rseq.orfMode >= 0) {
 
 				try {
 
@@ -306,7 +306,7 @@ public final class ContigAnalysis extends XmlSerializable implements ValueSource
 
 					ok = stopCodonPos == -1;
 					msg = ok ? new StringBuffer(String.valueOf(name)).append(" has no stop codons").toString() 
-						: new StringBuffer(String.valueOf(name)).append(" contains a stop codon (ORF +").append(rseq.orfOffset).append(")").toString();
+						: new StringBuffer(String.valueOf(name)).append(" contains a stop codon (ORF +").append(rseq.orfMode).append(")").toString();
 
 					recordCheck(index++,group,msg,ok);
 					checks.add(new CheckResult(this,msg, ok ? OK : 0));

@@ -108,7 +108,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
   public int[] getIndicesAt(int column)
     {
     IntList indices = new IntList();
-    ContigFragment[] fragments = contig.fragments;
+    ContigFragment[] fragments = contig.rows;
     for (int i1 = 0; i1 < fragments.length; i1++)
       {
       if (fragments[i1].coversPosition(column))

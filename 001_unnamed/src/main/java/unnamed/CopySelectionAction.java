@@ -3,7 +3,7 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 public final class CopySelectionAction extends AcceleratorAction {
-    private final SequenceContextMenu menu;
+    private SequenceContextMenu menu;
 
     public CopySelectionAction(SequenceContextMenu a, String n, int s) {
         super(n, s);
@@ -12,6 +12,10 @@ public final class CopySelectionAction extends AcceleratorAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
+        if (handler != null) {
+            actionPerformed2(e);
+            return;
+        }
         //Puffer für die selektierten Basen
         StringBuffer sb = new StringBuffer();
 
@@ -27,5 +31,23 @@ public final class CopySelectionAction extends AcceleratorAction {
 
         //Reselektieren
         menu.view.reselect();
+    }
+
+
+    private ChromatogramPopupHandler handler;
+
+    public CopySelectionAction(ChromatogramPopupHandler handler, String description, int characterCode) {
+	super(description, characterCode);
+	this.handler = handler;
+    }
+
+    private void actionPerformed2(@SuppressWarnings("unused") ActionEvent e) {
+	StringBuffer sb = new StringBuffer();
+	char[] bases = handler.view.getSequenceModel().getBases();
+	int[] selected = handler.view.getSelectedIndices();
+	for (int i = 0; i < selected.length; i++)
+	    sb.append(bases[selected[i]]);
+	ClipboardIO.setClipboardText(sb.toString());
+	handler.view.reselect();
     }
 }

@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
  * Kopiert die ganze Sequenz in die Zwischenablage
  */
 public final class CopySequenceAction extends AcceleratorAction {
-    private final SequenceContextMenu menu;
+    private SequenceContextMenu menu;
 
     public CopySequenceAction(SequenceContextMenu a, String n) {
         super(n);
@@ -18,6 +18,10 @@ public final class CopySequenceAction extends AcceleratorAction {
     }
 
 	public final void actionPerformed(ActionEvent e) {
+        if (owner != null) {
+            actionPerformed2(e);
+            return;
+        }
         //Wrapper anfordern
         Toolkit toolkit         = Toolkit.getDefaultToolkit();
         Clipboard clipboard     = toolkit.getSystemClipboard();
@@ -31,4 +35,26 @@ public final class CopySequenceAction extends AcceleratorAction {
             Logger.logError(err);
         }
 	}
+
+
+  public TraceViewMenuController owner;
+
+  public CopySequenceAction(TraceViewMenuController owner, String tooltip, int modifiers) {
+    super(tooltip, modifiers);
+    this.owner = owner;
+  }
+
+  private void actionPerformed2(ActionEvent e) {
+    // copy sequence
+    StringBuffer sb = new StringBuffer();
+    char[] t = TraceViewMenuController.getFragmentPanel(owner).view.text;
+    int[] index = TraceViewMenuController.getFragmentPanel(owner).getSelectedIndices();
+    for (int i = 0; i < index.length; i++) {
+      sb.append(t[index[i]]);
+    }
+    ClipboardIO.setClipboardText(sb.toString());
+    // restore selection
+    TraceViewMenuController.getFragmentPanel(owner).reselect();
+  }
+
 }

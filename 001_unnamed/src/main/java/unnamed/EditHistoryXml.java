@@ -48,7 +48,7 @@ public final class EditHistoryXml {
         for (int i = 0; i < events.length; i++) writeEdit(edits, events[i]);
 
         // then write the undo manager's edits
-        events = history.undoManager.inverse();
+        events = history.undoManager.toUndoArray();
         for (int i = 0; i < events.length; i++) writeEdit(edits, events[i]);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class EditableSequence extends SequenceFile
+public class EditableSequence extends SampleRecord
 {
     public EditableSequence()
     {

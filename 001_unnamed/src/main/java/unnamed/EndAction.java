@@ -8,7 +8,7 @@ import javax.swing.AbstractAction;
  * Enhanced EOF
  */
 public final class EndAction extends AbstractAction {
-    private final SequenceContextMenu menu;
+    private SequenceContextMenu menu;
 
     public EndAction(SequenceContextMenu a) {
         super();
@@ -17,11 +17,28 @@ public final class EndAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
+        if (handler != null) {
+            actionPerformed2(e);
+            return;
+        }
         int offset = menu.view.getSequenceModel().getLength() - 1;
 
         //EOF-Cursor-Off.
         menu.view.selectCursorBase(offset);
         //Verschieben
         menu.view.paintCursorAt(offset);
+    }
+
+
+    private ChromatogramPopupHandler handler;
+
+    public EndAction(ChromatogramPopupHandler handler) {
+	this.handler = handler;
+    }
+
+    private void actionPerformed2(@SuppressWarnings("unused") ActionEvent e) {
+	int bi = handler.view.getSequenceModel().getLength() - 1;
+	handler.view.selectCursorBase(bi);
+	handler.view.paintCursorAt(bi);
     }
 }

@@ -22,7 +22,7 @@ public final class FastaParser
 /**
  * Implements the parsing of the stream.
  */
-  public final void read(InputStream inputStream)
+  public final void read2(InputStream inputStream)
   {
     int anLine = 1;
     reader = new BufferedReader(new InputStreamReader(inputStream));

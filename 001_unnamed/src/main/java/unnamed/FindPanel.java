@@ -36,7 +36,7 @@ public final class FindPanel extends JPanel implements NamedAlgorithm {
 			buildLayout();
 			
 			final AppConfiguration config = AppConfiguration.getInstance();
-			ValueHolder[] signatures = config.getValueHolderArray("find.signatures", new KeyValuePair());
+			ValueHolder[] signatures = config.getHolders("find.signatures", new KeyValuePair());
 			
 			signatureBox.setModel(new DefaultComboBoxModel(signatures));
 			int mode = config.getIntOrDefault("find.mode", 0);
@@ -139,7 +139,7 @@ public final class FindPanel extends JPanel implements NamedAlgorithm {
 			signatures[i] = (KeyValuePair)this.signatureBox.getItemAt(i);
 		}
 		
-		AppConfiguration.getInstance().putArray("find.signatures", signatures);
+		AppConfiguration.getInstance().putHolders("find.signatures", signatures);
 	}
 	
 	public final void onNewSignature(final ActionEvent e) {
@@ -166,7 +166,7 @@ public final class FindPanel extends JPanel implements NamedAlgorithm {
 		saveSignatures();
 	}
 	
-	public final String validateInput() {
+	public final String getName() {
 		return this.getPattern().trim().equals("") ? "No search pattern was defined!" : "";
 	}
 	

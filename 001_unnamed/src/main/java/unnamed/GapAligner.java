@@ -40,7 +40,7 @@ public final class GapAligner {
       endPos = tmp;
     }
 
-    offset = resolveGaps(c.fragments, Math.max(startPos,0), Math.min(endPos,c.bases.length-1));
+    offset = resolveGaps(c.rows, Math.max(startPos,0), Math.min(endPos,c.bases.length-1));
     
     for(int i = 0; i < offset; i++)
     {

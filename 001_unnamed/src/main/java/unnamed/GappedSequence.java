@@ -13,6 +13,9 @@ public final class GappedSequence extends Sequence3 {
 	public int[] gapStarts;
 
 	private int cachedMax = -1;
+
+	public int cursor = -1;
+	public int index = -1;
 	
 	public GappedSequence() { }
 	
@@ -61,13 +64,13 @@ public final class GappedSequence extends Sequence3 {
 		if (qualities != null) {
 			qualities = ArrayUtils.insertAt(qualities, insertRow, confidence);
 			
-			if (isUserEvent) fireInsert(insertRow, position, base, confidence);
+			if (isUserEvent) delete(insertRow, position, base, confidence);
 		} else {
-			if (isUserEvent) fireInsert(insertRow, position, base, (byte)defaultConfidence);
+			if (isUserEvent) delete(insertRow, position, base, (byte)defaultConfidence);
 		}
 	}
 	
-	private void insertBases(int[] positions, char[] bases, byte[] confidences) {
+	private void insertSampleBases(int[] positions, char[] bases, byte[] confidences) {
 
 		IntList confs = new IntList(this.qualities);
 		StringBuffer seq = new StringBuffer(new String(this.bases));
@@ -93,7 +96,7 @@ public final class GappedSequence extends Sequence3 {
 		}
 		
 		this.bases = seq.toString().toCharArray();
-		if (this.qualities != null) this.qualities = confs.toArray();
+		if (this.qualities != null) this.qualities = confs.toByteArray();
 	}
 
 	public final void deleteBase(int position) {
@@ -111,9 +114,9 @@ public final class GappedSequence extends Sequence3 {
 			byte curConf = qualities[position];
 			qualities = ArrayUtils.removeAt(qualities, position);
 			
-			recordDeletion(position, curPos, curBase, curConf);
+			insert(position, curPos, curBase, curConf);
 		} else {
-			recordDeletion(position, curPos, curBase, (byte)0);
+			insert(position, curPos, curBase, (byte)0);
 		}
 
 		if (position < cursor)
@@ -149,10 +152,10 @@ public final class GappedSequence extends Sequence3 {
 
 			qualities = ArrayUtils.removeIndices(qualities, rows);
 
-			recordDeletions(rows, curPos, curBases, curConfs);
+			insert(rows, curPos, curBases, curConfs);
 		}
 		else {
-			recordDeletions(rows, curPos, curBases, null);
+			insert(rows, curPos, curBases, null);
 		}
 	}
 
@@ -187,8 +190,8 @@ public final class GappedSequence extends Sequence3 {
 		
 		case 14: // insert bases
 			if (edit.rows != null) {
-				insertBases(edit.rows, edit.oldBases, edit.oldCodes);
-				notifyEdit(edit);
+				insertSampleBases(edit.rows, edit.oldBases, edit.oldCodes);
+				fireChange(edit);
 			} else {
 				throw new UnsupportedOperationException("Not implemented for non-sample insertion");
 			}
@@ -285,14 +288,38 @@ public final class GappedSequence extends Sequence3 {
 			qualities = (byte[])originalQualities.clone();
 		
 		// 12: reset edit
-		recordEdit(new EditOperation(this, 12));
+		fireChange(new EditOperation(this, 12));
 
-		model.refresh();
+		invalidateCache();
 
 		cursor = -1;
 		index = -1;
 
-		notifyChanged();
+		fireInitialChange();
+	}
+
+	/** Cuts the bases outside the trim borders (automatic base trimming on load). */
+	public final void trimEnds() {
+		if (!hasSequenceChars()) return;
+		int start = leftBorder == -1 ? 0 : leftBorder;
+		int end = rightBorder == -1 ? bases.length - 1 : rightBorder;
+		IntList cut = new IntList();
+		for (int i = 0; i < bases.length; i++) {
+			if (i < start || i > end) cut.add(i);
+		}
+		deleteBases(cut.toArray());
+		leftBorder = -1;
+		rightBorder = -1;
+		undoManager.clear();
+	}
+
+	public final void setCursor(int cursor) {
+		this.cursor = cursor;
+	}
+
+	/** Drops the cached maximum trace value. */
+	public final void invalidateCache() {
+		cachedMax = -1;
 	}
 
 	private int findGapValue(int position) {

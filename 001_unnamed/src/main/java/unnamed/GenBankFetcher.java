@@ -25,7 +25,7 @@ public final class GenBankFetcher {
 			SampleRecord testRecord = SequenceFiles.openSequence(source, 6) ;
 			if (!testRecord.isValid())  {
 				Sequence3 importModel = (Sequence3)ModelFactory.createModel(testRecord) ;
-				importModel.putAnnotation("gb", gbString) ;
+				importModel.setAttribute("gb", gbString) ;
 				return importModel ;
 			}
 			else  {

@@ -29,7 +29,7 @@ public final class GotoBaseAction
         System.out.println ("gotoBaseAction action performed");
         
         // Get active view
-        AbstractSequenceView view = menuActions.mainFrame.editorFrame.getActiveView();
+        AbstractSequenceView view = menuActions.mainFrame.editorFrame.getActiveDocument();
         if (view == null) return;
 
         if (!StringUtils.isBlank (e.getActionCommand())) {

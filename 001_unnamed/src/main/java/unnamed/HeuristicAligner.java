@@ -13,7 +13,7 @@ public final class HeuristicAligner implements SequenceViewContract
 	}
 	public HeuristicAligner(AlignOptions opts){
 		aligner = new BandedAffineAligner(opts);
-		aligner.bandWidth = 100;
+		aligner.tolerance = 100;
 	}
 	
 	public void setGapOpen( int GapOpenPenalty){
@@ -26,11 +26,11 @@ public final class HeuristicAligner implements SequenceViewContract
     public void setGapOpenPenalty(int openPenalty) {
     	aligner.gapOpen = openPenalty;
     }
-	public void reset() throws Exception{}
+	public void complete() throws Exception{}
 	
 	public String getDescription() {return "Heuristic Alignment. Finds an alignment for the longest overlapping region. First uses SimSearch to find overlapping regions, then aligns in a band around the longes region.";}
 	public String getName() {return "HeuristicAlignment";}
-	public String getVersion() {return "1.0";}
+	public String getHelpText() {return "1.0";}
 	public String getTitle() {return "Heuristic Alignment";}
 
 	public void align(char[][] rawSequences, byte[][] qualities)
@@ -43,17 +43,17 @@ public final class HeuristicAligner implements SequenceViewContract
 		if(saa==null || saa.length==0 || saa[0]==null || saa[0].results==null || saa[0].results[0]==null) throw new DetailedException("Heuristic alignment is not possible, because the sequences are not similar enough.", 4001);
 		
 		//calculate main diagonal:
-		int atsq = saa[0].results[0].libraryStart, atrs = saa[0].results[0].libraryStart+saa[0].results[0].length; //borders for 1st sequence
-		int btsq = saa[0].results[0].queryStart, btrs = saa[0].results[0].queryStart+saa[0].results[0].length; //borders for 2nd sequence
+		int atsq = saa[0].results[0].databaseIndex, atrs = saa[0].results[0].databaseIndex+saa[0].results[0].extendedLength; //borders for 1st sequence
+		int btsq = saa[0].results[0].userIndex, btrs = saa[0].results[0].userIndex+saa[0].results[0].extendedLength; //borders for 2nd sequence
 		int alast = rawSequences[0].length-1, blast = rawSequences[1].length-1;
 		int atdq = atrs + Math.min(alast-atrs, blast-btrs), btdq = btrs + Math.min(alast-atrs, blast-btrs);
 
 		int OGAxa = Math.max(atsq - btsq,0) , OGAya = Math.max(btsq - atsq,0);//top left corner, gravitation to the side, if possible
-		OGAxa = Math.max(OGAxa -   aligner.bandWidth/4 ,0);
-		OGAya = Math.max(OGAya -   aligner.bandWidth/4 ,0);
+		OGAxa = Math.max(OGAxa -   aligner.tolerance/4 ,0);
+		OGAya = Math.max(OGAya -   aligner.tolerance/4 ,0);
 		
-		int OGAxf = Math.min(atdq + aligner.bandWidth/4 , rawSequences[0].length-1);
-		int OGAyf = Math.min(btdq + aligner.bandWidth/4 , rawSequences[1].length-1);
+		int OGAxf = Math.min(atdq + aligner.tolerance/4 , rawSequences[0].length-1);
+		int OGAyf = Math.min(btdq + aligner.tolerance/4 , rawSequences[1].length-1);
 		int xap = OGAxa;
 		int xbp = OGAya;
 		int xfp = OGAxf; 
@@ -147,8 +147,8 @@ public final class HeuristicAligner implements SequenceViewContract
 		return getTitle();
 	}
 	
-	public void setSubstitutionMatrix(SequenceListener l){
-		aligner.listener = l;
+	public void setOwner(SequenceListener l){
+		aligner.owner = l;
 	}
 	
 	//Utility-Functions: //////////////////////////////////////////////////////////////

@@ -101,8 +101,8 @@ public class HighlightScrollBar extends JScrollBar implements MouseListener {
 	
 	public final void updateSelection(TrackingScrollPanel view) {
 		if (view != null && view.getSequenceModel() != null) {
-			int start = view.getSequenceModel().getSelectionStart();
-			int end = view.getSequenceModel().getSelectionEnd();
+			int start = view.getSequenceModel().getLeftBorder();
+			int end = view.getSequenceModel().getRightBorder();
 			
 			if (view instanceof ChromatogramView) {
 				if (start == -1) {

@@ -38,8 +38,8 @@ public final class HistoryTableModel
      */
     private void refresh () {
         entries.clear();
-        entries.addAll (Arrays.asList (sequence.getEvents ()));
-        entries.addAll (Arrays.asList (sequence.editHistory.getEntries ()));
+        entries.addAll (Arrays.asList (sequence.getViews ()));
+        entries.addAll (Arrays.asList (sequence.undoManager.toUndoArray ()));
         fireTableDataChanged ();
     }
     

@@ -19,12 +19,12 @@ public final class HitCollector extends LinearSpaceAligner {
             blocks[i] = alignPair(blocks[i]);
             // if alignment is successfull collect the results
             if (blocks[i].results[0] != null) {
-                blocks[i].scoreMax = scoreOf(blocks[i].results[0].position);
+                blocks[i].scoreMax = bitScore(blocks[i].results[0].score);
 
                 if (blocks[i].scoreMax >= options.scale) {
-                    blocks[i].scoreMax = scoreOf(blocks[i].results[0].position);
+                    blocks[i].scoreMax = bitScore(blocks[i].results[0].score);
                     // recalculate real minScore
-                    blocks[i].scoreMin = minScore(blocks[i].scoreMax, sequence.length(), options);
+                    blocks[i].scoreMin = errorProbability(blocks[i].scoreMax, sequence.length(), options);
                     results[i] = blocks[i];
                 } else
                     blocks[i] = null;

@@ -16,7 +16,7 @@ public class KmerMap
     HashMap _map = new HashMap();
     for( int i=0; i < sequence.length() - kmerSize + 1; i++ )
     {
-      char[] kmer = copyRange( sequence.chars, i, kmerSize );
+      char[] kmer = copyRange( sequence.bases, i, kmerSize );
       TextMatch match = (TextMatch)_map.get( String.valueOf(kmer).toLowerCase() );
       if( match != null )
       {

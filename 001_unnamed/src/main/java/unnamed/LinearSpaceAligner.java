@@ -44,7 +44,7 @@ public class LinearSpaceAligner extends LikelihoodModel
       // the simplest possible score: each base scored against itself
       for(int l = 0; l < match.length; l++)
       {
-        s = s + options.scoring.score(match[l], match[l]);
+        s = s + options.strategy.score(match[l], match[l]);
       }
       hits[i].score = s;
     }
@@ -86,7 +86,7 @@ public class LinearSpaceAligner extends LikelihoodModel
         // score the bases between the two hits
         for(int g = 0; g < gap; g++)
         {
-          gapScore =  gapScore + options.scoring.score(sequence.bases[x.userIndex + x.extendedLength + g], query.bases[x.databaseIndex + x.extendedLength + g]);
+          gapScore =  gapScore + options.strategy.score(sequence.bases[x.userIndex + x.extendedLength + g], query.bases[x.databaseIndex + x.extendedLength + g]);
         }
         x.extendedLength = x.extendedLength + gap + y.extendedLength;
         int currentScore;
@@ -109,7 +109,7 @@ public class LinearSpaceAligner extends LikelihoodModel
             if(leftQuery >= 0 && leftSeq >= 0)
             {
               // extend to left
-              int score = options.scoring.score(sequence.bases[leftSeq], query.bases[leftQuery]);
+              int score = options.strategy.score(sequence.bases[leftSeq], query.bases[leftQuery]);
               if(currentScore + score > bestScore - options.gap)
               {
                 longerSeq = true;
@@ -133,7 +133,7 @@ public class LinearSpaceAligner extends LikelihoodModel
             if(rightQuery < query.length() && rightSeq < sequence.length())
             {
               // extend to right
-              int score = options.scoring.score(sequence.bases[rightSeq], query.bases[rightQuery]);
+              int score = options.strategy.score(sequence.bases[rightSeq], query.bases[rightQuery]);
               if(currentScore + score > bestScore - options.gap)
               {
                 longerSeq = true;

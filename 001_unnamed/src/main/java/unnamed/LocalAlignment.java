@@ -64,12 +64,12 @@ public class LocalAlignment extends PairwiseAligner {
         for (int i = 1; i < this.scores.length; i++) {
 
             // Update progress if exists
-            if (this.progress != null) {
-                this.progress.increment();
+            if (this.owner != null) {
+                this.owner.onChange();
             }
 
             // Has the user aborted the alignment?
-            if (this.aborted) {
+            if (this.done) {
                 throw new DetailedException("Aborted.", this);
             }
 

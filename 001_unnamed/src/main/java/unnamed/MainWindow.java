@@ -68,7 +68,7 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 		getContentPane().add(statusTable, BorderLayout.SOUTH);
 		getContentPane().add(splitPane, BorderLayout.CENTER);
 
-		statusTable.setValueText(0, actions.actionManager.statusText);
+		statusTable.setAction(0, actions.actionManager.gotoBaseAction);
 
 		// *********************************   List
 
@@ -103,12 +103,12 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 		toolbar.add(actions.nextFileAction).setFocusable(false);
 		toolbar.add(actions.previousFileAction).setFocusable(false);
 
-		actions.nextFileAction.attachTo(splitPane, true);
-		actions.previousFileAction.attachTo(splitPane, true);
-		actions.helpAction.attachTo(splitPane, true);
-		actions.closeEditorAction.attachTo(splitPane, true);
-		actions.closeAction.attachTo(splitPane, true);
-		actions.closeAllAction.attachTo(splitPane, true);
+		actions.nextFileAction.bindTo(splitPane, true);
+		actions.previousFileAction.bindTo(splitPane, true);
+		actions.helpAction.bindTo(splitPane, true);
+		actions.closeEditorAction.bindTo(splitPane, true);
+		actions.closeAction.bindTo(splitPane, true);
+		actions.closeAllAction.bindTo(splitPane, true);
 
 		// -----------------------------------------------------------------
 		// SplitPane
@@ -166,8 +166,8 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 				}
 		});
 
-		getRootPane().setTransferHandler(actions.autoTrimMarks);
-		list.setTransferHandler(actions.autoTrimMarks);
+		getRootPane().setTransferHandler(actions.fileListener);
+		list.setTransferHandler(actions.fileListener);
 		}
 		catch (Exception ex)
 		{
@@ -277,7 +277,7 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 		JMenuItem blastItem;
 		(blastItem = menu.add(actions.blastSearchAction)).setMnemonic(KeyEvent.VK_B);
 		blastItem.setDisplayedMnemonicIndex(5);
-		menu.add(actions.actionManager.importAction).setMnemonic(KeyEvent.VK_I);
+		menu.add(actions.actionManager.importNcbiAction).setMnemonic(KeyEvent.VK_I);
 		menu.addSeparator();
 		menu.add(actions.preferencesAction).setMnemonic(KeyEvent.VK_P);
 

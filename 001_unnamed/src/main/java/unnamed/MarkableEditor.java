@@ -99,7 +99,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
                 BaseEditDialog d = new BaseEditDialog(MessageDialog.getRootFrame(), 50);
                 d.setBase(c);
                 d.setQuality(q);
-                if (d.showDialog(view.getParent()) == 0) {
+                if (d.showRelativeTo(view.getParent()) == 0) {
                   sequence.replaceBaseAt(view.editingSequenceIndex, p, d.getBase(), d.getQuality());
                   MarkableEditor.refreshState(MarkableEditor.this);
                 }
@@ -120,7 +120,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
               // the dialog's key bindings replace the view's while it is shown
               InputMap im = view.getInputMap();
               view.setInputMap(JComponent.WHEN_FOCUSED, d.getRootPane().getInputMap());
-              int res = d.showDialog();
+              int res = d.showAndGetResult();
               if (res == 0) {
                 char c = d.getBase();
                 byte q = d.getQuality();
@@ -259,7 +259,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 
       am.put("debug", new AbstractAction() {
         public void actionPerformed(ActionEvent e) {
-          EditEvent[] aex = view.model2.getEvents();
+          EditEvent[] aex = view.model2.getViews();
           System.out.println("----");
           int i = 0;
           while (i < aex.length) {
@@ -484,7 +484,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 		popupMenu.show(view, p, q);
 	}
 
-	public final void onEdit(EditOperation p) {
+	public final void setListener(EditOperation p) {
       setActionEnabled("Undo", view.model2.hasHistory());
       setActionEnabled("Redo", view.model2.hasHistory());
 		if (view.getParent() != null) view.revalidate();

@@ -46,7 +46,7 @@ public final class MatchHighlighter extends HighlightTree {
 
     private void highlightMatches() {
         char[] residues = sequenceRecord.getSequenceModel().getChars();
-        matcher.search(residues);
+        matcher.findMatches(residues);
         
         int[][] matchPositions = matcher.matchPositions;
         matchCount = matchPositions == null ? 0 : matchPositions.length;
@@ -136,7 +136,7 @@ public final class MatchHighlighter extends HighlightTree {
     }
 
     private void clampToSequence(int[] matchPosition) {
-        char[] gapped = sequenceRecord.getSequenceModel().getResidues();
+        char[] gapped = sequenceRecord.getSequenceModel().getChars();
 
         if (gapped != null) {
             matchPosition[0] = GapIndexMapper.gappedIndexOf(Math.min(matchPosition[0], gapped.length - 1), gapped);

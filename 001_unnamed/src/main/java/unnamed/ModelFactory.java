@@ -103,8 +103,8 @@ public final class ModelFactory {
 		if ((record = SequenceFiles.openSequence(source, type)) == null) {
 			return null;
 		} else if (record.isValid()) {
-			throw new IOException(record.label + " (Error code: "
-					+ record.code + ")");
+			throw new IOException(record.errorMessage + " (Error code: "
+					+ record.errorCode + ")");
 		}
 		AbstractModel model;
 		return model = createModel(record);
@@ -173,7 +173,7 @@ public final class ModelFactory {
 			seq.rawName = doc.getComment(i);
 			seq.bases = (char[]) seq.getBases().clone();
 			// 1: nucleotide sequence
-			if (seq.kind == 1) {
+			if (seq.sequenceType == 1) {
 				seq.setQualities(defaultQualities(doc.getBases(i)));
 				seq.qualities = (byte[]) seq.getQualities().clone();
 			}
@@ -234,10 +234,10 @@ public final class ModelFactory {
 		ht = new GappedSequence();
 		ht.rawName = y.getName();
 		ht.comments = y.getComments();
-		ht.columnValues = y.columnValues;
-		ht.secondaryValues = y.secondaryValues;
-		ht.tertiaryValues = y.tertiaryValues;
-		ht.quaternaryValues = y.quaternaryValues;
+		ht.columnValues = y.sampleA;
+		ht.secondaryValues = y.sampleC;
+		ht.tertiaryValues = y.sampleG;
+		ht.quaternaryValues = y.sampleT;
 		ht.setBases(y.getBases(0));
 		ht.positions = y.getPositions(0);
 		String appName = AppConfiguration.getAppName();
@@ -265,21 +265,21 @@ public final class ModelFactory {
 					.getChannelC(0), y.getChannelG(0), y.getChannelT(0)));
 		}
 		if (y.hasSecondary) {
-			ht.alternateBases = y.getBases(1);
-			ht.secondaryPositions = y.getPositions(1);
+			ht.originalBases = y.getBases(1);
+			ht.gapStarts = y.getPositions(1);
 			if (calcQuals && y.getChannelA(1) == null) {
-				ht.alternateQualities = computeQualities(ht.alternateBases,
-						ht.secondaryPositions, ht.getArrays());
+				ht.originalQualities = computeQualities(ht.originalBases,
+						ht.gapStarts, ht.getArrays());
 			} else {
-				ht.alternateQualities = selectQualities(y.getBases(1), y
+				ht.originalQualities = selectQualities(y.getBases(1), y
 						.getChannelA(1), y.getChannelC(1), y.getChannelG(1), y
 						.getChannelT(1));
 			}
 		} else {
-			ht.alternateBases = (char[]) ht.getBases().clone();
-			ht.secondaryPositions = (int[]) ht.positions.clone();
+			ht.originalBases = (char[]) ht.getBases().clone();
+			ht.gapStarts = (int[]) ht.positions.clone();
 			if (ht.getQualities() != null) {
-				ht.alternateQualities = (byte[]) ht.getQualities().clone();
+				ht.originalQualities = (byte[]) ht.getQualities().clone();
 			}
 		}
 		ht.gapIndexes = parseCounts(y.getTag("SIGN"));
@@ -313,7 +313,7 @@ public final class ModelFactory {
 	public static final AlignmentModel createReadModel(MsfFormat msf) {
 		AlignmentModel model;
 		(model = new AlignmentModel()).setSequences(msf.alignment);
-		model.setGaps(msf.extensions);
+		model.setSequenceNames(msf.extensions);
 		model.setFileName(msf.source);
 		model.setDate(msf.date);
 		model.rawName = msf.getName();
@@ -397,13 +397,13 @@ public final class ModelFactory {
 		} else {
 			ht.setQualities(g.rawDataA);
 		}
-		ht.alternateBases = g.qualityChars;
-		ht.secondaryPositions = g.peakHeights;
+		ht.originalBases = g.qualityChars;
+		ht.gapStarts = g.peakHeights;
 		if (calcQuals) {
-			ht.alternateQualities = computeQualities(ht.alternateBases,
-					ht.secondaryPositions, ht.getArrays());
+			ht.originalQualities = computeQualities(ht.originalBases,
+					ht.gapStarts, ht.getArrays());
 		} else {
-			ht.alternateQualities = g.rawDataB;
+			ht.originalQualities = g.rawDataB;
 		}
 		ReverseComplementer.applyDefaultTransform(ht);
 		if (autoTrim) {
@@ -463,7 +463,7 @@ public final class ModelFactory {
 	public static final Sequence3 fromBasesAndQualities(String name,
 			char[] bases, byte[] qualities) {
 		Sequence3 seq;
-		(seq = new Sequence3()).building = false;
+		(seq = new Sequence3()).notifyListeners = false;
 		if (name == null) {
 			seq.rawName = ((name = "unknown"));
 			seq.setName(name);
@@ -474,9 +474,9 @@ public final class ModelFactory {
 		seq.setBases((new String(bases).toUpperCase()).toCharArray());
 		// kind 1: nucleotide, 0: protein
 		if (SequenceUtils.isNucleotide(bases)) {
-			seq.kind = 1;
+			seq.sequenceType = 1;
 		} else if (SequenceUtils.isProtein(bases)) {
-			seq.kind = 0;
+			seq.sequenceType = 0;
 		} else {
 			return null;
 		}
@@ -488,7 +488,7 @@ public final class ModelFactory {
 		seq.setFileName((String) null);
 		seq.setDate(new Date());
 		seq.setModified(false);
-		seq.building = true;
+		seq.notifyListeners = true;
 		return seq;
 	}
 

@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 public final class MoveRightAction extends AbstractAction {
-    private final SequenceContextMenu menu;
+    private SequenceContextMenu menu;
 
     public MoveRightAction(SequenceContextMenu a) {
         super();
@@ -14,6 +14,10 @@ public final class MoveRightAction extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent e) {
+        if (handler != null) {
+            actionPerformed2(e);
+            return;
+        }
         int offset = menu.view.getCursorBase();
 
         //EOF
@@ -26,5 +30,20 @@ public final class MoveRightAction extends AbstractAction {
             //Verschieben
             menu.view.paintCursorAt(offset);
         }
+    }
+
+    private ChromatogramPopupHandler handler;
+
+    public MoveRightAction(ChromatogramPopupHandler handler) {
+	this.handler = handler;
+    }
+
+    private void actionPerformed2(ActionEvent e) {
+	int cursorBase = handler.view.getCursorBase();
+	if (cursorBase < handler.view.getSequenceModel().getLength() - 1) {
+	    cursorBase++;
+	    handler.view.selectCursorBase(cursorBase);
+	    handler.view.paintCursorAt(cursorBase);
+	}
     }
 }

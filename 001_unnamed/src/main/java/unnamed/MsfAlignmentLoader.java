@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.biojava.bio.seq.io.MSFAlignmentFormat;
-import org.biojava.bio.symbol.Alignment;
+import org.biojava.bio.alignment.Alignment;
 
 /**
  * This class loads alignment files in MSF -format
@@ -22,7 +22,7 @@ public final class MsfAlignmentLoader
      * 
      * @param in the stream to load the alignment from
      */
-    public final void read (final InputStream in)
+    public final void read2 (final InputStream in)
     {
         // Parse alignment
         MSFAlignmentFormat fmt = new MSFAlignmentFormat();
@@ -30,8 +30,8 @@ public final class MsfAlignmentLoader
         
         // Create alignment matrix
         List<char[]> contentList = new ArrayList<char []> ();
-        List labels = align.getLabels();
-        for (Object label : labels)
+        List<String> labels = align.getLabels();
+        for (String label : labels)
             contentList.add (align.symbolListForLabel (label).seqString().toUpperCase().toCharArray());
         
         // Copy to fields of superclass

@@ -59,7 +59,7 @@ public final class NucleotideMatcher {
 
             while (start < sequence.length - 1 && maxScore >= bestScore) {
                 // get the subsequence
-                char[] subsequence = ArrayUtils.subArray5(sequence, start, sequence.length);
+                char[] subsequence = ArrayUtils.subArray(sequence, start, sequence.length);
 
                 // align it
                 aligner.align(pattern.toCharArray(), subsequence);

@@ -36,7 +36,7 @@ public final class OrfFinder {
 		if (frame < 0 || frame > 2) throw new UnsupportedOperationException("Illegal frame: " + frame + "! This method can only be called for frame 0,1,2");
 		int pos = start + frame;
 		while (end - pos > 3) {
-			if (codonTable.translateCodonSafe(sequence, pos) == '*') return pos;
+			if (codonTable.translateSequenceLetterSave(sequence, pos) == '*') return pos;
 			pos+=3;
 		}
 		return -1;
@@ -66,7 +66,7 @@ public final class OrfFinder {
 		IntList list = new IntList();
 		int pos = start + frame;
 		while (end - pos > 3) {
-			if (codonTable.translateCodonSafe(sequence, pos) == ch) list.add(pos);
+			if (codonTable.translateSequenceLetterSave(sequence, pos) == ch) list.add(pos);
 			pos+=3;
 		}
 		

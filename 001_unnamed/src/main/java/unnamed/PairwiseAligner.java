@@ -11,7 +11,7 @@ public abstract class PairwiseAligner extends AbstractTask implements AlignmentA
 	
 	public char[][] alignedSequences;
 
-	public char[][] alignedQualities;
+	public char[][] alignedRows;
 	
 	
 	public PairwiseAligner() {
@@ -48,7 +48,7 @@ public abstract class PairwiseAligner extends AbstractTask implements AlignmentA
 		if (seqs[1] == null || seqs[1].length ==0) throw new DetailedException("Second sequence is empty!", this);
 		if (seqs[0] == null || seqs[0].length ==0) throw new DetailedException("First sequence is empty!", this);
 		if (seqs[1] == null || seqs[1].length ==0) throw new DetailedException("Second sequence is empty!", this);
-		if (owner != null) owner.beginStep(seqs[0].length);
+		if (owner != null) owner.onInsert(seqs[0].length);
 
 		// Always call validate first!
 		validateInput(seqs);
@@ -61,9 +61,9 @@ public abstract class PairwiseAligner extends AbstractTask implements AlignmentA
 
 		// Merge qualities
 		AlignmentMerger merger = new AlignmentMerger(path, seqs, quals);
-		this.alignedQualities = merger.rows;
+		this.alignedRows = merger.rows;
 		
-		if (owner != null) owner.endStep(seqs[0].length);
+		if (owner != null) owner.onDelete(seqs[0].length);
 	}
 	
 	

@@ -44,7 +44,7 @@ public final class ProbeMatcher extends CacheState
 
 		for(int seqIndex = 0; seqIndex < factorySubjects.getCount(); seqIndex++)
 		{
-			options.scannedBases += factorySubjects.createItem(seqIndex).bases.length;
+			options.weight += factorySubjects.createItem(seqIndex).bases.length;
 
 			ScoredAlignment alignment = this.createMatch(factorySubjects.createItem(seqIndex));
 

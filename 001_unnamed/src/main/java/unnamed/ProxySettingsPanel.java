@@ -217,7 +217,7 @@ public final class ProxySettingsPanel
  * Applies the entries to the settings and starts saving them;
  * there is nothing for the user to correct here.
  */
-  public final String validateInput()
+  public final String getName()
   {
     // Note that all updates are already done in "updateEnabledState"...
     updateEnabledState();

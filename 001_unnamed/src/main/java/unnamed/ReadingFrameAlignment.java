@@ -11,6 +11,7 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
   public char[][][] aminos;
   public int frame = 0;
   public CodonTable codonTool = CodonTable.getStandardTable();  
+  public int sequenceCount;
   
   public ReadingFrameAlignment( AlignmentModel alignment, int row )
   {
@@ -22,7 +23,7 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
     this.alignment = alignment;
     this.row = row;
     computeAlignments();
-    this.alignment.setListener( this );
+    this.alignment.addListener( this );
     setCurrentIndex( this.alignment.currentIndex );
   }
   
@@ -121,7 +122,7 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
       for( int i=0; i < unambCodons.length; i++ )
       {
         if( i > 0 ) txt += "<br>";
-        txt += codonTool.lookupCodon( unambCodons[i] ) + ": " + unambCodons[ i ];
+        txt += codonTool.translateSequenceLetterAt( unambCodons[i].toCharArray(), 0 ) + ": " + unambCodons[ i ];
       }
       txt += "</pre></body></html>";
     } catch( Exception ex )
@@ -134,7 +135,7 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
   public final void setListener( EditOperation edit )
   {
     computeAlignments();
-    this.refreshAsync();
+    this.fireInitialChange();
   }
   
   public final int getCount()
@@ -149,7 +150,7 @@ public final class ReadingFrameAlignment extends AlignmentModel implements Value
     if( oldFrame != frame )
     {
       computeAlignments();
-      refreshAsync();
+      fireInitialChange();
     }
     
   }

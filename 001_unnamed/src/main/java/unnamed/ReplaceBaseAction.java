@@ -30,7 +30,7 @@ public final class ReplaceBaseAction extends AcceleratorAction {
 		dialog = new BaseEditDialog(MessageDialog.getRootFrame(), bas, qua);
 	    } else
 		dialog = new BaseEditDialog(MessageDialog.getRootFrame(), bas);
-	    int result = dialog.showDialog();
+	    int result = dialog.showAndGetResult();
 	    if (result == 0)
 		handler.view.model3.replaceBase(base, dialog.getBase(), dialog.getQuality());
 	}

@@ -8,5 +8,5 @@ public interface ResultFactory {
     /**
      * Creates a new AlignmentColumn.
      */
-    public AlignmentColumn create(SortableEntry[] source, int column);
+    public Symbol create(SortableEntry[] source, int column);
 }

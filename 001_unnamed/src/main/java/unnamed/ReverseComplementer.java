@@ -17,10 +17,10 @@ public final class ReverseComplementer
             return reverseComplementContig((Contig) aSequence3);
         }
 
-        boolean flag   = aSequence3.eventsEnabled;
-        aSequence3.eventsEnabled = false;
+        boolean flag   = aSequence3.notifyListeners;
+        aSequence3.notifyListeners = false;
 
-        aSequence3.complemented = !aSequence3.complemented;
+        aSequence3.reverseComplemented = !aSequence3.reverseComplemented;
 
         // data
         aSequence3.setQualities(ArrayUtils.reverse(aSequence3.getQualities()));
@@ -40,9 +40,9 @@ public final class ReverseComplementer
             aSequence3.setLeftBorder((aSequence3.getLength()) - (aSequence3.getRightBorder()) - 1);
         }
 
-        aSequence3.eventsEnabled = flag;
+        aSequence3.notifyListeners = flag;
 
-        aSequence3.notifyChange(new EditOperation(aSequence3, 13));
+        aSequence3.fireChange(new EditOperation(aSequence3, 13));
 
         return aSequence3;
 
@@ -50,19 +50,19 @@ public final class ReverseComplementer
 
     public final static GappedSequence reverseComplementRegion(GappedSequence aGappedSequence)
     {
-        boolean flag           = aGappedSequence.eventsEnabled;
+        boolean flag           = aGappedSequence.notifyListeners;
 
-        aGappedSequence.eventsEnabled = false;
+        aGappedSequence.notifyListeners = false;
 
 
-        int [] temp = ArrayUtils.reverse(aGappedSequence.leftGaps);
-        aGappedSequence.leftGaps = ArrayUtils.reverse(aGappedSequence.rightGaps);
-        aGappedSequence.rightGaps = temp;
+        int [] temp = ArrayUtils.reverse(aGappedSequence.columnValues);
+        aGappedSequence.columnValues = ArrayUtils.reverse(aGappedSequence.quaternaryValues);
+        aGappedSequence.quaternaryValues = temp;
 
-        int []    temp1 = ArrayUtils.reverse(aGappedSequence.leftOffsets);
-        aGappedSequence.leftOffsets = ArrayUtils.reverse(aGappedSequence.rightOffsets);
-        aGappedSequence.rightOffsets = temp1;
-        aGappedSequence.plainPositions = ArrayUtils.subArray4(aGappedSequence.plainPositions, aGappedSequence.getGappedLength());
+        int []    temp1 = ArrayUtils.reverse(aGappedSequence.secondaryValues);
+        aGappedSequence.secondaryValues = ArrayUtils.reverse(aGappedSequence.tertiaryValues);
+        aGappedSequence.tertiaryValues = temp1;
+        aGappedSequence.positions = ArrayUtils.mirrorAbout(aGappedSequence.positions, aGappedSequence.length());
 
 
         if (aGappedSequence.getQualities() != null)
@@ -73,7 +73,7 @@ public final class ReverseComplementer
         aGappedSequence.setBases(SequenceUtils.reverseComplement(aGappedSequence.getBases()));
 
 
-        aGappedSequence.paddedPositions     = ArrayUtils.subArray4(aGappedSequence.paddedPositions, aGappedSequence.getGappedLength());
+        aGappedSequence.gapStarts     = ArrayUtils.mirrorAbout(aGappedSequence.gapStarts, aGappedSequence.length());
 
         if (aGappedSequence.getQualities() != null)
         {
@@ -94,11 +94,11 @@ public final class ReverseComplementer
         }
 
 
-        aGappedSequence.complemented = !aGappedSequence.complemented;
+        aGappedSequence.reverseComplemented = !aGappedSequence.reverseComplemented;
 
-        aGappedSequence.eventsEnabled = flag;
+        aGappedSequence.notifyListeners = flag;
 
-        aGappedSequence.notifyChange(new EditOperation(aGappedSequence, 13));
+        aGappedSequence.fireChange(new EditOperation(aGappedSequence, 13));
 
         return aGappedSequence;
     }
@@ -106,30 +106,30 @@ public final class ReverseComplementer
 
     public final static Contig reverseComplementContig(Contig aContig)
     {
-        boolean flag      = aContig.eventsEnabled;
-        aContig.eventsEnabled    = false;
+        boolean flag      = aContig.notifyListeners;
+        aContig.notifyListeners    = false;
 
-        aContig.complemented   = !aContig.complemented;
+        aContig.reverseComplemented   = !aContig.reverseComplemented;
 
         aContig.setConsensus(
-            SequenceUtils.reverseComplement(aContig.consensusBases),
-                                                ArrayUtils.reverse(aContig.consensusQualities)
+            SequenceUtils.reverseComplement(aContig.bases),
+                                                ArrayUtils.reverse(aContig.qualities)
             );
 
 
-        ContigFragment [] data = aContig.fragments;
+        ContigFragment [] data = aContig.rows;
         for (int i = 0; i < data.length; i++)
         {
             data[i].bases  = SequenceUtils.reverseComplement(data[i].bases);
             data[i].qualities    = ArrayUtils.reverse(data[i].qualities);
 
             data[i].reversed      = !data[i].reversed;
-            data[i].offset        = aContig.consensusBases.length - data[i].offset - data[i].bases.length;
+            data[i].offset        = aContig.bases.length - data[i].offset - data[i].bases.length;
 
             data[i].read.refresh();
         }
 
-        int newLength   = aContig.consensusBases.length;
+        int newLength   = aContig.bases.length;
 
         // mirror the borders if they are set
         if (aContig.getLeftBorder() != -1)
@@ -143,10 +143,10 @@ public final class ReverseComplementer
         }
 
 
-        Arrays.sort(aContig.fragments);
+        Arrays.sort(aContig.rows);
 
-        aContig.eventsEnabled = flag;
-        aContig.notifyChange(new EditOperation(aContig, 13));
+        aContig.notifyListeners = flag;
+        aContig.fireChange(new EditOperation(aContig, 13));
 
         return aContig;
     }
@@ -169,7 +169,7 @@ public final class ReverseComplementer
 
         if (aModel.hasQualities())
         {
-            aTransformator.trimWithQualities(
+            aTransformator.trim(
                 aModel.getBases(),
                 aModel.getQualities()
                 );
@@ -204,8 +204,8 @@ public final class ReverseComplementer
     {
         try
         {
-            int plainRegionLeftBoundary  = aModel.plainPositions[0];
-            int paddedRegionLeftBoundary = aModel.paddedPositions[0];
+            int plainRegionLeftBoundary  = aModel.positions[0];
+            int paddedRegionLeftBoundary = aModel.gapStarts[0];
 
 
             if (paddedRegionLeftBoundary < plainRegionLeftBoundary)
@@ -213,8 +213,8 @@ public final class ReverseComplementer
                 return true;
             }
 
-            int plainRegionRightBoundary  = aModel.plainPositions[aModel.getLength() - 1];
-            int paddedRegionRightBoundary = aModel.paddedPositions[aModel.paddedPositions.length - 1];
+            int plainRegionRightBoundary  = aModel.positions[aModel.getLength() - 1];
+            int paddedRegionRightBoundary = aModel.gapStarts[aModel.gapStarts.length - 1];
 
             if (paddedRegionRightBoundary > plainRegionRightBoundary)
             {
@@ -225,7 +225,7 @@ public final class ReverseComplementer
         }
         catch (Exception e)
         {
-            Logger.logException(e);
+            Logger.logError(e);
             return false;
         }
     }

@@ -27,13 +27,13 @@ public class RsxFileFormat extends SampleRecord {
 	public final void checkContents() throws AlignmentException {
 		if (isAssembly()) {
 			Contig c = (Contig) content;
-			if ((c.consensusBases == null) || (c.consensusBases.length == 0)) {
+			if ((c.bases == null) || (c.bases.length == 0)) {
 				throw new AlignmentException(1005, "Missing consensus bases");
 			} // if
-			if (c.consensusBases.length != c.consensusQualities.length) {
+			if (c.bases.length != c.qualities.length) {
 				throw new AlignmentException(1006,
-						"Consensus: bases length differs qualities length! (" + c.consensusBases.length
-						+ "," + c.consensusQualities.length + ")");
+						"Consensus: bases length differs qualities length! (" + c.bases.length
+						+ "," + c.qualities.length + ")");
 			} // if
 			if ((c.fragments == null) || (c.fragments.length == 0)) {
 				throw new AlignmentException(1005, "Missing fragments");

@@ -57,8 +57,8 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 		try {
 			parseArchive(source);
 			if (content != null) {
-				content.setSource(sourceName);
-				content.setSourceInfo(sourceInfo);
+				content.setFileName(source.getName());
+				content.setDate(date);
 			}
 		} catch (Exception e) {
 			errorCode = 1;
@@ -160,7 +160,7 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 	public final SequenceGroup parseAssembly(Element xe, StreamSource source) {
 		SequenceGroup asm = new SequenceGroup();
 		try {
-			asm.building = false;
+			asm.notifyListeners = false;
 			asm.setName(xe.getAttribute("name"));
 			Vector vct = new Vector();
 			NodeList lst = xe.getChildNodes();
@@ -190,7 +190,7 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 					for (int f = 0; f < flst.getLength(); f++) {
 						if (flst.item(f).getNodeType() == Node.TEXT_NODE) continue;
 						SettingsRecord sr = new SettingsRecord();
-						sr.parse(flst.item(f).getNodeValue());
+						sr.parse(flst.item(f).getFirstChild().getNodeValue());
 						vofl.add(sr);
 					}
 
@@ -209,7 +209,7 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 				xctg[h].resultFactory = xfact;
 				xctg[h].owner = asm;
 			}
-			asm.building = true;
+			asm.notifyListeners = true;
 			asm.setChildren(xctg);
 			return asm;
 
@@ -243,11 +243,11 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 			String sreal = xe.getAttribute("realign");
 			cig.realign = sreal == null || !sreal.equals("0");
 			try {
-				cig.setReliableBegin(Integer.parseInt(xe.getAttribute("reliablebegin")));
-				cig.setReliableEnd(Integer.parseInt(xe.getAttribute("reliableend")));
+				cig.setLeftBorder(Integer.parseInt(xe.getAttribute("reliablebegin")));
+				cig.setRightBorder(Integer.parseInt(xe.getAttribute("reliableend")));
 			} catch (Exception x) {
-				cig.setReliableBegin(-1);
-				cig.setReliableEnd(-1);
+				cig.setLeftBorder(-1);
+				cig.setRightBorder(-1);
 			}
 			try {
 				cig.setBaseNumberOffset(Integer.parseInt(xe.getAttribute("baseNumberOffset")));
@@ -310,7 +310,7 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 					cig.setRows(ccx);
 				} else if (subn.getNodeName().equals("History")) {
 					EditHistoryXml ehx = new EditHistoryXml(subn);
-					cig.setEdits(ehx.getEdits(cig));
+					cig.setViews(ehx.getEdits(cig));
 				}
 			}
 
@@ -346,7 +346,7 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 		r.trimLength = Integer.parseInt(xe.getAttribute("trimlen"));
 		r.trimOffset = Integer.parseInt(xe.getAttribute("trimoff"));
 		r.rtMin = Float.parseFloat(xe.getAttribute("rtmin"));
-		r.rtMin = Float.parseFloat(xe.getAttribute("rtminrat"));
+		r.rtMinRatio = Float.parseFloat(xe.getAttribute("rtminrat"));
 		r.minBaseQuality = Float.parseFloat(xe.getAttribute("mbq"));
 		r.origin = xe.getAttribute("origin");
 		r.reversed = xe.getAttribute("reversed").equals("true");

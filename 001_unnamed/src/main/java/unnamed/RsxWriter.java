@@ -82,7 +82,7 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 
 			for (Iterator it = fragments.iterator(); it.hasNext(); i++) {
 				Fragment frag = (Fragment) it.next();
-				Sequence3 seq = (Sequence3) frag.getSequence();
+				Sequence3 seq = (Sequence3) frag.getModel();
 
 				zos.putNextEntry(new ZipEntry(i + ""));
 				FileExporter.writeToStream(seq, fragmentType(frag), zos);
@@ -152,8 +152,8 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 			contigElt = doc.createElement("Contig");
 			contigElt.setAttribute("name", contig.name);
 			contigElt.setAttribute("realign", contig.realign ? "1" : "0");
-			contigElt.setAttribute("reliablebegin", "" + contig.getReliableStart());
-			contigElt.setAttribute("reliableend", "" + contig.getReliableEnd());
+			contigElt.setAttribute("reliablebegin", "" + contig.getLeftBorder());
+			contigElt.setAttribute("reliableend", "" + contig.getRightBorder());
 			contigElt.setAttribute("baseNumberOffset", "" + contig.baseNumberOffset);
 			parent.appendChild(contigElt);
 
@@ -192,7 +192,7 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 					DomUtils.appendTextElement(rowElt, "Quals", StringUtils.joinBytes(rows[i].qualities));
 			}
 
-			if (contig.getEditHistory() != null)
+			if (contig.getViews() != null)
 				new EditHistoryXml(contig).writeHistory(contigElt);
 		} catch (Exception ex) {
 			errorCode = 1;
@@ -202,7 +202,7 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 	}
 
 	private int fragmentType(Fragment fragment) {
-		Sequence3 seq = (Sequence3) fragment.getSequence();
+		Sequence3 seq = (Sequence3) fragment.getModel();
 
 		if (seq instanceof GappedSequence)
 			return 3;
@@ -223,12 +223,12 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 		fragElt.setAttribute("trimoff", "" + fragment.trimOffset);
 		fragElt.setAttribute("rtmin", "" + fragment.rtMin);
 		fragElt.setAttribute("rtminrat", "" + fragment.rtMinRatio);
-		fragElt.setAttribute("mbq", "" + fragment.mbq);
+		fragElt.setAttribute("mbq", "" + fragment.minBaseQuality);
 		fragElt.setAttribute("origin", "" + fragment.origin);
 		fragElt.setAttribute("reversed", "" + fragment.reversed);
 		fragElt.setAttribute("state", "" + fragment.state);
 		fragElt.setAttribute("statmsg", "" + fragment.getStatusMessage());
-		fragElt.setAttribute("asmModified", "" + fragment.asmModified);
+		fragElt.setAttribute("asmModified", "" + fragment.modifiedInAssembly);
 
 		DomUtils.appendTextElement(fragElt, "Bases", new String(fragment.getBases()));
 		DomUtils.appendTextElement(fragElt, "Quals", StringUtils.joinBytes(fragment.getQualities()));

@@ -3,8 +3,9 @@ package unnamed;
 import java.util.Date;
 
 public class SampleRecord {
-	public int code = 0;
-	public String label = "";
+	public int errorCode = 0;
+	public String errorMessage = "";
+	public String name;
 	public String source;
 	public Date date;
 	public String note;
@@ -13,20 +14,24 @@ public class SampleRecord {
 	}
 	
 	public SampleRecord(int code, String label) {
-		this.code = code;
-		this.label = label;
+		this.errorCode = code;
+		this.errorMessage = label;
 	}
 	
 	public final int getSize() {
-		return code;
+		return errorCode;
 	}
 	
 	public final String getFormatName() {
-		return label;
+		return errorMessage;
 	}
 	
 	public final boolean isValid() {
-		return code != 0;
+		return errorCode != 0;
+	}
+	
+	public String getName() {
+		return name;
 	}
 	
 	public String getNote() {

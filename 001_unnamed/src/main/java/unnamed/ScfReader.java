@@ -71,7 +71,7 @@ public final class ScfReader extends ChromatogramBase implements StreamReader
                     readPrivateBlock();
                 }
             }
-            hasPrivateBlock = (findBlock(1) != null);
+            hasSecondary = (findBlock(1) != null);
             
             finishLoading();
         }
@@ -323,7 +323,7 @@ public final class ScfReader extends ChromatogramBase implements StreamReader
                 String displayKey = (String)ChromatogramBase.keywordMap.get(key);
                 if(displayKey == null) displayKey = line.substring(0,pos);
 
-                headers.put(displayKey, StringUtils.stripControlChars(val));
+                tags.put(displayKey, StringUtils.stripControlChars(val));
                 if (key.equals("NAME")) {name = val;}
             }
         }

@@ -31,11 +31,11 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
 	    prepare();
 	    	    
 	    if(version==null || Arrays.binarySearch
-	       (ChromatogramBase.ACCEPTED_VERSIONS, version)<0) {
+	       (ChromatogramBase.supportedVersions, version)<0) {
 		errorCode = 1003;
 		errorMessage = "Versions accepted: ";
-		for(int i=0; i<ChromatogramBase.ACCEPTED_VERSIONS.length; i++)
-		    errorMessage += ChromatogramBase.ACCEPTED_VERSIONS[i];
+		for(int i=0; i<ChromatogramBase.supportedVersions.length; i++)
+		    errorMessage += ChromatogramBase.supportedVersions[i];
 		errorMessage += ", can't write version "+version;
 		return;
 	    }
@@ -86,9 +86,9 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
 	
 	samplesOffset = 75;
 	basesOffset = samplesOffset + sampleCount*8;
-	commentOffset = basesOffset + baseCounts[0]*12;
-	privateOffset = commentOffset + commentSize;
-	extraOffset = 4 + traces[1].bases.length*12;
+	commentsOffset = basesOffset + baseCounts[0]*12;
+	privateOffset = commentsOffset + commentsSize;
+	privateSize = 4 + baseData[1].bases.length*12;
 	
 	out.writeInt(779314022);//".scf"
 	out.writeInt(sampleCount);//samples
@@ -97,12 +97,12 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
 	out.writeInt(0);//count bases left 
 	out.writeInt(0);//count bases right
 	out.writeInt(basesOffset);//dataoffset
-	out.writeInt(commentSize);
-	out.writeInt(commentOffset);// count comment section! not private!
+	out.writeInt(commentsSize);
+	out.writeInt(commentsOffset);// count comment section! not private!
 	out.writeBytes(version);
-	out.writeInt(leftClip);//clip left
-	out.writeInt(rightClip);//clip right
-	out.writeInt(extraOffset);//secondary 12 length
+	out.writeInt(sampleSize);//clip left
+	out.writeInt(codeSet);//clip right
+	out.writeInt(privateSize);//secondary 12 length
 	out.writeInt(privateOffset);//Offset 
 	
 	writePadding(18);
@@ -114,17 +114,17 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
 	writePadding(samplesOffset - written);
 	if(version.equals("2.00")) {
 	    for(int i=0; i<sampleCount; i++) {
-		out.writeShort((short)channelA[i]);
-		out.writeShort((short)channelC[i]);
-		out.writeShort((short)channelG[i]);
-		out.writeShort((short)channelT[i]);
+		out.writeShort((short)sampleA[i]);
+		out.writeShort((short)sampleC[i]);
+		out.writeShort((short)sampleG[i]);
+		out.writeShort((short)sampleT[i]);
 	    }
 	    written = samplesOffset + sampleCount*8;
 	} else if(version.startsWith("3.")) {
-	    writeDeltaArray(channelA);
-	    writeDeltaArray(channelC);
-	    writeDeltaArray(channelG);
-	    writeDeltaArray(channelT);
+	    writeDeltaArray(sampleA);
+	    writeDeltaArray(sampleC);
+	    writeDeltaArray(sampleG);
+	    writeDeltaArray(sampleT);
 	    written = samplesOffset + sampleCount*8;
 	}
     }
@@ -152,37 +152,37 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
     private void writeBases(final int section) throws IOException {
 	if(section==0)
 	    checkBytesWritten("basesOffset", basesOffset);
-	if(traces[section].bases!=null) {
-	    final int length = traces[section].bases.length;
+	if(baseData[section].bases!=null) {
+	    final int length = baseData[section].bases.length;
 	    
 	    if(version.equals("2.00")) {
 		for(int i=0; i<length; i++) {
-		    out.writeInt(traces[section].positions[i]);
-		    out.writeByte(traces[section].valuesA[i]);
-		    out.writeByte(traces[section].valuesC[i]);
-		    out.writeByte(traces[section].valuesG[i]);
-		    out.writeByte(traces[section].valuesT[i]);
-		    out.writeByte(traces[section].bases[i]);
-		    out.writeByte(traces[section].confidenceA[i]);
-		    out.writeByte(traces[section].confidenceC[i]);
-		    out.writeByte(traces[section].confidenceG[i]);
+		    out.writeInt(baseData[section].positions[i]);
+		    out.writeByte(baseData[section].qualityA[i]);
+		    out.writeByte(baseData[section].qualityC[i]);
+		    out.writeByte(baseData[section].qualityG[i]);
+		    out.writeByte(baseData[section].qualityT[i]);
+		    out.writeByte(baseData[section].bases[i]);
+		    out.writeByte(baseData[section].deltaA[i]);
+		    out.writeByte(baseData[section].deltaC[i]);
+		    out.writeByte(baseData[section].deltaG[i]);
 		}
 		written += length*12;
 	    } else if(version.startsWith("3.")) {
 		for(int i=0; i<length; i++) {
-		    out.writeInt(traces[section].positions[i]);
+		    out.writeInt(baseData[section].positions[i]);
 		}
-		out.write(traces[section].valuesA);
-		out.write(traces[section].valuesC);
-		out.write(traces[section].valuesG);
-		out.write(traces[section].valuesT);
+		out.write(baseData[section].qualityA);
+		out.write(baseData[section].qualityC);
+		out.write(baseData[section].qualityG);
+		out.write(baseData[section].qualityT);
 		
 		for(int i=0; i<length; i++) {
-		    out.writeByte(traces[section].bases[i]);
+		    out.writeByte(baseData[section].bases[i]);
 		}
-		out.write(traces[section].confidenceA);
-		out.write(traces[section].confidenceC);
-		out.write(traces[section].confidenceG);
+		out.write(baseData[section].deltaA);
+		out.write(baseData[section].deltaC);
+		out.write(baseData[section].deltaG);
 
 		written += length*12;
 	    }
@@ -192,8 +192,8 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
     private void writeMetadata() throws IOException {
 	//CONV
 	putHeader("CONV", AppConfiguration.getAppVersion()+" "+ AppConfiguration.getFullVersion());
-	if(getModelName() != null)
-	    putHeader("NAME", getModelName());
+	if(getName() != null)
+	    putHeader("NAME", getName());
 	else
 	    Logger.logWarning("Empty Model Name!!");
 	
@@ -207,17 +207,17 @@ public final class ScfWriter extends ChromatogramBase implements Exportable {
 	    sb.append("\n");
 	}
 	comment = sb.toString();
-	commentSize = comment.length();
+	commentsSize = comment.length();
     }
     
     private void writeComments() throws IOException {
-	checkBytesWritten("commentOffset", commentOffset);
+	checkBytesWritten("commentsOffset", commentsOffset);
         final ByteArrayOutputStream ba = new ByteArrayOutputStream();
         final OutputStreamWriter osw = new OutputStreamWriter(ba, "ISO-8859-1");
         osw.write(comment);
         osw.close();
-        writePadding(commentOffset - written);
-        written = commentOffset;
+        writePadding(commentsOffset - written);
+        written = commentsOffset;
         out.write(ba.toByteArray());
         written += ba.size();
     }

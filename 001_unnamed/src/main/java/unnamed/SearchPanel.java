@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
  */
 public final class SearchPanel
     extends JPanel
-    implements gA {
+    implements NamedAlgorithm {
 
   // UI COMPONENTS
   public GridBagLayout layout = new GridBagLayout();
@@ -53,7 +53,7 @@ public final class SearchPanel
       buildUi();
 
       ValueHolder[] patterns =
-          AppConfiguration.getInstance().getArray("find.signatures",
+          AppConfiguration.getInstance().getHolders("find.signatures",
                                                           new NameValuePair());
       patternCombo.setModel(new DefaultComboBoxModel(patterns));
 
@@ -282,7 +282,7 @@ public final class SearchPanel
     for (int t = 0; t < patternCombo.getItemCount(); t++) {
       patterns[t] = (NameValuePair) patternCombo.getItemAt(t);
     }
-    AppConfiguration.getInstance().putArray("find.signatures", patterns);
+    AppConfiguration.getInstance().putHolders("find.signatures", patterns);
   }
 
 
@@ -334,7 +334,7 @@ public final class SearchPanel
   }
 
 
-  public final String getErrorMessage() {
+  public final String getName() {
     if (getPattern().trim().equals("")) {
       return "No search pattern was defined!";
     } else {

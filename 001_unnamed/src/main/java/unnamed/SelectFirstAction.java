@@ -24,7 +24,7 @@ public final class SelectFirstAction
     
     /** @see unnamed.AcceleratorAction#actionPerformed(java.awt.event.ActionEvent) */
     public final void actionPerformed (ActionEvent e) {
-        menuActions.mainFrame.editorFrame.sequences.select (0);
+        menuActions.mainFrame.showSequence (0);
     }
     
 }

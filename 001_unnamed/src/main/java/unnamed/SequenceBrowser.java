@@ -95,16 +95,16 @@ public final class SequenceBrowser implements ValueSource {
 		new Vector();
 		new FindPanel();
 		nextFileAction = new NextFileAction(this, IconRegistry.getIcon(IconRegistry.NEXT_FILE), "Next File in List", KeyEvent.VK_F10, 0);
-		previousFileAction = new BjClosure26(this, IconRegistry.getIcon(IconRegistry.PREVIOUS_FILE), "Previous File in List", KeyEvent.VK_F9, 0);
+		previousFileAction = new NextFileAction(this, IconRegistry.getIcon(IconRegistry.PREVIOUS_FILE), "Previous File in List", KeyEvent.VK_F9, 0, -1);
 		addFilesAction = new AddFilesAction(this, IconRegistry.getIcon(IconRegistry.ADD_FILES), "Add Files/Directories...");
 		closeAllAction = new BjClosure36(this, IconRegistry.getIcon(), "Close All", KeyEvent.VK_F8, 10);
 		closeAction = new BjClosure6(this, IconRegistry.getIcon(IconRegistry.CLOSE), "Close...", KeyEvent.VK_F8);
-		sortByEditStateAction = new BjClosure27(this, IconRegistry.getIcon(IconRegistry.SORT_EDIT_STATE), "Sort by Edit State");
-		sortByEditStateReverseAction = new BjClosure37(this, IconRegistry.getIcon(IconRegistry.SORT_EDIT_STATE_REVERSE), "Sort by Edit State (reverse)");
-		sortTreeNameAscAction = new BjClosure29(this, IconRegistry.getIcon(IconRegistry.SORT_ASC), "Sort Tree by Name A-Z");
+		sortByEditStateAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_EDIT_STATE), "Sort by Edit State", 4);
+		sortByEditStateReverseAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_EDIT_STATE_REVERSE), "Sort by Edit State (reverse)", 5);
+		sortTreeNameAscAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_ASC), "Sort Tree by Name A-Z", 0);
 		sortTreeNameDescAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_DESC), "Sort Tree by Name Z-A");
-		sortTreePathAscAction = new BjClosure28(this, IconRegistry.getIcon(IconRegistry.SORT_ASC), "Sort Tree by File Path A-Z");
-		sortTreePathDescAction = new BjClosure18(this, IconRegistry.getIcon(IconRegistry.SORT_DESC), "Sort Tree by File Path Z-A");
+		sortTreePathAscAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_ASC), "Sort Tree by File Path A-Z", 2);
+		sortTreePathDescAction = new SortTreeNameDescAction(this, IconRegistry.getIcon(IconRegistry.SORT_DESC), "Sort Tree by File Path Z-A", 3);
 		preferencesAction = new BjClosure39(this, "Preferences...");
 		trimLeftAction = new BjClosure20(this, IconRegistry.getIcon(IconRegistry.TRIM_LEFT), "Trim Left", KeyEvent.VK_HOME, 10);
 		trimRightAction = new BjClosure38(this, IconRegistry.getIcon(IconRegistry.TRIM_RIGHT), "Trim Right", KeyEvent.VK_END, 10);
@@ -322,9 +322,9 @@ public final class SequenceBrowser implements ValueSource {
 	private JComponent createEditor(AbstractModel model) {
 		SettingsPanelSource editor = (SettingsPanelSource) viewCache.get(model.getClass());
 		// attempt to recycle views
-		if (editor != null && editor.getWorkbench() instanceof ChromatogramView) {
-			activeEditor = (CodeView) editor.getWorkbench();
-			((ChromatogramView) activeEditor).setModel((SequenceModel) model);
+		if (editor != null && editor.getPanel() instanceof ChromatogramView) {
+			activeEditor = (CodeView) editor.getPanel();
+			((ChromatogramView) activeEditor).setModel((GappedSequence) model);
 		} else {
 			// view factory can create new views  
 			if (model instanceof Sequence3) {
@@ -505,7 +505,7 @@ public final class SequenceBrowser implements ValueSource {
 			if (selectedModel instanceof Sequence3) {
 				Sequence3 chromatogram = (Sequence3) selectedModel;
 				titleBuffer.append(" (" + chromatogram.getLength() + "nt, " + SequenceUtils.countUnknown(chromatogram.getBases()) + " Ns");
-				if (chromatogram instanceof SequenceModel && ReverseComplementer.isOutOfBounds((SequenceModel) chromatogram)) {
+				if (chromatogram instanceof GappedSequence && ReverseComplementer.isOutOfBounds((GappedSequence) chromatogram)) {
 					titleBuffer.append(", trim");
 				}
 				if (chromatogram.reverseComplemented) {
@@ -560,7 +560,7 @@ public final class SequenceBrowser implements ValueSource {
 	public final FragmentTrimming loadTrimmingSettings() {
 		final FragmentTrimming defaults = new FragmentTrimming();
 		FragmentTrimming result;
-		result = (FragmentTrimming) AppConfiguration.getInstance().getObjectOrDefault("trimming", defaults, defaults);
+		result = (FragmentTrimming) AppConfiguration.getInstance().getHolder("trimming", defaults, defaults);
 		return result;
 	}
 	
@@ -569,7 +569,7 @@ public final class SequenceBrowser implements ValueSource {
 	 * @param settings trim settings to serialize
 	 */
 	public final void saveTrimmingSettings(FragmentTrimming settings) {
-		AppConfiguration.getInstance().putObject("trimming", settings);
+		AppConfiguration.getInstance().putHolder("trimming", settings);
 		AppConfiguration.getInstance().startAsyncSave();
 		ViewportSizer.getInstance().settings = settings; // sync settings with viewport sizer
 	}

@@ -57,7 +57,7 @@ public final class SequenceContextMenu extends SequenceEditorActions implements 
 
             buildPopupMenu();
 
-            view.setListener(this);
+            view.setMouseHandler(this);
 
             //Standard-Map bestücken
             SequenceEditorActions.initKeyBindings(v.getInputMap());

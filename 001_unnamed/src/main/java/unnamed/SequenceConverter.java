@@ -7,10 +7,10 @@ public class SequenceConverter
 	public final static ScfWriter createRecord( GappedSequence sequence )
 	{
 		ScfWriter record = new ScfWriter();
-		record.setColumnValues( sequence.columnValues );
-		record.setSecondaryValues( sequence.secondaryValues );
-		record.setTertiaryValues( sequence.tertiaryValues );
-		record.setQuaternaryValues( sequence.quaternaryValues );
+		record.sampleA = sequence.columnValues;
+		record.sampleC = sequence.secondaryValues;
+		record.sampleG = sequence.tertiaryValues;
+		record.sampleT = sequence.quaternaryValues;
 		
 		record.setBases( 0, sequence.getBases() );
 		record.setPositions( 0, sequence.positions );
@@ -24,21 +24,21 @@ public class SequenceConverter
 		record.setStrengths( 0, (byte[])unknown.clone() );
 		record.setTolerances( 0, (byte[])unknown.clone() );
 		
-		record.setBases( 1, sequence.secondaryBases );
+		record.setBases( 1, sequence.originalBases );
 		record.setPositions( 1, sequence.gapStarts );
-		samples = splitByBase( sequence.secondaryBases, sequence.secondaryQualities );
+		samples = splitByBase( sequence.originalBases, sequence.originalQualities );
 		record.setSampleA( 1, samples[0] );
 		record.setSampleC( 1, samples[1] );
 		record.setSampleG( 1, samples[2] );
 		record.setSampleT( 1, samples[3] );
-		unknown = new byte[ sequence.secondaryBases.length ];
+		unknown = new byte[ sequence.originalBases.length ];
 		record.setQualities( 1, (byte[])unknown.clone() );
 		record.setStrengths( 1, (byte[])unknown.clone() );
 		record.setTolerances( 1, (byte[])unknown.clone() );
-		record.setGapRuns( sequence.gapRuns );
+		record.setGapRuns( sequence.gapIndexes );
 		
-		record.label = sequence.label;
-		record.setProperty( "REVC", ( sequence.reverseComplement ) ? "1" : "0" );
+		record.name = sequence.name;
+		record.putHeader( "REVC", ( sequence.reverseComplemented ) ? "1" : "0" );
 		
 		return record;
 	}
@@ -104,8 +104,8 @@ public class SequenceConverter
 			if( saModel.hasSequenceChars() ) bases[ i ] = saModel.getSequenceChars();
 			else bases[ i ] = saModel.getBases();
 		}
-		writer.sequenceNames = names;
-		writer.sequences = bases;
+		writer.comments = names;
+		writer.bases = bases;
 		
 		return writer;
 	}
@@ -113,31 +113,31 @@ public class SequenceConverter
 	public final static RecordWriter fromBundle( AlignmentModel bundle )
 	{
 		RecordWriter writer = new RecordWriter();
-		writer.sequenceNames = bundle.getSequenceNames();
-		writer.sequences = bundle.getSequences();
+		writer.comments = bundle.getSequenceNames();
+		writer.bases = bundle.getSequences();
 		return writer;
 	}
 	
 	public final static RecordWriter fromSingle(Sequence3 model )
 	{
 		RecordWriter writer = new RecordWriter();
-		writer.sequenceNames = new String[]{ model.getSequenceName() };
-		writer.sequences = new char[][]{ model.getBases() };
+		writer.comments = new String[]{ model.getSequenceName() };
+		writer.bases = new char[][]{ model.getBases() };
 		return writer;
 	}
 	
 	public final static RecordWriter fromUnit( Contig unit )
 	{
 		RecordWriter writer = new RecordWriter();
-		writer.sequenceNames = new String[]{ unit.getSequenceName() };
-		writer.sequences = new char[][]{ unit.getSequenceChars() };
+		writer.comments = new String[]{ unit.getSequenceName() };
+		writer.bases = new char[][]{ unit.getSequenceChars() };
 		return writer;
 	}
 	
 	public final static RsxWriter wrap( AbstractModel model ) throws Exception
 	{
 		RsxWriter writer = new RsxWriter();
-		writer.model = model;
+		writer.content = model;
 		return writer;
 	}
 }

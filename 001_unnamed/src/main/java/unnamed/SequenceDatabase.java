@@ -19,16 +19,16 @@ public final class SequenceDatabase extends ComponentFactory {
 
     public final ScoredAlignment[] search(char[] query) {
         LayoutDefaults defaults = new LayoutDefaults();
-        defaults.scorer = new MatchScorer();
-        defaults.wordLength = 9;
+        defaults.strategy = new MatchScorer();
+        defaults.order = 9;
         defaults.kind = 1;
         Sequence2 thisSequence = new Sequence2(query, "search", -1);
         WordNeighborhood nh = new WordNeighborhood(thisSequence, defaults);
-        HashMap map = nh.buildKmerMap(defaults.wordLength);
+        HashMap map = nh.buildKmerMap(defaults.order);
         // set up matcher
-        searcher.layout = defaults;
+        searcher.options = defaults;
         searcher.setLookup(map);
-        searcher.setMismatchLimit(defaults.wordLength);
+        searcher.setMismatchLimit(defaults.order);
         ScoredAlignment[] matches = searcher.findMatches(this);
         HitCollector c = new HitCollector(thisSequence, matches, defaults);
         try {

@@ -127,7 +127,7 @@ public final class SequenceInfoPanel extends JPanel
                 if(alignment.length == 2)
                     formpanel.addRow("Identity:", new JLabel(DoubleParser.format(SequenceUtils.calculateIdentity(alignment))));
             }
-            if(in.hasQuality() && !ReverseComplementer.isGeneric(in))
+            if(in.hasQualities() && !ReverseComplementer.isGeneric(in))
             {
                 q20Label.setToolTipText("Q20: Number of bases with a quality of >=20.");
                 q20RatioLabel.setToolTipText("Q20ratio: Ratio of Q20 to the total number of bases.");
@@ -331,7 +331,7 @@ public final class SequenceInfoPanel extends JPanel
             this.sequence = sequence;
 
             // cloner les données
-            Hashtable attributes = sequence.attributes;
+            Hashtable attributes = sequence.comments;
             rows = new Object[attributes.size() - (attributes.containsKey("REVC") ? 1 : 0)][2];
             int i = 0;
             for (Enumeration enumeration = attributes.keys(); enumeration.hasMoreElements(); ) {
@@ -384,7 +384,7 @@ public final class SequenceInfoPanel extends JPanel
         return autowidthtable;
     }
 
-    public final String commitChanges()
+    public final String getName()
     {
         for(Iterator iterator = tabModels.iterator(); iterator.hasNext();)
         {
@@ -418,12 +418,12 @@ public final class SequenceInfoPanel extends JPanel
         char ungapped[] = sequence.getUngappedSequence();
         char sequenceChars[] = sequence.getSequenceChars();
         nameField.setText(sequence.name);
-        sourceLabel.setText(((Sequence3)sequence).source);
+        sourceLabel.setText(((Sequence3)sequence).fileName);
         lengthLabel.setText((new StringBuilder()).append((ungapped != null ? ungapped.length : 0)).append(" nt").toString());
         ambiguityLabel.setText((new StringBuilder()).append(SequenceUtils.countAmbiguous(ungapped)).append(" nt").toString());
         reverseLabel.setText(sequence.reverseComplemented ? "Sequence was reverse complemented." : "");
         notSavedLabel.setText(sequence.isModified() ? "Sequence is not saved." : "");
-        if(sequence.hasQuality())
+        if(sequence.hasQualities())
         {
             QualityStats qualitystats = new QualityStats(sequence);
             trimmedLengthLabel.setText((new StringBuilder()).append(sequenceChars.length).append(" nt").toString());

@@ -25,7 +25,7 @@ public final class SignatureCropper {
 
         ReferenceSequence reference = context.selection.reference;
 
-        if (reference == null || contig == null || !reference.cropEnabled) return;
+        if (reference == null || contig == null || !reference.signatureCrop) return;
 
         // suppress change events while cropping
         boolean eventsEnabled = contig.eventsEnabled;
@@ -67,7 +67,7 @@ public final class SignatureCropper {
             // first match for the 5' signature, last match for the 3' signature
             int[] match = (SequenceUtils.sizes[s] == 5) ? finder.getFirstMatch() : finder.getLastMatch();
 
-            if (reference.invertedCrop) {
+            if (reference.signaturesInternal) {
                 if (SequenceUtils.sizes[s] == 5) start = contig.toContigIndex(match[0]);
                 else end = contig.toContigIndex(match[1]);
             } else {

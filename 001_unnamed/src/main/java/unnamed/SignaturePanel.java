@@ -126,7 +126,7 @@ public final class SignaturePanel extends JPanel implements NamedAlgorithm
 	 * Check the entered name/pattern and store them in the signature;
 	 * returns an error message, or "" if the input is valid
 	 */
-	public String validateAndApply()
+	public String getName()
 	{
 		String name = nameField.getText().trim();
 		String pattern = patternField.getText().trim();

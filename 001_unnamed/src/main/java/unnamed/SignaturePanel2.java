@@ -69,7 +69,7 @@ public final class SignaturePanel2 extends JPanel implements NamedAlgorithm {
     }
     
     /** validates the input and stores it in the signature; returns an error message or "" */
-    public final String checkAndApply() {
+    public final String getName() {
         final String name = nameField.getText().trim();
         final String pattern = patternField.getText().trim();
         if(name.length()==0)

@@ -34,7 +34,7 @@ public final class SortCriteriaPanel extends Box implements ItemListener, NamedA
 		super(BoxLayout.Y_AXIS);
 		this.settings = settings;
 
-		int criteria[] = settings.getIntArray(ContigFragment.SORT_ORDER_KEY, ContigFragment.sortOrder);
+		int criteria[] = settings.getIntArrayOrDefault(ContigFragment.SORT_ORDER_KEY, ContigFragment.sortOrder);
 		savedCriteria = criteria;
 
 		criteriaBoxes = new JComboBox[3];
@@ -71,7 +71,7 @@ public final class SortCriteriaPanel extends Box implements ItemListener, NamedA
 		}
 
 		ContigFragment.sortOrder = order.toArray();
-		settings.saveIntArray(ContigFragment.SORT_ORDER_KEY, ContigFragment.sortOrder, false);
+		settings.putIntArray(ContigFragment.SORT_ORDER_KEY, ContigFragment.sortOrder, false);
 	}
 
 	public final String checkInput()
@@ -82,7 +82,7 @@ public final class SortCriteriaPanel extends Box implements ItemListener, NamedA
 	// restores the sort order that was stored when the panel was created
 	public final String getDescription()
 	{
-		settings.saveIntArray(ContigFragment.SORT_ORDER_KEY, savedCriteria, false);
+		settings.putIntArray(ContigFragment.SORT_ORDER_KEY, savedCriteria, false);
 		return null;
 	}
 

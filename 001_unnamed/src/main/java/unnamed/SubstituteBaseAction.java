@@ -31,7 +31,7 @@ public final class SubstituteBaseAction extends AcceleratorAction {
             BaseEditDialog dialog = new BaseEditDialog(MessageDialog.getRootFrame(), menu.view.getSequenceModel().getBases()[base]);
             dialog.setQuality(menu.view.getSequenceModel().defaultQuality);
 
-            if (dialog.showDialog() == 0)
+            if (dialog.showAndGetResult() == 0)
                 menu.view.getSequenceModel().setBase(base, dialog.getBase(), dialog.getQuality());
         }
     }

@@ -32,7 +32,7 @@ public final class TraceFileView extends FileView {
 			break;
 		}
 		case 3: {
-			result = ChromatogramBase.createFormat(true).getDescription();
+			result = ChromatogramBase.createFileFilter(true).getDescription();
 			break;
 		}
 		case 4: {
@@ -86,7 +86,7 @@ public final class TraceFileView extends FileView {
 		}
 		case 4: {
 
-			int kind = RsxReader.detectKind(f);
+			int kind = RsxReader.readVersion(f);
 
 			if(kind == 0){
 				result = IconRegistry.getIcon(IconRegistry.rsxDefaultIcon);

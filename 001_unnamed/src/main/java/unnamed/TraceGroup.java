@@ -42,7 +42,7 @@ public final class TraceGroup extends PcrBankEntry {
                 if(node.getNodeName().equalsIgnoreCase("Info"))
                     info.readFrom((Element) node);
                 else if(node.getNodeName().equalsIgnoreCase("Author"))
-                    author.readFrom((Element) node);
+                    author.readXml((Element) node);
                 else if(node.getNodeName().equalsIgnoreCase("PCRBankEntry") || node.getNodeName().equalsIgnoreCase("AssemblyParameters")) {
                     AssemblyParameters param;
                     tempchilds.add(param = new AssemblyParameters());

@@ -16,8 +16,8 @@ public final class TraceListener extends SequenceEditorActions implements SwingC
             this.view = view;
             this.session = session;
             Contig assembly;
-            (assembly = view.assembly).setListener(this);
-            view.setListener(this);
+            (assembly = view.assembly).addListener(this);
+            view.setMouseHandler(this);
             SequenceEditorActions.initKeyBindings(view.getInputMap());
             if(session != null) {
                 view.setSelectedFragments(session.getSelectedIndices2());
@@ -29,7 +29,7 @@ public final class TraceListener extends SequenceEditorActions implements SwingC
                 session.contigView.addPropertyChangeListener(new PropertyChangeListener() {
                     public final void propertyChange(PropertyChangeEvent pe) {
                         if(pe.getPropertyName().equals("orfMode"))
-                            TraceListener.this.view.setOrfFrame(TraceListener.this.session.contigView.orfFrame);
+                            TraceListener.this.view.setOrfFrame(TraceListener.this.session.contigView.orfMode);
                         else if(pe.getPropertyName().equals("baseNumberOffset"))
                             TraceListener.this.view.setBaseNumberOffset(TraceListener.this.session.contigView.getBaseNumberOffset());
                     }
@@ -63,7 +63,7 @@ public final class TraceListener extends SequenceEditorActions implements SwingC
             if(position >= 0)
                 session.toggleFragment(position);
             else if(position == -1)
-                session.editorActions.performAction("showAllTraceViews", null);
+                session.mouseHandler.performAction("showAllTraceViews", null);
         }
     }
     

@@ -213,7 +213,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
             configureSortOrderItem.addActionListener(new ActionListener() {
                 public final void actionPerformed(ActionEvent event) {
                     SortCriteriaPanel sortPanel = new SortCriteriaPanel();
-                    MessageDialog.showMultiSelect(contigController, "Fragment Sort Order", sortPanel);
+                    MessageDialog.showDialog(contigController, "Fragment Sort Order", sortPanel);
                 }
             });
 

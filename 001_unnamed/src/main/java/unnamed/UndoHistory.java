@@ -82,7 +82,7 @@ public final class UndoHistory implements Serializable
 			op.owner.applyEdit(op.inverse());
 			this.resume();
 
-			return op.getPosition();
+			return op.firstPosition();
 		}
 		else
 			return -1;
@@ -104,7 +104,7 @@ public final class UndoHistory implements Serializable
 			op.owner.applyEdit(op);
 			this.resume();
 
-			return op.getPosition();
+			return op.firstPosition();
 		}
 		else
 			return -1;

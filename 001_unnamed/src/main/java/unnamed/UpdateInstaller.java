@@ -180,7 +180,7 @@ public final class UpdateInstaller {
                                     }
                                     
                                     if (choice == 0)
-                                        MessageDialog.getRootFrame().exit();
+                                        MessageDialog.getRootFrame().checkState();
                                 }
                                 
                             } else // no main frame => show

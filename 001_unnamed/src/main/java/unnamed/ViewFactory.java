@@ -13,10 +13,10 @@ public final class ViewFactory
 
         if ( target instanceof Contig )
             result =  new FragmentPanel( (Contig)target );
-        else if ( target instanceof AlignmentModel )
-            result =  new ChromatogramView( (AlignmentModel)target );
         else if ( target instanceof GappedSequence )
-            result = new AlignmentPanel( (GappedSequence)target );
+            result =  new ChromatogramView( (GappedSequence)target );
+        else if ( target instanceof AlignmentModel )
+            result = new AlignmentPanel( (AlignmentModel)target );
         else if ( target instanceof CompositeModel )
             result = new SequenceLibraryView( (CompositeModel)target );
         else if ( target instanceof Sequence3 )

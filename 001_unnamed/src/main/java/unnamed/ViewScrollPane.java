@@ -172,9 +172,9 @@ public final class ViewScrollPane extends JScrollPane implements IconProvider, S
 	 */
 	public void setModel(final TrackingScrollPanel newModel) {
 		super.setViewportView(newModel);
-		newModel.getListenerSupport().addListener(this);
+		newModel.getSequenceModel().addListener(this);
 		if (this.model != null) {
-			this.model.getListenerSupport().removeListener(this);
+			this.model.getSequenceModel().removeListener(this);
 		}
 		this.model = newModel;
 		if (horizontalBar != null) {

@@ -22,7 +22,7 @@ public final class ViewportSizer
 
             if ( settings.trim5 || settings.trim3 )
             {
-                seq.setSelection( -1, -1 );
+                seq.setLeftBorder( -1 ); seq.setRightBorder( -1 );
 
                 trimmer = new QualityTrimmer();
                 int [] defParams = trimmer.getParameters();
@@ -39,7 +39,7 @@ public final class ViewportSizer
                 boolean trim5 = false , trim3 = false;
                 boolean trim5AlignMod = false, trim3AlignMod = false;
 
-                if ( !seq.flipped )
+                if ( !seq.reverseComplemented )
                 {
                     trim5 = settings.trim5;
                     trim3 = settings.trim3;
@@ -62,7 +62,7 @@ public final class ViewportSizer
 
                 int start = trimmer.startIndex, end = trimmer.endIndex;
                 if ( start > 0 || end > 0 )
-                    seq.setSelection( start, end );
+                    { seq.setLeftBorder( start ); seq.setRightBorder( end ); }
                 seq.setModified( saveModified );
             }
         }

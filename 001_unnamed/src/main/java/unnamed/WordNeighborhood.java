@@ -44,9 +44,9 @@ public final class WordNeighborhood extends KmerMap {
 
                     for (int i = 0; i < original.length; i++) {
                         if (i == original.length-1) {
-                            score += params.scoring.score(original[i], alphabet[letter]);
+                            score += params.strategy.score(original[i], alphabet[letter]);
                         } else {
-                            score += params.scoring.score(original[i], word[i]);
+                            score += params.strategy.score(original[i], word[i]);
                         }
                     }
 

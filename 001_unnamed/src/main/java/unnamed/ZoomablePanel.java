@@ -37,7 +37,7 @@ public final class ZoomablePanel extends JPanel implements IconProvider, Setting
     
     if( content instanceof TrackingScrollPanel )
     {
-      JScrollPane scrollPane = ViewDecorators.createScrollpaneDecoration((TrackingScrollPanel)content);
+      JScrollPane scrollPane = (JScrollPane)ViewDecorators.createScrollpaneDecoration((TrackingScrollPanel)content);
       this.add(scrollPane,BorderLayout.CENTER);
     } else
     {

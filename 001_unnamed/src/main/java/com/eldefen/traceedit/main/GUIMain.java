@@ -203,7 +203,7 @@ public class GUIMain extends AppInfo
 
     public static final void openFile(File f)
     {
-        mainFrame.actions.openFile(f);
+        mainFrame.actions.addFile(f);
         mainFrame.toFront();
     }
 }
