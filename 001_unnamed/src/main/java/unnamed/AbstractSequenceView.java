@@ -732,7 +732,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
         {
         if( this.getSequenceModel() != null )
             {
-            return this.getSequenceModel().editMode == 0;
+            return this.getSequenceModel().readOnly;
             }
         return false;
         }

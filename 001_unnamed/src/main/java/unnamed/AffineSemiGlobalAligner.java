@@ -130,7 +130,7 @@ public final class AffineSemiGlobalAligner extends AlignmentMatrix {
       int j = matchMatrix[i].length-1;
       if (pickMaxMatrix(matchMatrix, insertMatrix, deleteMatrix, matchMatrix[i][j], 
                           insertMatrix[i][j], deleteMatrix[i][j])[i][j] > maxValue) {
-        maxValue = matchMatrix[i][j];
+        maxValue = pickMaxMatrix(matchMatrix, insertMatrix, deleteMatrix, matchMatrix[i][j], insertMatrix[i][j], deleteMatrix[i][j])[i][j];
         startPos = new Point(i, j);
       }
     }

@@ -6,6 +6,13 @@ public class AlignmentModel extends Sequence3 {
 	public byte[][] qualities;
 	public String[] names;
 	public int currentIndex = 0;
+	public int qualityThreshold = 0;
+	public int number = 0;
+	public int displayLength = -1;
+
+	public final void setDisplayLength(int displayLength) {
+		this.displayLength = displayLength;
+	}
 
 	/**
 	 * Set {@code base} and {@code quality} at specified {@code pos}ition.

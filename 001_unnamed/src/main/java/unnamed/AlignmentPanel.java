@@ -404,7 +404,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 	}
 	
 	public boolean isInteractive() {
-		if(super.isInteractive() && model2.editable == true) return true;
+		if(super.isInteractive() && model2.changeable == true) return true;
 		return false;
 	}
 	public final Color getBackground() {
@@ -445,7 +445,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 					int top = rulerHeight;
 					
 					// check to see what to draw at the head of this panel
-					String title = model2.title;
+					String title = model2.name;
 					if(isShowNames(AlignmentPanel.this) && title != null) {
 						// calculate font metrics for current font
 						int si = getFontMetrics(AbstractSequenceView.charFont).stringWidth(title);

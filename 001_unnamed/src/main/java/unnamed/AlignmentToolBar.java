@@ -163,7 +163,7 @@ public final class AlignmentToolBar extends JPanel implements IconProvider,
 				"refseq_view2_aminoacid_alignment"));
 
 		addToggleButtonState((AcceleratorAction) view.getActionMap().get(
-				"togleRealign"), view.model4.highlightedBase);
+				"togleRealign"), view.model4.realign);
 
 		Action action = view.getActionMap().get("frag_column_count");
 		JButton b = new JButton(action);

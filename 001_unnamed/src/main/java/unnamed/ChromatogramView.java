@@ -234,7 +234,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
         loadPreferences(null);
         scheduleRevalidate();
         // propagate any transformation state to the new model
-        ReverseComplementer.applyTransform(oldModel, gseq);
+        ReverseComplementer.assignFrom(oldModel, gseq);
     }
 
     public final Sequence3 getSequenceModel() {

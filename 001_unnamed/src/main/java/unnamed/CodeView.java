@@ -94,7 +94,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 	
     /** Disabled sequences can't be selected, dragged or edited. */
     public boolean isInteractive(){
-        if(super.isInteractive() && (document == null || document.enabled)){
+        if(super.isInteractive() && (document == null || document.changeable)){
             return true;
         }else{
             return false;
@@ -390,7 +390,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
         	String label = getSequenceModel().name;
         	ImageIcon icon = IconRegistry.get(IconRegistry.SEQUENCE_ICON);
         	ImageIcon iconOff = IconRegistry.get(
-			    getSequenceModel().checked ? IconRegistry.CHECKED_ICON 					
+			    checked ? IconRegistry.CHECKED_ICON 					
 					: IconRegistry.UNCHECKED_ICON
 			);
 			int labelWidth = getFontMetrics(AbstractSequenceView.charFont).stringWidth(label);
@@ -518,7 +518,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
     	loadPreferences(null);
 	   	getMarker().setSequence(newDoc);
 	   	updateLayout();
-		ReverseComplementer.sequenceReplaced(oldDoc, newDoc);
+		ReverseComplementer.assignFrom(oldDoc, newDoc);
 	}
 	
 	public Icon getIcon(){

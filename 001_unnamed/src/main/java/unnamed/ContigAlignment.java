@@ -82,8 +82,8 @@ public final class ContigAlignment
             {
                 char [][] unitAlignment = aligner.align(
                     "Consensus " + units[i].id,
-                    units[i].getConsensusBases(),
-                    units[i].getConsensusQualities(),
+                    units[i].getConsensus(),
+                    units[i].qualities,
                     ref.gapPenalty
                     );
 
@@ -123,7 +123,7 @@ public final class ContigAlignment
             alignment.setDisplayLength(refLength);
 
             referenceLayout = new OverviewPanel(alignment);
-            referenceLayout.setOffset(-assembly.selection.reference.length());
+            referenceLayout.setBaseNumberOffset(-assembly.selection.reference.length());
         }
         else
         {
@@ -190,7 +190,7 @@ public final class ContigAlignment
 
                     if (units[i].hasQualities())
                     {
-                        consensusQualities   = units[i].getConsensusQualities();
+                        consensusQualities   = units[i].qualities;
                     }
 
                     mismatches[i]       = new AlignmentResult(

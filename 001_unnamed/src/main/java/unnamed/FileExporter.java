@@ -234,7 +234,7 @@ public final class FileExporter
 
             case 4:
             {
-                if (theModel instanceof SequenceGroup)
+                if (theModel instanceof SequenceGroup || theModel instanceof Contig)
                 {
                     result  = SequenceConverter.wrap(theModel);
                 }

@@ -28,7 +28,7 @@ public final class FragmentCellRenderer extends DefaultTableCellRenderer
 			
 			Fragment frg = (Fragment)value;
 			 if (frg.state==1) {
-				if (frg.reverse) {
+				if (frg.reversed) {
 					((JLabel)c).setIcon(IconRegistry.getIcon(IconRegistry.REVERSE_FRAGMENT));
 					state = "Aligned as reverse fragment";
 				} else {
@@ -54,8 +54,8 @@ public final class FragmentCellRenderer extends DefaultTableCellRenderer
 			tooltip.append("Status: ").append(state).append("<BR>");
 			try {
 				// File info is only added if complete
-				String fileInfo = "Orig. File: " + new File(frg.originalPath).getName() + "<BR>"
-					+ "Orig. Path: " + new File(frg.originalPath).getParent() + "<BR>";
+				String fileInfo = "Orig. File: " + new File(frg.origin).getName() + "<BR>"
+					+ "Orig. Path: " + new File(frg.origin).getParent() + "<BR>";
 				tooltip.append(fileInfo);
 			}catch (Exception ex) {}
 			tooltip.append("</html>");

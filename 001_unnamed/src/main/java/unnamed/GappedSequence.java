@@ -313,6 +313,16 @@ public final class GappedSequence extends Sequence3 {
 		undoManager.clear();
 	}
 
+	/** true if the base at the position may be edited */
+	public final boolean isEditableAt(int position) {
+		return !readOnly && position >= 0 && position < bases.length;
+	}
+
+	/** Substitutes the base, keeping its quality. */
+	public final void setBase(int position, char base) {
+		setBase(position, base, qualities != null ? qualities[position] : defaultQuality);
+	}
+
 	public final void setCursor(int cursor) {
 		this.cursor = cursor;
 	}

@@ -197,7 +197,7 @@ public class HighlightScrollBar extends JScrollBar implements MouseListener {
 			}
 			else if (view instanceof ContigEditorView) {
 				Contig ctg = ((ContigEditorView)view).contig;
-				start = width * oldX / ctg.consensus.length + leftInset;
+				start = width * oldX / ctg.bases.length + leftInset;
 			}
 			else {
 				Sequence3 model = view.getSequenceModel();

@@ -240,7 +240,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
       am.put("Undo", new AcceleratorAction(IconRegistry.getIcon(IconRegistry.UNDO), "Undo", KeyEvent.VK_Z) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
-            int i = view.model2.getPreviousIndex();
+            int i = view.model2.getUndoCount();
             view.setCursorBase2(i);
             MarkableEditor.refreshState(MarkableEditor.this);
           }
@@ -250,7 +250,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
       am.put("Redo", new AcceleratorAction(IconRegistry.getIcon(IconRegistry.REDO), "Redo", KeyEvent.VK_Z, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
-            int i = view.model2.getNextIndex();
+            int i = view.model2.getRedoCount();
             view.setCursorBase2(i);
             MarkableEditor.refreshState(MarkableEditor.this);
           }
@@ -427,7 +427,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 			popupMenu.add(copySequenceItem);
 			popupMenu.addSeparator();
 			popupMenu.add(exportSequenceItem);
-			if (view.trackCursor) {
+			if (view.optionFlag) {
 				popupMenu.add(exportAlignmentItem);
 			}
 		}
@@ -485,8 +485,8 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 	}
 
 	public final void setListener(EditOperation p) {
-      setActionEnabled("Undo", view.model2.hasHistory());
-      setActionEnabled("Redo", view.model2.hasHistory());
+      setActionEnabled("Undo", view.model2.canUndo());
+      setActionEnabled("Redo", view.model2.canRedo());
 		if (view.getParent() != null) view.revalidate();
 	}
 

@@ -14,5 +14,6 @@ public final class MvClosure24 extends AcceleratorAction {
 
     public final void actionPerformed(ActionEvent event) {
         TraceViewMenuController.scrollToAdjacent(this.controller, true);
+        this.controller.traceData.undoManager.undo();
     }
 }

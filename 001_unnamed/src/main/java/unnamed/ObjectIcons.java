@@ -60,19 +60,19 @@ public final class ObjectIcons {
 			res = IconRegistry.ASSEMBLING_ICON;
 		} else if (object instanceof Fragment) {
 			final Fragment fragment = (Fragment) object;
-			if (fragment.kind == 1) {
+			if (fragment.type == 1) {
 				if (fragment.alternate) {
 					res = IconRegistry.FRAGMENT_KIND_1_ALTERNATE_ICON;
 				} else {
 					res = IconRegistry.FRAGMENT_KIND_1_ICON;
 				}
-			} else if (fragment.kind == 0) {
+			} else if (fragment.type == 0) {
 				res = IconRegistry.FRAGMENT_KIND_0_ICON;
-			} else if (fragment.kind == 3 || fragment.kind == 5) {
+			} else if (fragment.type == 3 || fragment.type == 5) {
 				res = IconRegistry.FRAGMENT_KIND_3_5_ICON;
-			} else if (fragment.kind == 2) {
+			} else if (fragment.type == 2) {
 				res = IconRegistry.FRAGMENT_KIND_2_ICON;
-			} else if (fragment.kind == 4) {
+			} else if (fragment.type == 4) {
 				res = IconRegistry.FRAGMENT_KIND_4_ICON;
 			} else {
 				res = IconRegistry.FRAGMENT_OTHER_ICON;

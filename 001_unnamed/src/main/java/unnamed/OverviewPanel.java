@@ -48,7 +48,7 @@ public final class OverviewPanel extends CodeView {
   public OverviewPanel(AlignmentModel model) {
     super();
     model5 = model;
-    model5.setListener(this);
+    model5.addListener(this);
     hasData();
   }
 

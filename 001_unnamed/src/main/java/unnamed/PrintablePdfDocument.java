@@ -65,6 +65,7 @@ public final class PrintablePdfDocument extends ReportDocument
             e.printStackTrace();
             throw new DocumentException(e.toString());
         }
+        g2d.dispose();
 
         contentByte.addTemplate(template, 0, 0);
         close();

@@ -18,7 +18,7 @@ public final class SelectorPanel extends JPanel implements NamedAlgorithm {
         return combo.getSelectedItem();
     }
 
-    public final String getAlgorithmName() {
+    public final String getName() {
         return null;
     }
 

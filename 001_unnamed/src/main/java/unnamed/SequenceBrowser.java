@@ -452,7 +452,7 @@ public final class SequenceBrowser implements ValueSource {
 		if (fragments == null) fragments = new Fragment[0]; 
 		String[] sequences = new String[contigs.length + fragments.length];
 		if (sequences.length == 0) {
-			MessageDialog.showError(parentWindow, "Assembly file " + group.getFileName() + " contains no sequences.");
+			MessageDialog.showError(parentWindow, "Assembly file " + group.fileName + " contains no sequences.");
 			return;
 		}
 		boolean[] initiallyChecked = new boolean[sequences.length];
@@ -467,10 +467,10 @@ public final class SequenceBrowser implements ValueSource {
 		}
 
 		int[] selected = MessageDialog.showMultiSelect(parentWindow, "RSX Import",
-				"Import Sequences from Assembly " + group.getFileName(),
+				"Import Sequences from Assembly " + group.fileName,
 				sequences, initiallyChecked);
 		if (selected == null || selected.length <= 0) return;
-		String groupName = group.namePrefix;
+		String groupName = group.fileName;
 		for (int i = 0; i < selected.length; i++) {
 			if (selected[i] < contigs.length) { // a contig
 				Contig contig = contigs[selected[i]];
@@ -479,15 +479,15 @@ public final class SequenceBrowser implements ValueSource {
 				namedContig.setOffsets(contig.getOffsets());
 				namedContig.setFileName(groupName + "#" + "Contig"
 						+ (contigs.length > 1? "_" + (selected[i] + 1) : ""));
-				namedContig.setFileName(group.filePath);
+				namedContig.setFileName(group.fileName);
 				namedContig.setModified(false);
 				this.sequences.addModel(namedContig);
 			} else { // must be a fragment
 				Fragment fragment = fragments[selected[i] - contigs.length];
-				Sequence3 fragmentSequence = (Sequence3) fragment.getSequence();
-				fragmentSequence.rawName = group.assemblyName + "#" + fragment.name;
+				Sequence3 fragmentSequence = (Sequence3) fragment.getModel();
+				fragmentSequence.rawName = group.name + "#" + fragment.name;
 				fragmentSequence.setFileName(groupName + "#" + fragment.name);
-				fragmentSequence.setFileName(group.filePath);
+				fragmentSequence.setFileName(group.fileName);
 				fragmentSequence.setModified(false);
 				this.sequences.addModel(fragmentSequence);
 			}

@@ -364,7 +364,7 @@ public final class SequenceContextMenu extends SequenceEditorActions implements 
     private void updateMenuState() {
         //Lock der Mark-Actions
         boolean empty   = StringUtils.isBlankChars(view.getSequenceModel().getBases());
-        boolean edit    = view.getSequenceModel().editable;
+        boolean edit    = view.getSequenceModel().changeable;
 
         setActionEnabled("markAmbiguity", ! empty);
         setActionEnabled("markCurrent", ! empty);

@@ -250,7 +250,7 @@ public final class SequenceInfoPanel extends JPanel
         TypedTableModel typedtablemodel = new TypedTableModel(columnNames, columnClasses, new boolean[5]);
         for(int i = 0; i < fragments.length; i++)
             typedtablemodel.addRow(new Object[] {
-                fragments[i], fragments[i].fileName, (new StringBuilder()).append(fragments[i].length).append(" (").append(fragments[i].trimmedLength).append(")").toString(), DoubleParser.format(fragments[i].mbq), (new StringBuilder()).append(fragments[i].pctTrimmed).toString(), DoubleParser.format(fragments[i].minRtPercent)
+                fragments[i], fragments[i].origin, (new StringBuilder()).append(fragments[i].length).append(" (").append(fragments[i].trimLength).append(")").toString(), DoubleParser.format(fragments[i].minBaseQuality), (new StringBuilder()).append(fragments[i].rtMinRatio).toString(), DoubleParser.format(fragments[i].rtMin)
             });
 
         final JTable table = new AutoWidthTable(typedtablemodel);

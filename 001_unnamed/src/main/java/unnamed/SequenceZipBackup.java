@@ -12,7 +12,7 @@ import java.util.zip.ZipOutputStream;
 /** Zips a directory: every file below it, with paths relative to it. */
 public final class SequenceZipBackup {
 	/** Writes every file under sourceDir that the filter accepts (all when null) into destinationZip. */
-	public void backupFile(FileFilter filter, File sourceDir, File destinationZip) throws IOException {
+	public void backupFile(FileFilter filter, File sourceDir, File destinationZip) throws IOException, XmlException {
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(destinationZip));
 		try {
 			addDirectory(out, filter, sourceDir, "");

@@ -28,13 +28,13 @@ public final class SignatureCropper {
         if (reference == null || contig == null || !reference.signatureCrop) return;
 
         // suppress change events while cropping
-        boolean eventsEnabled = contig.eventsEnabled;
-        contig.eventsEnabled = false;
+        boolean eventsEnabled = contig.notifyListeners;
+        contig.notifyListeners = false;
 
         char[] seq = contig.getBases();
 
-        int start = contig.getStart();
-        int end = contig.getEnd();
+        int start = contig.getLeftBorder();
+        int end = contig.getRightBorder();
 
         // one pass per signature end (5' or 3')
         boolean cropped = false;
@@ -92,15 +92,15 @@ public final class SignatureCropper {
                 Logger.logMessage(context, contigName + " was cropped by " + SequenceUtils.sizes[s] + "' signature.");
             }
         }
-        if (start != contig.getStart()) {
-            contig.setStart(start);
+        if (start != contig.getLeftBorder()) {
+            contig.setLeftBorder(start);
             cropped = true;
         }
-        if (end != contig.getEnd()) {
-            contig.setEnd(end);
+        if (end != contig.getRightBorder()) {
+            contig.setRightBorder(end);
             cropped = true;
         }
-        contig.eventsEnabled = eventsEnabled;
+        contig.notifyListeners = eventsEnabled;
         if (cropped && eventsEnabled) {
             contig.fireEvent(15);
         }

@@ -15,6 +15,7 @@ public final class ToggleOptionAction extends AcceleratorAction {
 
   public final void actionPerformed(ActionEvent e) {
     TraceViewMenuController.scrollToAdjacent(owner, false);
+    owner.traceData.undoManager.redo();
   }
 
 }

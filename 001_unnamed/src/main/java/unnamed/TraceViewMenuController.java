@@ -88,13 +88,13 @@ public final class TraceViewMenuController extends SequenceEditorActions
             this.contigController = contigController;
             this.traceData = contigController.model4;
             this.fragmentPanel = contigController.contigView;
-            if (traceData != null) traceData.setListener(this);
+            if (traceData != null) traceData.addListener(this);
             installActions();
             initMenus();
             updateEnabledStates();
 
-            this.contigController.setListener(this);
-            this.fragmentPanel.setListener(this);
+            this.contigController.setMouseHandler(this);
+            this.fragmentPanel.setMouseHandler(this);
             this.fragmentPanel.getLabelComponent().addMouseListener(this);
 
             contigController.addPropertyChangeListener("trace_view_change",
@@ -398,9 +398,9 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
         // navigate to next possible undo or redo edit in the undoManager
         if (next) {
-            event = traceData.undoManager.getUndoEdit();
+            event = traceData.undoManager.peekUndo();
         } else {
-            event = traceData.undoManager.getRedoEdit();
+            event = traceData.undoManager.peekRedo();
         }
 
         // if there's nothing to remember, do nothing
@@ -1022,7 +1022,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
             if (sequenceModel == null) {
                 sequenceModel = new AlignmentModel();
-                sequenceModel.setType("DNA");
+                sequenceModel.sequenceType = 1;
             }
             sequenceModel.setSequences(sequences);
             if (sequences.length == 2) {
@@ -1071,7 +1071,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
                     alignmentPanel.getRenderer().render(alignmentPanel, traceData.getTrackOffset(), cropStart, sequences[0]);
                     alignmentPanel.getColumnPositions().setHighlights(refSequence.inclusiveConsensusBases);
                     // update the label view
-                    alignmentPanel.model2.refresh();
+                    alignmentPanel.model2.fireInitialChange();
                 }
             }
 
@@ -1108,7 +1108,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
                 orfGrid.model2.setName("AA ORF+" + orfGrid.getMode());
                 orfGrid.getRenderer().render(orfGrid, traceData.getTrackOffset(), cropStart, namedSequenceModel.getRelativeOrf());
                 // update the label view
-                orfGrid.model2.refresh();
+                orfGrid.model2.fireInitialChange();
             }
 
 
@@ -1125,43 +1125,43 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
     // Accessors used by the action classes of this controller
 
-    public static final JComponent accessOrfView(TraceViewMenuController controller) {
+    public static final JComponent getOrfView(TraceViewMenuController controller) {
         return controller.orfView;
     }
 
-    public static final void accessUpdateAlignmentViews(TraceViewMenuController controller, boolean animo1, boolean amino2) {
+    public static final void updateAlignmentViews(TraceViewMenuController controller, boolean animo1, boolean amino2) {
         controller.updateAlignmentViews(animo1, amino2);
     }
 
-    public static final FragmentPanel accessContigController(TraceViewMenuController controller) {
+    public static final FragmentPanel getContigController(TraceViewMenuController controller) {
         return controller.contigController;
     }
 
-    public static final ContigEditorView accessFragmentPanel(TraceViewMenuController controller) {
+    public static final ContigEditorView getFragmentPanel(TraceViewMenuController controller) {
         return controller.fragmentPanel;
     }
 
-    public static final void accessMoveCursor(TraceViewMenuController controller, int step, boolean constrain) {
+    public static final void moveCursor(TraceViewMenuController controller, int step, boolean constrain) {
         controller.moveCursor(step, constrain);
     }
 
-    public static final void accessScrollToAdjacent(TraceViewMenuController controller, boolean next) {
+    public static final void scrollToAdjacent(TraceViewMenuController controller, boolean next) {
         controller.scrollToAdjacent(next);
     }
 
-    public static final void accessUpdateEnabledStates(TraceViewMenuController controller) {
+    public static final void updateEnabledStates(TraceViewMenuController controller) {
         controller.updateEnabledStates();
     }
 
-    public static final void accessDispatchToFragment(TraceViewMenuController controller, String action, ActionEvent event) {
+    public static final void dispatchToFragment(TraceViewMenuController controller, String action, ActionEvent event) {
         controller.dispatchToFragment(action, event);
     }
 
-    public static final Hashtable accessOpenWindows(TraceViewMenuController controller) {
+    public static final Hashtable getOpenWindows(TraceViewMenuController controller) {
         return controller.openWindows;
     }
 
-    public static final JComponent accessConsensusView(TraceViewMenuController controller) {
+    public static final JComponent getConsensusView(TraceViewMenuController controller) {
         return controller.consensusView;
     }
 

@@ -229,7 +229,7 @@ public final class TrimOptionsPanel extends BasePanel implements OptionsEditor, 
     }
 
     // stores the field values in the settings; returns an error message or null
-    public final String saveSettings() {
+    public final String getName() {
         try {
             settings.trim5 = fivePrimeCheck.isSelected();
             settings.trim3 = threePrimeCheck.isSelected();
@@ -252,6 +252,7 @@ public final class TrimOptionsPanel extends BasePanel implements OptionsEditor, 
         }
     }
 
+    public final String getDisplayName() { return "Fragment Trimming"; }
     public final String getParameters() { return null; }
     public final String getDescription() { return null; }
 

@@ -19,6 +19,10 @@ import java.util.Properties;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -31,7 +35,9 @@ import javax.swing.text.JTextComponent;
  * Runs in the test's own JVM (start) or as a java agent in the JVMs that a test starts: premain for the
  * program's (-javaagent:jar=FILE), agentmain as Launcher-Agent-Class of the updater's jar. FILE (by default
  * net-answers.properties in the working folder) holds those keys and "log", the file the dialogs are
- * written to. It stops after "seconds" (default 120).
+ * written to. "menu" ('|' list) names menu items of the main window to choose, one at a time, whenever
+ * no dialog has shown for a moment; a step "@CLASS" logs what CLASS.dump() returns instead. It stops after
+ * "seconds" (default 120).
  */
 public final class NetDialogAnswerer implements Runnable
 {
@@ -90,16 +96,40 @@ public final class NetDialogAnswerer implements Runnable
 	public void run()
 	{
 		long end = System.currentTimeMillis() + 1000L * Integer.parseInt(answers.getProperty("seconds", "120"));
+		String menu = answers.getProperty("menu", "");
+		List<String> steps = new ArrayList<String>(menu.isEmpty() ? List.of() : List.of(menu.split("\\|")));
+		long idleSince = System.currentTimeMillis();
 		while (running && System.currentTimeMillis() < end) {
 			try {
 				Thread.sleep(300);
+				boolean dialog = false;
+				JFrame frame = null;
 				for (Window w : Window.getWindows()) {
 					if (w instanceof Dialog && w.isShowing()) {
+						dialog = true;
 						Long last = pressed.get(w);
 						if (last == null || System.currentTimeMillis() - last > 3000) {
 							pressed.put(w, System.currentTimeMillis());
-							SwingUtilities.invokeAndWait(() -> answer((Dialog)w));
+							Runnable[] click = new Runnable[1];
+							SwingUtilities.invokeAndWait(() -> click[0] = answer((Dialog)w));
+							if (click[0] != null) SwingUtilities.invokeLater(click[0]);
 						}
+					} else if (w instanceof JFrame && w.isShowing() && ((JFrame)w).getJMenuBar() != null)
+						frame = (JFrame)w;
+				}
+				if (dialog || frame == null)
+					idleSince = System.currentTimeMillis();
+				else if (!steps.isEmpty() && System.currentTimeMillis() - idleSince > 1500) {
+					String step = steps.remove(0);
+					idleSince = System.currentTimeMillis();
+					if (step.startsWith("@")) {
+						String line = "[" + step + "] " + Class.forName(step.substring(1)).getMethod("dump").invoke(null);
+						seen.add(line);
+						log(line.replace('\n', ' '));
+					} else {
+						JMenuItem item = findItem(frame.getJMenuBar(), step);
+						log("[menu " + step + "] " + (item != null ? "clicked" : "NOT FOUND"));
+						if (item != null) SwingUtilities.invokeLater(item::doClick);
 					}
 				}
 			} catch (Exception ex) {
@@ -108,7 +138,26 @@ public final class NetDialogAnswerer implements Runnable
 		}
 	}
 
-	private void answer(Dialog d)
+	private static JMenuItem findItem(MenuElement e, String text)
+	{
+		if (e instanceof JMenuItem && !(e instanceof JMenu) && text.equals(((JMenuItem)e).getText()))
+			return (JMenuItem)e;
+		if (e instanceof JMenu) {
+			for (Component c : ((JMenu)e).getMenuComponents())
+				if (c instanceof MenuElement) {
+					JMenuItem found = findItem((MenuElement)c, text);
+					if (found != null) return found;
+				}
+			return null;
+		}
+		for (MenuElement child : e.getSubElements()) {
+			JMenuItem found = findItem(child, text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	private Runnable answer(Dialog d)
 	{
 		List<Component> all = new ArrayList<Component>();
 		collect(d, all);
@@ -127,21 +176,22 @@ public final class NetDialogAnswerer implements Runnable
 
 		for (Component c : all) {
 			if (c instanceof JFileChooser && answers.getProperty("file") != null) {
-				((JFileChooser)c).setSelectedFile(new File(answers.getProperty("file")));
-				((JFileChooser)c).approveSelection();
-				return;
+				JFileChooser chooser = (JFileChooser)c;
+				return () -> {
+					chooser.setSelectedFile(new File(answers.getProperty("file")));
+					chooser.approveSelection();
+				};
 			}
 			if (c instanceof JComboBox && ((JComboBox)c).isEditable() && answers.getProperty("type") != null)
 				((JComboBox)c).setSelectedItem(answers.getProperty("type"));
 		}
 		for (String name : answers.getProperty("buttons", "OK").split("\\|")) {
 			for (Component c : all) {
-				if (c instanceof AbstractButton && name.equals(((AbstractButton)c).getText()) && c.isShowing()) {
-					((AbstractButton)c).doClick();
-					return;
-				}
+				if (c instanceof AbstractButton && name.equals(((AbstractButton)c).getText()) && c.isShowing())
+					return ((AbstractButton)c)::doClick;
 			}
 		}
+		return null;
 	}
 
 	private static void collect(Component c, List<Component> all)

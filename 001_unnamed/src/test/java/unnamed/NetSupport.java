@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.jar.Attributes;
 import java.util.jar.JarEntry;
@@ -169,5 +170,29 @@ public final class NetSupport
 			Thread.sleep(200);
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * Runs the program (GUIMain) in the folder as its working and install folder, its proxy setting pointed
+	 * at the stand-in through config_update.cnf (which the program imports at start), with the dialogs
+	 * answered as the properties say; returns the dialogs that showed. Fails if it has not ended in time.
+	 */
+	public static String runProgram(File dir, int proxyPort, Properties answers, long millis) throws Exception
+	{
+		File log = new File(dir, "dialogs.log");
+		answers.setProperty("log", log.getAbsolutePath());
+		answers.setProperty("seconds", String.valueOf(millis / 1000));
+		try (java.io.FileWriter w = new java.io.FileWriter(new File(dir, "net-answers.properties"))) {
+			answers.store(w, null);
+		}
+		try (java.io.FileWriter w = new java.io.FileWriter(new File(dir, "config_update.cnf"))) {
+			w.write("sync.io.use_proxy=true\nsync.io.proxy_host=127.0.0.1\nsync.io.proxy_port=" + proxyPort + "\n");
+		}
+		Process p = startJvm(dir, agentJar(new File(dir, "answerer.jar")), "com.eldefen.traceedit.main.GUIMain");
+		if (!p.waitFor(millis, TimeUnit.MILLISECONDS)) {
+			p.destroyForcibly();
+			throw new AssertionError("the program did not end; its dialogs: " + read(log));
+		}
+		return read(log);
 	}
 }

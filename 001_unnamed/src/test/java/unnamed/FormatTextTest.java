@@ -1,0 +1,120 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * FASTA, GenBank, MSF and plain text opened as OpenFileListModel does
+ * (SequenceFile -> ModelFactory -> SequenceFiles -> reader), and a sequence
+ * saved as FASTA through FileExporter.
+ */
+public class FormatTextTest {
+	static File dir;
+
+	@BeforeClass
+	public static void setUp() throws IOException {
+		dir = Files.createTempDirectory("formattext").toFile();
+		System.setProperty("user.home", dir.getPath());
+		// as SequenceBrowser does at start
+		ViewportSizer.getInstance().settings = new FragmentTrimming();
+	}
+
+	static File write(String name, String text) throws IOException {
+		File f = new File(dir, name);
+		Files.write(f.toPath(), text.getBytes("ISO-8859-1"));
+		return f;
+	}
+
+	static AbstractModel open(File f) throws IOException {
+		return new SequenceFile(f).getSequence();
+	}
+
+	@Test
+	public void fastaWithTwoRecordsOpensIntoCompositeModel() throws Exception {
+		AbstractModel model = open(write("two.fasta", ">first one\nACGTAC\nGT\n\n>second\nTTGA\n"));
+
+		assertTrue(model instanceof CompositeModel);
+		CompositeModel multi = (CompositeModel) model;
+		assertEquals(2, multi.getModelCount());
+		assertArrayEquals("ACGTACGT".toCharArray(), ((Sequence3) multi.getModel(0)).getBases());
+		assertArrayEquals("TTGA".toCharArray(), ((Sequence3) multi.getModel(1)).getBases());
+		assertEquals("first one", multi.getModel(0).rawName);
+		assertEquals(4, ((Sequence3) multi.getModel(1)).getQualities().length);
+	}
+
+	@Test
+	public void sequenceSavedAsFastaReadsBackEqual() throws Exception {
+		Sequence3 seq = (Sequence3) open(write("one.fasta", ">single\nACGTNACGT\n"));
+		File out = new File(dir, "saved.fasta");
+
+		FileExporter.saveToFile(seq, 1, out);
+		AbstractModel back = open(out);
+
+		assertTrue(back instanceof Sequence3);
+		assertArrayEquals(seq.getBases(), ((Sequence3) back).getBases());
+		assertEquals(seq.getName(), back.rawName);
+		assertTrue(!seq.isModified());
+	}
+
+	@Test
+	public void genBankRecordOpensIntoSequence() throws Exception {
+		AbstractModel model = open(write("record", "LOCUS       AB000001                  20 bp    DNA     linear   PLN 01-JAN-2000\n"
+				+ "DEFINITION  test record.\n"
+				+ "ACCESSION   AB000001\n"
+				+ "VERSION     AB000001.1\n"
+				+ "FEATURES             Location/Qualifiers\n"
+				+ "     source          1..20\n"
+				+ "                     /organism=\"test\"\n"
+				+ "ORIGIN      \n"
+				+ "        1 acgtacgtac ggggcccctt\n"
+				+ "//\n"));
+
+		assertTrue(model instanceof Sequence3);
+		assertArrayEquals("ACGTACGTACGGGGCCCCTT".toCharArray(), ((Sequence3) model).getBases());
+		assertEquals("AB000001", model.rawName);
+	}
+
+	@Test
+	public void msfAlignmentOpensIntoAlignmentModel() throws Exception {
+		AbstractModel model = open(write("pair.msf", "!!NA_MULTIPLE_ALIGNMENT 1.0\n\n"
+				+ " pair.msf  MSF: 10  Type: N  Check: 1234 ..\n\n"
+				+ " Name: seqA  Len: 10  Check: 1111  Weight: 1.00\n"
+				+ " Name: seqB  Len: 10  Check: 2222  Weight: 1.00\n\n"
+				+ "//\n\n"
+				+ "seqA  ACGTACGTAC\n"
+				+ "seqB  ACGT-CGTAC\n"));
+
+		assertTrue(model instanceof AlignmentModel);
+		AlignmentModel alignment = (AlignmentModel) model;
+		assertEquals(2, alignment.getSequenceCount());
+		assertArrayEquals(new String[] { "seqA", "seqB" }, alignment.getSequenceNames());
+		assertArrayEquals("ACGTACGTAC".toCharArray(), alignment.getSequences()[0]);
+		assertArrayEquals("ACGT-CGTAC".toCharArray(), alignment.getSequences()[1]);
+	}
+
+	@Test
+	public void plainTextOpensIntoSequence() throws Exception {
+		AbstractModel model = open(write("plain", "acgt acgt\n 10 ttaa\n"));
+
+		assertTrue(model instanceof Sequence3);
+		assertArrayEquals("ACGTACGTTTAA".toCharArray(), ((Sequence3) model).getBases());
+		assertEquals("plain", model.getName());
+	}
+
+	@Test
+	public void wrongTextGivesTheReadersErrorCode() throws Exception {
+		SampleRecord record = SequenceFiles.openSequence(new FileSource(write("nofasta.fasta", "ACGT\nACGT\n")), 1);
+		assertEquals(1004, record.errorCode);
+
+		record = SequenceFiles.openSequence(new FileSource(write("nogb", "LOCUS  broken\n")), 6);
+		assertTrue(record.isValid());
+	}
+}
