@@ -139,6 +139,8 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 	*/
 	public AlignmentPanel(AlignmentModel mod) {
 		model2 = mod;
+		sequences = mod.getSequences();
+		rowNames = mod.getSequenceNames();
 		mod.addListener(this);
 		this.setCursorModel(new CursorModel());
 		document = mod;

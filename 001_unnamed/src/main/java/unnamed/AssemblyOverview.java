@@ -62,7 +62,7 @@ public final class AssemblyOverview extends CodeView {
 	
 	public AssemblyOverview(Contig assembly) {
 		this.assembly = assembly;
-		assembly.addView(this);
+		assembly.addWrappedListener(this);
 		patternSearcher = new OrfFinder(assembly.consensusBases);
 		baseNumberOffset = assembly.startOffset;
 		updateLayout();

@@ -75,11 +75,11 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     // release
     if (this.contig != null)
       {
-      this.contig.removeView(this);
+      this.contig.removeWrappedListener(this);
       }
     // assign
     this.contig = contig;
-    this.contig.addView(this);
+    this.contig.addWrappedListener(this);
     // orf finder
     matchFinder = new OrfFinder();
     // column count

@@ -47,7 +47,7 @@ public final class CopySequenceAction extends AcceleratorAction {
   private void actionPerformed2(ActionEvent e) {
     // copy sequence
     StringBuffer sb = new StringBuffer();
-    char[] t = TraceViewMenuController.getFragmentPanel(owner).contig.text;
+    char[] t = TraceViewMenuController.getFragmentPanel(owner).contig.bases;
     int[] index = TraceViewMenuController.getFragmentPanel(owner).getSelectedIndices();
     for (int i = 0; i < index.length; i++) {
       sb.append(t[index[i]]);

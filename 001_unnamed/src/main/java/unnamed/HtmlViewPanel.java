@@ -167,7 +167,7 @@ public final class HtmlViewPanel extends JPanel implements IconProvider
 													if (MessageDialog.showOptions(ownerWindow, msg,	"Update downloaded",
 																  new String[] { "Exit","Restart later"})==0) {
 														// 'Exit'
-														try { MessageDialog.getRootFrame().exit(); } catch (Exception ex){}
+														try { MessageDialog.getRootFrame().dispose(); } catch (Exception ex){}
 													}
 												} catch (Exception ex) {
 													Logger.logWarning(ex);
@@ -180,7 +180,7 @@ public final class HtmlViewPanel extends JPanel implements IconProvider
 					    				url = null;
 					    			} else if (fName.endsWith(".exe") || fName.endsWith(".rpm") || fName.endsWith(".zip")) {
 					    				File file2;
-					    				if ((file2=MessageDialog.chooseSaveFile(ownerWindow, "Save "+fName, fName))!=null) {
+					    				if ((file2=MessageDialog.chooseFile(ownerWindow, "Save "+fName, fName, null))!=null) {
 											final File file3 = file2;
 										
 											// Start download
@@ -204,7 +204,7 @@ public final class HtmlViewPanel extends JPanel implements IconProvider
 																	}
 																)==0) {
 																// 'Exit'
-																try { MessageDialog.getRootFrame().exit(); }
+																try { MessageDialog.getRootFrame().dispose(); }
 																catch (Exception ex){}
 															}
 														}

@@ -20,6 +20,6 @@ public final class MvClosure14 extends AbstractAction {
         }
 
         TraceViewMenuController.getContigController(this.controller).commitSelection();
-        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
     }
 }

@@ -16,6 +16,6 @@ public final class MvClosure47 extends AbstractAction {
         TraceViewMenuController.getContigController(this.controller).clearSelection();
         TraceViewMenuController.getContigController(this.controller).selectFragment(TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment);
         this.controller.updateFocusedFragment();
-        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
     }
 }

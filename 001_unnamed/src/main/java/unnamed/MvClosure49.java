@@ -15,7 +15,7 @@ public final class MvClosure49 extends AcceleratorAction {
         int position = TraceViewMenuController.getContigController(this.controller).traceData.getAlignmentLength() - TraceViewMenuController.getContigController(this.controller).getCursorPosition();
         ReverseComplementer.reverseComplement(TraceViewMenuController.getContigController(this.controller).traceData);
 
-        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(position);
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(position);
         TraceViewMenuController.getFragmentPanel(this.controller).refresh();
     }
 }

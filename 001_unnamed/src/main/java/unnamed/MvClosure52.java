@@ -27,6 +27,6 @@ public final class MvClosure52 extends AbstractAction {
             this.controller.updateFocusedFragment();
         }
 
-        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
     }
 }

@@ -22,6 +22,6 @@ public final class MvClosure55 extends AcceleratorAction {
         }
 
         TraceViewMenuController.getContigController(this.controller).setSpacing(spacing);
-        TraceViewMenuController.getFragmentPanel(this.controller).setCursor(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
     }
 }

@@ -1,7 +1,9 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 
@@ -36,11 +38,20 @@ public class HeuristicAlignerTest {
 	}
 
 	@Test
-	public void unrelatedSequencesAreRefused() {
-		try {
-			align(REF, "CCCCCCCCCCAAAAAAAAAACCCCCCCCCCAAAAAAAAAA");
-			fail("no alignment expected");
-		} catch (DetailedException expected) {
-		}
+	public void referenceAlignmentPadsEarlierRowsAndSkipsUnrelatedConsensus() {
+		// as ContigAlignment aligns each contig's consensus to the reference
+		SequenceAlignment alignment = new SequenceAlignment("Reference", REF.toCharArray());
+		String first = REF.substring(9, 66), second = "CATTG" + REF.substring(0, 30);
+
+		assertNotNull(alignment.align("c1", first.toCharArray(), new byte[first.length()], 3));
+		assertNotNull(alignment.align("c2", second.toCharArray(), new byte[second.length()], 3));
+		assertNull(alignment.align("c3", "CCCCCCCCCCAAAAAAAAAACCCCCCCCCCAAAAAAAAAA".toCharArray(), null, 3));
+
+		char[][] rows = alignment.getSequences();
+		assertEquals(3, rows.length);
+		assertEquals("-----" + REF, new String(rows[0]));
+		assertEquals("-----~~~~~~~~~" + first + "~~~~~~~", new String(rows[1]));
+		assertEquals(second + "~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~~", new String(rows[2]));
+		assertArrayEquals(new String[] { "Reference", "c1", "c2" }, alignment.getNames());
 	}
 }

@@ -179,6 +179,11 @@ public final class NetSupport
 	 */
 	public static String runProgram(File dir, int proxyPort, Properties answers, long millis) throws Exception
 	{
+		return runProgram(dir, proxyPort, answers, millis, "com.eldefen.traceedit.main.GUIMain");
+	}
+
+	static String runProgram(File dir, int proxyPort, Properties answers, long millis, String mainClass) throws Exception
+	{
 		File log = new File(dir, "dialogs.log");
 		answers.setProperty("log", log.getAbsolutePath());
 		answers.setProperty("seconds", String.valueOf(millis / 1000));
@@ -188,7 +193,7 @@ public final class NetSupport
 		try (java.io.FileWriter w = new java.io.FileWriter(new File(dir, "config_update.cnf"))) {
 			w.write("sync.io.use_proxy=true\nsync.io.proxy_host=127.0.0.1\nsync.io.proxy_port=" + proxyPort + "\n");
 		}
-		Process p = startJvm(dir, agentJar(new File(dir, "answerer.jar")), "com.eldefen.traceedit.main.GUIMain");
+		Process p = startJvm(dir, agentJar(new File(dir, "answerer.jar")), mainClass);
 		if (!p.waitFor(millis, TimeUnit.MILLISECONDS)) {
 			p.destroyForcibly();
 			throw new AssertionError("the program did not end; its dialogs: " + read(log));
