@@ -21,7 +21,13 @@
  *   PORT 0 (the default) takes a free port; the port is printed as "NetStandIn listening on 127.0.0.1:PORT".
  *   DATA_DIR defaults to stubs/netdata. --stop-on-eof ends the server when its standard input closes
  *   (a test that starts it passes this, so it never outlives the test).
- * Then, in TraceEdit: Options > Preferences > sync.io: use proxy server, host 127.0.0.1, port PORT.
+ * Then point TraceEdit's proxy setting at it: in the program's Preferences, page sync.io (use proxy server,
+ * host 127.0.0.1, port PORT), or before the start with a file config_update.cnf in the program's working
+ * folder, which the program imports at start and then deletes:
+ *     sync.io.use_proxy=true
+ *     sync.io.proxy_host=127.0.0.1
+ *     sync.io.proxy_port=PORT
+ * The tests (Net*Test, Update*Test) start it themselves, with data they make in a temp folder.
  */
 
 import com.sun.net.httpserver.HttpExchange;

@@ -63,8 +63,8 @@ public final class AssemblyOverview extends CodeView {
 	public AssemblyOverview(Contig assembly) {
 		this.assembly = assembly;
 		assembly.addWrappedListener(this);
-		patternSearcher = new OrfFinder(assembly.consensusBases);
-		baseNumberOffset = assembly.startOffset;
+		patternSearcher = new OrfFinder(assembly.bases);
+		baseNumberOffset = assembly.baseNumberOffset;
 		updateLayout();
 	}
 	
@@ -89,26 +89,26 @@ public final class AssemblyOverview extends CodeView {
 		int L1 = assembly.getLength();
 
 		// calculate left and right boundaries
-		for (int i = 0; i < assembly.getFragmentCount(); i++) {
+		for (int i = 0; i < assembly.getCount(); i++) {
 			Fragment frag = assembly.getFragment(i);
-			int fragOffset = assembly.getFragmentOffset(i) - frag.leadingGap;
+			int fragOffset = assembly.getOffset(i) - frag.trimOffset;
 			minPos = Math.max(minPos, -fragOffset);
 			maxExtra = Math.max(maxExtra, frag.length - (L1 - fragOffset));
 		}
 
 		// initialize list of edge markers
-		edges = new EdgeMarker[2 * assembly.getFragmentCount()];
+		edges = new EdgeMarker[2 * assembly.getCount()];
 		
 		// calculate minimum size for view from alignment length
 		
 		maxWidth = Math.max(this.getWidth(), defaultWidth);
-		scale3 = (float) (maxWidth - labelWidth - padding) / (minPos + assembly.consensusBases.length + maxExtra);
-		width = labelWidth + padding + Math.round((minPos + assembly.consensusBases.length + maxExtra) * scale3);
+		scale3 = (float) (maxWidth - labelWidth - padding) / (minPos + assembly.bases.length + maxExtra);
+		width = labelWidth + padding + Math.round((minPos + assembly.bases.length + maxExtra) * scale3);
 		height = gap +
 		           (showNumbers
 		           ? rulerHeight   // height of consensus ruler
 		           : 0)
-		           + (rowHeight + gap) * (assembly.getFragmentCount() + 1)  // rows with consensus and fragments
+		           + (rowHeight + gap) * (assembly.getCount() + 1)  // rows with consensus and fragments
 		           + (rowHeight + 4 * gap)                  // coverage line
 		           + (
 		           orfFrame == -1
@@ -118,17 +118,17 @@ public final class AssemblyOverview extends CodeView {
 		             : rowHeight + gap)                     // open reading frames
 		        ;
 		
-		char[] mSequence1 = assembly.consensusBases;
+		char[] mSequence1 = assembly.bases;
 		// selection bounds
-		selStart = assembly.getSelectionStart();
-		selEnd = assembly.getSelectionEnd();
+		selStart = assembly.getLeftBorder();
+		selEnd = assembly.getRightBorder();
 		if (selStart == -1)
 			selStart = 0;
 		if (selEnd == -1)
 			selEnd = mSequence1.length-1;
 		// update searcher patterns
 		if (patternSearcher != null)
-			patternSearcher.reset(assembly.getConsensusSequence());
+			patternSearcher.reset(assembly.getConsensus());
 		
 		setPreferredSize(new Dimension(width, height));
 		
@@ -155,7 +155,7 @@ public final class AssemblyOverview extends CodeView {
 																		RenderingHints.VALUE_TEXT_ANTIALIAS_ON :
 																		RenderingHints.VALUE_TEXT_ANTIALIAS_OFF );
 
-		int L1 = assembly.consensusBases.length;
+		int L1 = assembly.bases.length;
 
 		// clear background
 		g.setColor(Color.WHITE);
@@ -166,7 +166,7 @@ public final class AssemblyOverview extends CodeView {
 
 			// consensus and selection bounds
 			int selFrom, selTo;
-			if (showSecondary && assembly.hasSecondary()) {
+			if (showSecondary && assembly.hasCrop()) {
 				selFrom = x + Math.round(selStart * scale3);
 				selTo   = Math.round(assembly.getSecondaryLength() * scale3); 
 			} else {
@@ -249,7 +249,7 @@ public final class AssemblyOverview extends CodeView {
 				int h = Math.min(10, rowHeight);
 				int yIter = 0; int y1 = 0;
 				int h2 = h/2;
-				int from = assembly.getSelectionStart();
+				int from = assembly.getLeftBorder();
 				if (from == -1) from = 0;
 				
 				for (int frame = 0; frame <= 2; frame++ ) {
@@ -261,7 +261,7 @@ public final class AssemblyOverview extends CodeView {
 		
 					for (int bf = 0; bf <= 1; bf++) {
 						char c = bf == 0 ? '>' : '*';
-						int[] xc = patternSearcher.getPositions(assembly.getFrameOffset(frame), c);
+						int[] xc = patternSearcher.getPositions(assembly.getFrame(frame), c);
 						for (int j = 0; j < xc.length; j++) {
 							int markX = posToX(xc[j] + from) - 2;
 							int y2 = y1 - h;
@@ -280,7 +280,7 @@ public final class AssemblyOverview extends CodeView {
 
 		// draw fragments and coverage
 			
-		ContigFragment[] frags = assembly.contigFragments;
+		ContigFragment[] frags = assembly.rows;
 		fragmentBoxes = new Rectangle[frags.length];
 		
 		for (int i = 0; i < frags.length; i++) {
@@ -292,7 +292,7 @@ public final class AssemblyOverview extends CodeView {
 
 		// calculate coverage
 		
-		int mx1 = Math.round((minPos + assembly.consensusBases.length + maxExtra) * scale3);  // width of the cell for whole-genome coverage line
+		int mx1 = Math.round((minPos + assembly.bases.length + maxExtra) * scale3);  // width of the cell for whole-genome coverage line
 		
 		y += 3 * gap; // space between last fragment and coverage graph 
 		
@@ -372,13 +372,13 @@ public final class AssemblyOverview extends CodeView {
 	 * Draws read at given position on given row (line).
 	 */
 	private NamedRectangle drawFragment(Graphics g, int i, int x, int y, boolean selected) {
-		ContigFragment cf = assembly.contigFragments[i];
+		ContigFragment cf = assembly.rows[i];
 		Fragment f = cf.read;
 		int fOfs = cf.offset,
 			fLen = f.length;
 		// get positions of clear bases
-		int clearLen = f.coveredLength,
-			leadingGap = f.leadingGap;
+		int clearLen = f.trimLength,
+			leadingGap = f.trimOffset;
          x += Math.round((fOfs - leadingGap) * scale3);
          int mx1 = Math.round(fLen * scale3),
          	 mx2 = Math.round(clearLen * scale3);
@@ -499,7 +499,7 @@ public final class AssemblyOverview extends CodeView {
 	} // AssemblyOverview.centerOnCursor()
 		
 	public final void setListener(EditOperation L) {
-		baseNumberOffset = ((Contig) assembly).startOffset;
+		baseNumberOffset = ((Contig) assembly).baseNumberOffset;
 		super.setListener(L);
 	}
 

@@ -15,7 +15,7 @@ public final class ClearSelectionAction extends AcceleratorAction {
 
   public final void actionPerformed(ActionEvent e) {
     // -1, -1 clears the selection
-    owner.traceData.setSelection(-1,-1);
+    owner.traceData.setLeftBorder(-1); owner.traceData.setRightBorder(-1);
     TraceViewMenuController.updateEnabledStates(owner);
   }
 

@@ -48,6 +48,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
   public Range visibleRange = new Range(0, 0);
   public int preferredHeight = 0;
   public int selectedRow = -1;
+  public int columnCount = 0;
   private boolean dimOutsideRange = true;
   private boolean showLabels2 = true;
   public OrfFinder matchFinder;
@@ -83,12 +84,12 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     // orf finder
     matchFinder = new OrfFinder();
     // column count
-    columnCount = contig.columnCount;
+    columnCount = contig.getColumnCount();
     }
 
   public boolean isInteractive()
     {
-    if (super.isInteractive() && contig.data_editable)
+    if (super.isInteractive() && contig.changeable)
       {
       return true;
       }
@@ -126,7 +127,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
 
   public int getVisibleRowIndex(int row)
     {
-    int rowCount = contig.getRowCount();
+    int rowCount = contig.getCount();
     int visibleIndex = 0;
     for (int r = 0; r < rowCount; r++)
       {
@@ -149,9 +150,9 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
   public boolean hasData()
     {
     // map
-    char[] text = contig.text;
-    contig.getStart();
-    contig.getEnd();
+    char[] text = contig.bases;
+    contig.getLeftBorder();
+    contig.getRightBorder();
     // reset orf finder
     matchFinder.reset(contig.getConsensus());
     // cursor
@@ -183,11 +184,11 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     int height = visibleRect.height;
     int counter = 0;
     // local copy
-    char[] text = contig.text;
-    byte[] consensusQualities = contig.consensusQualities;
+    char[] text = contig.bases;
+    byte[] consensusQualities = contig.qualities;
     // range
-    int startIndex = contig.getStart();
-    int endIndex = contig.getEnd();
+    int startIndex = contig.getLeftBorder();
+    int endIndex = contig.getRightBorder();
     if (startIndex == -1)
       {
       startIndex = 0;
@@ -208,7 +209,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     graphics.setColor(getBackground());
     graphics.fillRect(x, y, width, height);
     // compute row y position
-    rowOffset = hasRuler() ? rulerHeight : 0;
+    rowOffset = getShowNumbers() ? rulerHeight : 0;
     // horizontal metrics
     int left = columnToX(baseStart);
     // base numbers
@@ -308,7 +309,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
             // look for startCodon ('>') or stopCodon ('*')
             char c = tagType == 0 ? '>' : '*';
             // scan sequence for find a match in order of location
-            int rowIndex = contig.getRowStart(contigAlignment);
+            int rowIndex = contig.getFrame(contigAlignment);
             // indices
             int[] indices = matchFinder.getPositions(rowIndex, c);
             // display a > or * for each codon found
@@ -367,7 +368,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     boolean strand = false;
     boolean groupByOrientation = (ContigFragment.sortOrder.length > 0
         && ContigFragment.sortOrder[0] == 0);
-    for (int i = 0; i < contig.getRowCount(); i++)
+    for (int i = 0; i < contig.getCount(); i++)
       {
       // separator?
       if (groupByOrientation && strand != contig.isReversed(i))
@@ -578,7 +579,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
   public void setListener(EditOperation listener)
     {
     // inherit from map
-    int data_length = ((Contig) contig).columnCount;
+    int data_length = ((Contig) contig).getColumnCount();
     columnCount = data_length;
     super.setListener(listener);
     }
@@ -588,7 +589,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
    */
   public void paintCursorAt(int column)
     {
-    if (scrollLocked)
+    if (sizeLocked)
       {
       super.paintCursorAt(column);
       return;
@@ -613,7 +614,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
 
   public void centerOnCursor(int column)
     {
-    if (scrollLocked)
+    if (sizeLocked)
       {
       super.paintCursorAt(column);
       return;
@@ -675,7 +676,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     revalidate();
     }
 
-  public void computeY(int orfMode)
+  public void setOrfMode(int orfMode)
     {
     if (this.orfMode != orfMode)
       {
@@ -719,7 +720,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
   public int getCursorBase()
     {
     // compute residue number at cursor position
-    int residue = GapIndexMapper.residueCount(cursorBase, contig.getSequenceLength());
+    int residue = GapIndexMapper.residueCount(cursorBase, contig.getConsensus());
     // return it
     return residue;
     }
@@ -920,7 +921,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
         y += drawSeparator(graphics, y);
         // Row labels
         boolean strand = false;
-        for (int i = 0; i < view.contig.getRowCount(); i++)
+        for (int i = 0; i < view.contig.getCount(); i++)
           {
           // skip
           if (!view.isRowVisible(i))

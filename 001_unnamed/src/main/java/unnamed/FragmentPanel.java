@@ -37,7 +37,7 @@ public final class FragmentPanel
 	public final void setModel(Contig model) {
 		Contig contig = model4;
 		model4 = model;
-		setInteractive(model.interactive);
+		setInteractive(model.changeable);
 		if (contigView == null) {
 			contigView = new ContigEditorView(model);
 			contigView.addPropertyChangeListener(new PropertyChangeListener() {
@@ -84,7 +84,7 @@ public final class FragmentPanel
 				component = ViewDecorators.createPresenter(codeView);
 				codeView.setFocusable(false);
 			}
-			codeView.attachCursorModelRange(fragmentLayoutManager, model4.getStart(index), model4.getEnd(index));
+			codeView.attachCursorModelChars(fragmentLayoutManager, model4.getBases(index), model4.getOffset(index));
 			codeView.setShowNumbers(false);
 			codeView.setAction(new FragmentCloseAction(this, sequence.name, index));
 			selection.add(index);
@@ -212,7 +212,7 @@ public final class FragmentPanel
 		selection.trimToSize();
 		for (int i = 0; i < fragmentViews.size(); i++) {
 			int index = selection.get(i);
-			fragmentLayoutManager.setSelection(fragmentAt(index), model4.getStart(index), model4.getEnd(index));
+			fragmentLayoutManager.setSelection(fragmentAt(index), model4.getOffset(index), model4.getEnd(index));
 		}
 
 	}
@@ -241,7 +241,7 @@ public final class FragmentPanel
 				int[] oldSelection = selection.toArray();
 				hideAllFragments();
 				int i = 0;
-				scrollToCursorBase(model4.consensus.length - getCursorPosition());
+				scrollToCursorBase(model4.bases.length - getCursorPosition());
 			}
 			repaint();
 			if (edit.type != 15) syncFragments();

@@ -45,7 +45,7 @@ public final class IntTextField
   }
 
 //***** Implementing "NamedAlgorithm" *****
-  public final String validateInput()
+  public final String getName()
   {
     try
     {

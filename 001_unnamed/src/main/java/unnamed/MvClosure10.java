@@ -13,10 +13,10 @@ public final class MvClosure10 extends AcceleratorAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.controller.traceData.cropSignatures = !this.controller.traceData.cropSignatures;
-        this.setSelected2(this.controller.traceData.cropSignatures);
-        if(this.controller.traceData.cropSignatures && this.controller.traceData.group != null) {
-            (new SignatureCropper(this.controller.traceData.group)).cropToSignatures(this.controller.traceData);
+        this.controller.traceData.realign = !this.controller.traceData.realign;
+        this.setSelected2(this.controller.traceData.realign);
+        if(this.controller.traceData.realign && this.controller.traceData.owner != null) {
+            (new SignatureCropper(this.controller.traceData.owner)).cropToSignatures(this.controller.traceData);
         }
         TraceViewMenuController.updateEnabledStates(this.controller);
     }

@@ -21,8 +21,8 @@ public final class MvClosure12 extends AbstractAction {
                     row = 9;
                 }
 
-                int fragment = TraceViewMenuController.getFragmentPanel(this.controller).getFragmentAtRow(row);
-                TraceViewMenuController.getContigController(this.controller).selectFragment(fragment);
+                int fragment = TraceViewMenuController.getFragmentPanel(this.controller).getVisibleRowIndex(row);
+                TraceViewMenuController.getContigController(this.controller).showFragment(fragment);
             } catch (Exception e) {
                 Logger.logWarning(e);
             }

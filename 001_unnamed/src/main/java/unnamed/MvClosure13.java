@@ -15,7 +15,7 @@ public final class MvClosure13 extends AbstractAction {
     public final void actionPerformed(ActionEvent event) {
         try {
             int count = this.controller.traceData.getLength();
-            int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment - 1;
+            int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow - 1;
             int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
             if(fragment < -1) {
                 fragment = count - 1;
@@ -29,7 +29,7 @@ public final class MvClosure13 extends AbstractAction {
                 fragment = this.controller.traceData.getLength() - 1;
             }
 
-            TraceViewMenuController.getFragmentPanel(this.controller).setSelectedFragment(fragment);
+            TraceViewMenuController.getFragmentPanel(this.controller).setSelectedRow(fragment);
             this.controller.updateFocusedFragment();
         } catch (Exception e) {
             Logger.logError(e);

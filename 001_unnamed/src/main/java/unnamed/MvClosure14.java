@@ -13,13 +13,13 @@ public final class MvClosure14 extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getFragmentsAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getIndicesAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
         TraceViewMenuController.getContigController(this.controller).clearSelection();
         for(int i = 0; i < fragments.length; ++i) {
-            TraceViewMenuController.getContigController(this.controller).addToSelection(fragments[i], false);
+            TraceViewMenuController.getContigController(this.controller).showFragment(fragments[i], false);
         }
 
-        TraceViewMenuController.getContigController(this.controller).commitSelection();
+        TraceViewMenuController.getContigController(this.controller).relayout();
         TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
     }
 }

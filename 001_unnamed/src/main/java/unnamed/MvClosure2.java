@@ -13,10 +13,10 @@ public final class MvClosure2 extends AcceleratorAction {
     public final void actionPerformed(ActionEvent event) {
         int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
         int fragment;
-        if((fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment) >= 0 && this.controller.traceData.hasBaseAt(fragment, position)) {
-            int offset = position - this.controller.traceData.getStartPosition(fragment);
+        if((fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow) >= 0 && this.controller.traceData.hasBaseAt(fragment, position)) {
+            int offset = position - this.controller.traceData.getOffset(fragment);
             if(SequenceUtils.isAnyGap(this.controller.traceData.getBases(fragment)[offset])) {
-                TraceViewMenuController.getContigController(this.controller).traceData.removeBase(fragment, position);
+                TraceViewMenuController.getContigController(this.controller).model4.removeBase(fragment, position);
                 TraceViewMenuController.updateEnabledStates(this.controller);
             }
         } 

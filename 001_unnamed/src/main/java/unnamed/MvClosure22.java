@@ -13,9 +13,9 @@ public final class MvClosure22 extends AcceleratorAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        if (TraceViewMenuController.getContigController(this.controller).isViewOpen("refseq_view2_aminoacid_alignment"))
+        if (TraceViewMenuController.getContigController(this.controller).hasExtraPanel("refseq_view2_aminoacid_alignment"))
         {
-            TraceViewMenuController.getContigController(this.controller).closeView("refseq_view2_aminoacid_alignment");
+            TraceViewMenuController.getContigController(this.controller).removeExtraPanel("refseq_view2_aminoacid_alignment");
             return ;
         }
         else
@@ -24,10 +24,10 @@ public final class MvClosure22 extends AcceleratorAction {
                 public void run() {
                     TraceViewMenuController.updateAlignmentViews(controller, false, true);
                     if(TraceViewMenuController.getOrfView(controller) != null) {
-                        TraceViewMenuController.getContigController(controller).putView("refseq_view2_aminoacid_alignment", TraceViewMenuController.getOrfView(controller));
+                        TraceViewMenuController.getContigController(controller).addExtraPanel("refseq_view2_aminoacid_alignment", TraceViewMenuController.getOrfView(controller));
                     }
 
-                    TraceViewMenuController.getContigController(controller).refreshAt(TraceViewMenuController.getContigController(controller).getCursorPosition());
+                    TraceViewMenuController.getContigController(controller).scrollToCursorBase(TraceViewMenuController.getContigController(controller).getCursorPosition());
                 }
             }.start();
         }

@@ -12,8 +12,8 @@ public final class MvClosure28 extends AcceleratorAction {
 
     public final void actionPerformed(ActionEvent event) {
         int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
-        int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment;
-        TraceViewMenuController.getContigController(this.controller).traceData.insertBase(fragment, position);
+        int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow;
+        TraceViewMenuController.getContigController(this.controller).model4.insertBase(fragment, position);
         TraceViewMenuController.updateEnabledStates(this.controller);
     }
 }

@@ -13,10 +13,10 @@ public final class MvClosure30 extends AcceleratorAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        SequenceGroup group = this.controller.traceData.group;
-        if (TraceViewMenuController.getContigController(this.controller).isViewOpen("refseq_view1_alignment"))
+        SequenceGroup group = this.controller.traceData.owner;
+        if (TraceViewMenuController.getContigController(this.controller).hasExtraPanel("refseq_view1_alignment"))
         {
-            TraceViewMenuController.getContigController(this.controller).closeView("refseq_view1_alignment");
+            TraceViewMenuController.getContigController(this.controller).removeExtraPanel("refseq_view1_alignment");
             return ;
         }
         else
@@ -27,15 +27,15 @@ public final class MvClosure30 extends AcceleratorAction {
                         TraceViewMenuController.updateAlignmentViews(controller, true, false);
                         if(TraceViewMenuController.getConsensusView(controller) != null) {
                             AlignmentPanel panel;
-                            if((panel = (AlignmentPanel)((SettingsPanelSource)TraceViewMenuController.getConsensusView(controller)).getPanel()).model2.getSimilarity() == 2) {
-                                TraceViewMenuController.getContigController(controller).putView("refseq_view1_alignment", TraceViewMenuController.getConsensusView(controller));
+                            if((panel = (AlignmentPanel)((SettingsPanelSource)TraceViewMenuController.getConsensusView(controller)).getPanel()).model2.getSequenceCount() == 2) {
+                                TraceViewMenuController.getContigController(controller).addExtraPanel("refseq_view1_alignment", TraceViewMenuController.getConsensusView(controller));
                             } else {
                                 MessageDialog.showOptions2(null, (new StringBuffer(String.valueOf(controller.traceData.getName()))).append(":\n").append("RefSeq alignment is not possible, because RefSeq and consensus are not similar enough.").toString(), "No RefSeq Alignment", new String[]{"OK"});
                                 MvClosure30.this.setSelected2(false);
                             }
                         }
 
-                        TraceViewMenuController.getContigController(controller).refreshAt(TraceViewMenuController.getContigController(controller).getCursorPosition());
+                        TraceViewMenuController.getContigController(controller).scrollToCursorBase(TraceViewMenuController.getContigController(controller).getCursorPosition());
                     }
                 }.start();
             }

@@ -13,9 +13,9 @@ public final class MvClosure33 extends AcceleratorAction {
     public final void actionPerformed(ActionEvent event) {
         int position;
         if((position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition()) != -1) {
-            this.controller.traceData.setSelection(TraceViewMenuController.getFragmentPanel(this.controller).getSelectionStart(), TraceViewMenuController.getFragmentPanel(this.controller).getSelectionEnd());
+            this.controller.traceData.setLeftBorder(TraceViewMenuController.getFragmentPanel(this.controller).getSelectionStart()); this.controller.traceData.setRightBorder(TraceViewMenuController.getFragmentPanel(this.controller).getSelectionEnd());
             this.controller.traceData.selectRange(TraceViewMenuController.getFragmentPanel(this.controller).getSelectionStart() - 10, TraceViewMenuController.getFragmentPanel(this.controller).getSelectionEnd() + 10);
-            this.controller.traceData.repaint();
+            this.controller.fragmentPanel.repaint();
         }
     }
 }

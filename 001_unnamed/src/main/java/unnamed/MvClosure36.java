@@ -17,7 +17,7 @@ public final class MvClosure36 extends AcceleratorAction {
 
     public final void actionPerformed(ActionEvent event) {
         char[] sequence;
-        if((sequence = this.controller.traceData.getSequence()) != null) {
+        if((sequence = this.controller.traceData.getConsensus()) != null) {
             OrfFinder orfFinder = new OrfFinder(sequence);
             String html = (new StringBuffer(String.valueOf("<html><body>"))).append("<table>").toString();
             html = (new StringBuffer(String.valueOf(html))).append("<tr style=\"border-style:solid;border-top-width:1;background-color:#E0E0E0;margin-top:-1\"><td colspan=3>").append("Stop codons in sequence:").append("</td></tr>").toString();
@@ -32,7 +32,7 @@ public final class MvClosure36 extends AcceleratorAction {
             panel.addActionListener(new ActionListener() {
                 public final void actionPerformed(ActionEvent event) {
                     if(event.getActionCommand().equals("orf")) {
-                        TraceViewMenuController.getContigController(controller).sequenceView.selectFragment(event.getID());
+                        TraceViewMenuController.getContigController(controller).contigView.setOrfMode(event.getID());
                         Window window;
                         if((window = SwingUtilities.getWindowAncestor(panel)) != null) {
                             window.dispose();

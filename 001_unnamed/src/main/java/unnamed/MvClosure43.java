@@ -16,8 +16,8 @@ public final class MvClosure43 extends AbstractAction {
         int position;
         if((position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition()) >= 0) {
             for(int fragment = 0; fragment < this.controller.traceData.getLength(); ++fragment) {
-                if(!TraceViewMenuController.getFragmentPanel(this.controller).isFragmentLocked(fragment)) {
-                    TraceViewMenuController.getContigController(this.controller).deselectFragment(fragment);
+                if(!TraceViewMenuController.getFragmentPanel(this.controller).isRowVisible(fragment)) {
+                    TraceViewMenuController.getContigController(this.controller).hideFragmentAt(fragment);
                 }
             }
 

@@ -12,10 +12,10 @@ public final class MvClosure49 extends AcceleratorAction {
 
     public final void actionPerformed(ActionEvent event) {
         // the cursor is mirrored so it stays on the same base after reversal
-        int position = TraceViewMenuController.getContigController(this.controller).traceData.getAlignmentLength() - TraceViewMenuController.getContigController(this.controller).getCursorPosition();
-        ReverseComplementer.reverseComplement(TraceViewMenuController.getContigController(this.controller).traceData);
+        int position = TraceViewMenuController.getContigController(this.controller).model4.getColumnCount() - TraceViewMenuController.getContigController(this.controller).getCursorPosition();
+        ReverseComplementer.reverseComplement(TraceViewMenuController.getContigController(this.controller).model4);
 
         TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(position);
-        TraceViewMenuController.getFragmentPanel(this.controller).refresh();
+        TraceViewMenuController.getFragmentPanel(this.controller).repaint();
     }
 }

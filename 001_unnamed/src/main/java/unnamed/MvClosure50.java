@@ -14,7 +14,7 @@ public final class MvClosure50 extends AbstractAction {
 
     public final void actionPerformed(ActionEvent event) {
         try {
-            int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment + 1;
+            int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow + 1;
             int count = this.controller.traceData.getLength();
             int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
             if(fragment >= count) {
@@ -29,7 +29,7 @@ public final class MvClosure50 extends AbstractAction {
                 fragment = -1;
             }
 
-            TraceViewMenuController.getFragmentPanel(this.controller).setSelectedFragment(fragment);
+            TraceViewMenuController.getFragmentPanel(this.controller).setSelectedRow(fragment);
             this.controller.updateFocusedFragment();
         } catch (Exception e) {
             Logger.logError(e);

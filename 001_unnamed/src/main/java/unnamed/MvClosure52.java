@@ -14,16 +14,16 @@ public final class MvClosure52 extends AbstractAction {
 
     public final void actionPerformed(ActionEvent event) {
         int fragment;
-        if((fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment) < 0) {
-            int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getFragmentsAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        if((fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow) < 0) {
+            int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getIndicesAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
             TraceViewMenuController.getContigController(this.controller).clearSelection();
             for(int i = 0; i < fragments.length; ++i) {
-                TraceViewMenuController.getContigController(this.controller).addToSelection(fragments[i], false);
+                TraceViewMenuController.getContigController(this.controller).showFragment(fragments[i], false);
             }
 
-            TraceViewMenuController.getContigController(this.controller).commitSelection();
+            TraceViewMenuController.getContigController(this.controller).relayout();
         } else {
-            TraceViewMenuController.getContigController(this.controller).selectFragment(TraceViewMenuController.getFragmentPanel(this.controller).selectedFragment);
+            TraceViewMenuController.getContigController(this.controller).showFragment(TraceViewMenuController.getFragmentPanel(this.controller).selectedRow);
             this.controller.updateFocusedFragment();
         }
 

@@ -21,7 +21,7 @@ public final class MvClosure55 extends AcceleratorAction {
             }
         }
 
-        TraceViewMenuController.getContigController(this.controller).setSpacing(spacing);
+        TraceViewMenuController.getContigController(this.controller).setColumnCount(spacing);
         TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
     }
 }

@@ -24,11 +24,11 @@ public final class MvClosure56 extends AcceleratorAction {
             
             TraceViewMenuController.getOpenWindows(this.controller).remove("contig_overview");
         } else {
-            AssemblyOverview overview = new AssemblyOverview(TraceViewMenuController.getContigController(this.controller).traceData);
+            AssemblyOverview overview = new AssemblyOverview(TraceViewMenuController.getContigController(this.controller).model4);
             new TraceListener(overview, TraceViewMenuController.getContigController(this.controller));
-            overview.setListener(TraceViewMenuController.getContigController(this.controller).getCursorModel());
-            overview.setOrfFrame(TraceViewMenuController.getContigController(this.controller).sequenceView.orfFrame);
-            overview.setMinPosition(TraceViewMenuController.getContigController(this.controller).sequenceView.getBaseNumberOffset());
+            overview.setCursorModel(TraceViewMenuController.getContigController(this.controller).getCursorModel());
+            overview.setOrfFrame(TraceViewMenuController.getContigController(this.controller).contigView.orfMode);
+            overview.setBaseNumberOffset(TraceViewMenuController.getContigController(this.controller).contigView.getBaseNumberOffset());
             TraceViewMenuController.getOpenWindows(this.controller).put("contig_overview", overview);
             ViewScrollPane scrollPane;
             (scrollPane = new ViewScrollPane(overview)).setPreferredSize(new Dimension(600, 300));

@@ -129,7 +129,7 @@ public final class Preferences
             "general.render"
         }));
 
-        root.addChild(buildGroup("editor", new String[]{"editor.seq"}));
+        root.addChild(buildGroup("seqedit", new String[]{"seqedit.pref"}));
 
         //Advanced
         root.addChild(buildGroup("advanced", new String[]{"advanced.memory"}));

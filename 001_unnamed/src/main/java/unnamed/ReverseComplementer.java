@@ -29,15 +29,16 @@ public final class ReverseComplementer
         aSequence3.originalQualities  = ArrayUtils.reverse(aSequence3.originalQualities);
         aSequence3.originalBases      = SequenceUtils.reverseComplement(aSequence3.originalBases);
 
+        int left = aSequence3.getLeftBorder(), right = aSequence3.getRightBorder();
         // mirror the borders if they are set
-        if (aSequence3.getLeftBorder() != -1)
+        if (left != -1)
         {
-            aSequence3.setRightBorder(aSequence3.getLength() - aSequence3.getLeftBorder());
+            aSequence3.setRightBorder(aSequence3.getLength() - left - 1);
         }
 
-        if (aSequence3.getRightBorder() != -1)
+        if (right != -1)
         {
-            aSequence3.setLeftBorder((aSequence3.getLength()) - (aSequence3.getRightBorder()) - 1);
+            aSequence3.setLeftBorder((aSequence3.getLength()) - (right) - 1);
         }
 
         aSequence3.notifyListeners = flag;
@@ -82,15 +83,16 @@ public final class ReverseComplementer
 
         aGappedSequence.originalBases  = SequenceUtils.reverseComplement(aGappedSequence.originalBases);
 
+        int left = aGappedSequence.getLeftBorder(), right = aGappedSequence.getRightBorder();
         // mirror the borders if they are set
-        if (aGappedSequence.getLeftBorder() != -1)
+        if (left != -1)
         {
-            aGappedSequence.setRightBorder(aGappedSequence.getLength() - aGappedSequence.getLeftBorder());
+            aGappedSequence.setRightBorder(aGappedSequence.getLength() - left - 1);
         }
 
-        if (aGappedSequence.getRightBorder() != -1)
+        if (right != -1)
         {
-            aGappedSequence.setLeftBorder((aGappedSequence.getLength()) - (aGappedSequence.getRightBorder()) - 1);
+            aGappedSequence.setLeftBorder((aGappedSequence.getLength()) - (right) - 1);
         }
 
 
@@ -131,15 +133,16 @@ public final class ReverseComplementer
 
         int newLength   = aContig.bases.length;
 
+        int left = aContig.getLeftBorder(), right = aContig.getRightBorder();
         // mirror the borders if they are set
-        if (aContig.getLeftBorder() != -1)
+        if (left != -1)
         {
-            aContig.setRightBorder(newLength - aContig.getLeftBorder());
+            aContig.setRightBorder(newLength - left - 1);
         }
 
-        if (aContig.getRightBorder() != -1)
+        if (right != -1)
         {
-            aContig.setLeftBorder((newLength - aContig.getRightBorder()) - 1);
+            aContig.setLeftBorder((newLength - right) - 1);
         }
 
 

@@ -113,9 +113,9 @@ public final class TraceViewMenuController extends SequenceEditorActions
                         public final void propertyChange(PropertyChangeEvent event) {
                             int newValue = ((Integer) event.getNewValue()).intValue();
                             // fire event for reference sequence
-                            SequenceGroup refSeq = traceData.refSeqAlignment;
+                            SequenceGroup refSeq = traceData.owner;
                             if (refSeq != null) {
-                                ReferenceSequence refSequence = refSeq.selection.features;
+                                ReferenceSequence refSequence = refSeq.selection.reference;
                                 if (newValue != refSequence.orfMode) {
                                     refSequence.orfMode = (newValue != 3) ?
                                             newValue : 0;
@@ -146,7 +146,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
                 }
             });
 
-            if(traceData == null || traceData.getChildren() == null || traceData.getChildren().length > 1) {
+            if(traceData == null || traceData.fragments == null || traceData.fragments.length > 1) {
                 // configure the mismatch drawing style radio button group
                 ButtonGroup group = new ButtonGroup();
                 group.add(mismatchColoredItem);
@@ -463,7 +463,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
                 } else {
                     // determine trace in which user clicked
-                    if (traceData.rows[row].hasCursorAt(col))
+                    if (traceData.rows[row].coversPosition(col))
                         contigController.showFragment(row);
                 }
             }
@@ -714,7 +714,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
             if (row == -1) {
                 duhEnd = fragmentPanel.contig.getUngappedLength() - 1;
             } else {
-                duhEnd = traceData.getOffset(row) + traceData.getRowChars(row).length - 1;
+                duhEnd = traceData.getOffset(row) + traceData.getBases(row).length - 1;
             }
             pos = Math.min(pos + step, duhEnd);
         } else if (step < 0) {
@@ -724,10 +724,10 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
         // ensure position is inside crop region
         if (constrain) {
-            if (traceData.getCropStart() != -1)
-                pos = Math.max(pos, traceData.getCropStart());
-            if (traceData.getCropEnd() != -1)
-                pos = Math.min(pos, traceData.getCropEnd());
+            if (traceData.getLeftBorder() != -1)
+                pos = Math.max(pos, traceData.getLeftBorder());
+            if (traceData.getRightBorder() != -1)
+                pos = Math.min(pos, traceData.getRightBorder());
         }
 
         fragmentPanel.setCursorBase2(pos);
@@ -752,7 +752,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
     /** En- or disables menu entries etc. */
     private void updateEnabledStates() {
         // disable various parts if model is locked to another model
-        if (traceData.locked) {
+        if (traceData.readOnly) {
             Enumeration enumeration = openWindows.keys();
             while (enumeration.hasMoreElements()) {
                 Window windowAncestor = SwingUtilities.getWindowAncestor(
@@ -765,23 +765,23 @@ public final class TraceViewMenuController extends SequenceEditorActions
             Object[] keys = actionMap.keys();
             // disable all actions
             for (int i1 = 0; i1 < keys.length; i1++)
-                actionMap.get(keys[i1]).setEnabled(!traceData.locked);
-            copySelectionItem.setEnabled(!traceData.locked);
-            copyConsensusItem.setEnabled(!traceData.locked);
-            setActionEnabled("copySelection", fragmentPanel.hasSelection() && !traceData.locked);
-            exportConsensusItem.setEnabled(!traceData.locked);
-            orfMenu.setEnabled(!traceData.locked);
-            matchingStyleMenu.setEnabled(!traceData.locked);
+                actionMap.get(keys[i1]).setEnabled(!traceData.readOnly);
+            copySelectionItem.setEnabled(!traceData.readOnly);
+            copyConsensusItem.setEnabled(!traceData.readOnly);
+            setActionEnabled("copySelection", fragmentPanel.hasSelection() && !traceData.readOnly);
+            exportConsensusItem.setEnabled(!traceData.readOnly);
+            orfMenu.setEnabled(!traceData.readOnly);
+            matchingStyleMenu.setEnabled(!traceData.readOnly);
         }
 
-        if (traceData.locked) {
+        if (traceData.readOnly) {
             return;
         }
 
         int cursorPos = fragmentPanel.getCursorPosition();
-        boolean inEditArea = traceData.editable && (cursorPos >= 0)
-                && (traceData.getCropEnd() == -1 || cursorPos <= traceData.getCropEnd())
-                && (traceData.getCropStart() == -1 || cursorPos >= traceData.getCropStart());
+        boolean inEditArea = traceData.changeable && (cursorPos >= 0)
+                && (traceData.getRightBorder() == -1 || cursorPos <= traceData.getRightBorder())
+                && (traceData.getLeftBorder() == -1 || cursorPos >= traceData.getLeftBorder());
         boolean onGap = false;
         boolean insideTrace = false;
 
@@ -792,7 +792,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
                 // check if the selected character in the trace view is a gap
                 int traceCursor = cursorPos - traceData.getOffset(row);
-                char[] traceChars = traceData.getRowChars(row);
+                char[] traceChars = traceData.getBases(row);
                 onGap = inEditArea && traceCursor > -1 && traceCursor < traceChars.length && traceChars[traceCursor] == '-';
             } catch (RuntimeException e) {
                 Logger.logWarning(e);
@@ -801,21 +801,21 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
         // en/disables the crop actions for left & right
         fragmentPanel.getActionMap().get("crop_left").setEnabled(cursorPos > -1
-                && (traceData.getCropEnd() == -1 || cursorPos < traceData.getCropEnd()));
+                && (traceData.getRightBorder() == -1 || cursorPos < traceData.getRightBorder()));
         fragmentPanel.getActionMap().get("crop_right").setEnabled(cursorPos > -1
-                && (traceData.getCropStart() == -1 || cursorPos > traceData.getCropStart()));
+                && (traceData.getLeftBorder() == -1 || cursorPos > traceData.getLeftBorder()));
         fragmentPanel.getActionMap().get("uncrop").setEnabled(traceData.hasCrop());
 
         // en/disable the reference alignment action
-        SequenceGroup refSeq = traceData.refSeqAlignment;
+        SequenceGroup refSeq = traceData.owner;
         setActionEnabled("refseq_view1_alignment", refSeq != null && refSeq.hasData());
 
-        setActionEnabled("ins_gap1", inEditArea && !traceData.autoRealign);
-        setActionEnabled("remove_gap1", onGap && !traceData.autoRealign);
+        setActionEnabled("ins_gap1", inEditArea && !traceData.realign);
+        setActionEnabled("remove_gap1", onGap && !traceData.realign);
         setToggleState("contig_overview", openWindows.containsKey("contig_overview"));
 
-        setActionEnabled("Undo", traceData.editable && traceData.canUndo());
-        setActionEnabled("Redo", traceData.editable && traceData.canRedo());
+        setActionEnabled("Undo", traceData.changeable && traceData.canUndo());
+        setActionEnabled("Redo", traceData.changeable && traceData.canRedo());
     }
 
     private void showMatchingStylePopup(int x, int y) {
@@ -947,7 +947,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
             openFragmentItem.setEnabled(!open);
             closeFragmentItem.setEnabled(open);
             closeOtherFragmentsItem.setEnabled(open);
-            String name = traceData.rows[hoveredFragment].fragment.name;
+            String name = traceData.rows[hoveredFragment].read.name;
             if (!open) openFragmentItem.setText("Open " + name);
             else closeFragmentItem.setText("Close " + name);
         } else {
@@ -980,9 +980,9 @@ public final class TraceViewMenuController extends SequenceEditorActions
 
         updateEnabledStates();
         if (event.type == 26) return;
-        if (event.affectsRows() && traceData.autoRealign && traceData.refSeqAlignment != null) {
+        if (event.affectsRows() && traceData.realign && traceData.owner != null) {
             // re-crop contig
-            SignatureCropper cropper = new SignatureCropper(traceData.refSeqAlignment);
+            SignatureCropper cropper = new SignatureCropper(traceData.owner);
             cropper.cropToSignatures(traceData);
         }
 
@@ -998,7 +998,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
     /** Create or update all alignment and orf matching grids */
     private void updateAlignmentViews(boolean animo1, boolean amino2) {
         // the flag indicates if a reference alignment is shown
-        SequenceGroup refSeqAlign = traceData.refSeqAlignment;
+        SequenceGroup refSeqAlign = traceData.owner;
         boolean refseq_exists = refSeqAlign != null && refSeqAlign.hasData();
 
         try {
@@ -1033,12 +1033,12 @@ public final class TraceViewMenuController extends SequenceEditorActions
                 sequenceModel.setCurrentIndex(0);
             }
 
-            cropStart = traceData.getCropStart();
+            cropStart = traceData.getLeftBorder();
             if (cropStart == -1) cropStart = 0;
 
             // create/fetch ContigAlignment if neccessary & do amino stuff
             if (refseq_exists) {
-                ReferenceSequence refSequence = refSeqAlign.selection.features;
+                ReferenceSequence refSequence = refSeqAlign.selection.reference;
                 if (animo1 && consensusView == null) {
                     // create the refseq alignment view...
                     AlignmentPanel alignmentView;
@@ -1050,13 +1050,13 @@ public final class TraceViewMenuController extends SequenceEditorActions
                     alignmentView.highlightEditingRow = false;
                     new MarkableEditor(alignmentView);
                     // copy the alignment listener from contig view
-                    alignmentView.setListener(contigController.getListener());
+                    alignmentView.addMouseListener(contigController.mouseHandler);
                     // decorate the alignment view
                     consensusView =
                             ViewDecorators.createScrollpaneDecoration(alignmentView);
-                    alignmentView.setShowNames2("markGaps");
+                    alignmentView.mouseHandler.performAction("markGaps", null);
                     if (refSequence.inclusiveConsensusBases != null) {
-                        alignmentView.setShowNames2("markMismatch");
+                        alignmentView.mouseHandler.performAction("markMismatch", null);
                     }
                     alignmentView.showNames = true;
                 }
@@ -1064,12 +1064,12 @@ public final class TraceViewMenuController extends SequenceEditorActions
                 if (consensusView != null) {
                     AlignmentPanel alignmentPanel = (AlignmentPanel)
                             ((SettingsPanelSource) consensusView).getPanel();
-                    int baseNumberOffset = refSequence.consensusStart;
+                    int baseNumberOffset = refSequence.offset;
                     if(sequenceModel.getSequenceCount() == 2)
                         baseNumberOffset -= SequenceUtils.countLeadingGaps(sequenceModel.getSequences()[1]);
                     alignmentPanel.setBaseNumberOffset(baseNumberOffset);
-                    alignmentPanel.getRenderer().render(alignmentPanel, traceData.getTrackOffset(), cropStart, sequences[0]);
-                    alignmentPanel.getColumnPositions().setHighlights(refSequence.inclusiveConsensusBases);
+                    alignmentPanel.hasData();
+                    alignmentPanel.repaint();
                     // update the label view
                     alignmentPanel.model2.fireInitialChange();
                 }
@@ -1089,16 +1089,16 @@ public final class TraceViewMenuController extends SequenceEditorActions
                 orfGrid.setMode(fragmentPanel.orfMode);
                 orfGrid.setShowNumbers(false);
                 orfGrid.showLabels = true;
-                orfGrid.highlighting = false;
+                orfGrid.highlightEditingRow = false;
                 new MarkableEditor(orfGrid);
 
                 // copy the alignment listener from contig view
-                orfGrid.setListener(contigController.getListener());
+                orfGrid.addMouseListener(contigController.mouseHandler);
 
                 // decorate the alignment view
                 orfView = ViewDecorators.createScrollpaneDecoration(orfGrid);
 
-                orfGrid.setShowNames2("markMismatch");
+                orfGrid.mouseHandler.performAction("markMismatch", null);
                 orfGrid.showNames = true;
             }
             if (orfView != null) {
@@ -1106,7 +1106,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
                 ReadingFrameAlignment namedSequenceModel = (ReadingFrameAlignment) orfGrid.model2;
                 cropStart -= 3 * SequenceUtils.countLeadingGaps(namedSequenceModel.getSequences()[0]);
                 orfGrid.model2.setName("AA ORF+" + orfGrid.getMode());
-                orfGrid.getRenderer().render(orfGrid, traceData.getTrackOffset(), cropStart, namedSequenceModel.getRelativeOrf());
+                orfGrid.hasData();
                 // update the label view
                 orfGrid.model2.fireInitialChange();
             }

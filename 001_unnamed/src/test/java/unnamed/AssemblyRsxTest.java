@@ -227,6 +227,8 @@ public class AssemblyRsxTest {
 		File file = new File(dir, "listed.rsx");
 		FileExporter.saveToFile(group, 4, file);
 		OpenFileListModel list = new OpenFileListModel();
+		// the trim settings SequenceBrowser gives the auto-trim marks at start
+		ViewportSizer.getInstance().settings = new FragmentTrimming();
 
 		assertTrue(list.openFile(file, null));
 

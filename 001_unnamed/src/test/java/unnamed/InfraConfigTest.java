@@ -19,9 +19,17 @@ public class InfraConfigTest {
 
 	@Test
 	public void settingsSavedAreReadBackByANewStore() throws Exception {
+		File oldLog = Logger.errorLogFile;
 		Logger.errorLogFile = tmp.newFile("error.log");
-		File file = new File(tmp.getRoot(), "seqapp.xml");
+		try {
+			keptAndReadBack(new File(tmp.getRoot(), "seqapp.xml"));
+		}
+		finally {
+			Logger.errorLogFile = oldLog;
+		}
+	}
 
+	private void keptAndReadBack(File file) throws Exception {
 		ConfigStore config = new ConfigStore(new ConfigStorage(file));
 		config.putString("general.name", "two\nlines");
 		config.putInt("seqedit.pref.i_edit_quality", 42);

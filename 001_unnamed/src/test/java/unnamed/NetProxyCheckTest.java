@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertNotNull;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import javax.swing.SwingUtilities;
@@ -38,10 +37,7 @@ public class NetProxyCheckTest
 	@Test
 	public void connectionTestSucceedsThroughTheStandInAndFailsClearlyWithoutIt() throws Exception
 	{
-		if (AppConfiguration.getAppVersion() == null) { // the program's start, as GUIMain does it, once per JVM
-			System.setProperty("user.home", Files.createTempDirectory("nethome").toString());
-			AppInfo.initialize();
-		}
+		NetSupport.initProgram();
 		standIn = NetSupport.startStandIn(tmp.newFolder("netdata"));
 		Properties answers = new Properties();
 		answers.setProperty("buttons", "OK");

@@ -200,4 +200,13 @@ public final class NetSupport
 		}
 		return read(log);
 	}
+
+	/** The program's start in this JVM, as GUIMain does it, once, with its settings in a temp home. */
+	public static void initProgram() throws IOException
+	{
+		if (AppConfiguration.getAppVersion() == null) {
+			System.setProperty("user.home", Files.createTempDirectory("nethome").toString());
+			AppInfo.initialize();
+		}
+	}
 }

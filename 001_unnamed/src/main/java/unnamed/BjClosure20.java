@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+// trim the bases left of the cursor in the active editor
+public final class BjClosure20 extends AcceleratorAction {
+	public final SequenceBrowser browser;
+	public BjClosure20(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
+		super(icon, caption, shortcutKey, modifier);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		if (SequenceBrowser.getActiveEditor(browser) != null) {
+			SequenceBrowser.getActiveEditor(browser).getActionMap().get("trim_left").actionPerformed(null);
+		}
+	}
+}

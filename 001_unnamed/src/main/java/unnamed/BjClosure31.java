@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+// substitute the base at the cursor of the active editor
+public final class BjClosure31 extends AcceleratorAction {
+	public final SequenceBrowser browser;
+	public BjClosure31(SequenceBrowser browser, String caption) {
+		super(caption);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		if (SequenceBrowser.getActiveEditor(browser) != null) {
+			SequenceBrowser.getActiveEditor(browser).getActionMap().get("replace").actionPerformed(null);
+		}
+	}
+}

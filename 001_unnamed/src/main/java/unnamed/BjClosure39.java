@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+// edit the preferences
+public final class BjClosure39 extends AcceleratorAction {
+	public final SequenceBrowser browser;
+	public BjClosure39(SequenceBrowser browser, String caption) {
+		super(caption);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		new ConfigDialog().setVisible(true);
+	}
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+// open the vendor's home page in the web browser
+public final class BjClosure42 extends AcceleratorAction {
+	public final SequenceBrowser browser;
+	public BjClosure42(SequenceBrowser browser, Icon icon, String caption) {
+		super(icon, caption);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		BrowserLauncher.open("http://www.vendor.example/");
+	}
+}

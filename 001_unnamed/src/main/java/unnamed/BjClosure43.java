@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+// reverse complement the sequence of the active editor
+public final class BjClosure43 extends AcceleratorAction {
+	public final SequenceBrowser browser;
+	public BjClosure43(SequenceBrowser browser, String caption, int shortcutKey) {
+		super(caption, shortcutKey);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		if (SequenceBrowser.getActiveEditor(browser) != null) {
+			SequenceBrowser.getActiveEditor(browser).getActionMap().get("reverse_complement").actionPerformed(null);
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+// open sequence files chosen by the user; an assembly's sequences are imported as chosen
+public final class BjClosure7 extends AcceleratorAction {
+	public final SequenceBrowser browser;
+	public BjClosure7(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+		super(icon, caption, shortcutKey);
+		this.browser = browser;
+	}
+	public final void actionPerformed(ActionEvent e) {
+		if (SequenceBrowser.isImporting(browser)) return; // an open is still running
+		SequenceBrowser.setImporting(browser, true);
+		try {
+			AbstractModel[] models = MessageDialog.openFiles(browser.editorFrame, 1);
+			if (models == null || models.length == 0) return; // cancelled
+			for (int i = 0; i < models.length; i++) {
+				if (models[i] instanceof SequenceGroup) {
+					SequenceBrowser.importAssembly(browser, (SequenceGroup) models[i]);
+				} else {
+					browser.sequences.addModel(models[i]);
+				}
+			}
+			browser.updateActionStates();
+			browser.showSequence(browser.sequences.selectedIndex);
+		} finally {
+			SequenceBrowser.setImporting(browser, false);
+		}
+	}
+}
