@@ -58,11 +58,16 @@ public final class OpenFileListModel extends AbstractListModel {
                 addEntry(f);
             } else if(f.fileFormat > 0) {
             	try {
-					SequenceGroup m = (SequenceGroup) ModelFactory.loadModel(file);
+					AbstractModel loaded = ModelFactory.loadModel(file);
+					if (loaded instanceof Contig) { // an RSX whose root is a contig
+						addModel(loaded);
+						return true;
+					}
+					SequenceGroup m = (SequenceGroup) loaded;
 
 					if (m.getChildCount() > 0) {
 					    Contig mm = m.children[0];
-					    Sequence3 seq = ModelFactory.fromBasesAndQualities(mm.getName(), mm.getBases(), mm.getQualities());
+					    Sequence3 seq = mm; // the contig itself, for the contig editor
 					    seq.setViews(mm.getViews());
 
 					    seq.setFileName(file + "#Contig" + (m.getChildCount()>1 ? "_1" : ""));

@@ -474,8 +474,7 @@ public final class SequenceBrowser implements ValueSource {
 		for (int i = 0; i < selected.length; i++) {
 			if (selected[i] < contigs.length) { // a contig
 				Contig contig = contigs[selected[i]];
-				Sequence3 namedContig = ModelFactory.fromBasesAndQualities(contig.getName(),
-						contig.getBases(), contig.getQualities());
+				Sequence3 namedContig = contig; // the contig itself, for the contig editor
 				namedContig.setOffsets(contig.getOffsets());
 				namedContig.setFileName(groupName + "#" + "Contig"
 						+ (contigs.length > 1? "_" + (selected[i] + 1) : ""));

@@ -3,27 +3,46 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static unnamed.MainTestSupport.*;
+import static org.junit.Assert.fail;
 
+import com.eldefen.traceedit.main.GUIMain;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-
+import java.util.function.Consumer;
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
-
 import org.junit.Test;
 
-import com.eldefen.traceedit.main.GUIMain;
-
 /**
- * The main window as GUIMain builds it: the file list, showing entries, next/previous, sorting,
- * closing, drag and drop and the job-file folder.
+ * The program as GUIMain joins it, under Xvfb: the main window and its file list (start, show, next/previous,
+ * sort, close, drag and drop, job files), the File menu (Open, Add Files, clipboard, Save As, Export, Exit)
+ * and the Edit menu and status bar on an open chromatogram. Each test makes its own files.
  */
 public class MainWindowTest {
+
+	// ---------------------------------------------------------------- the main window and its list
+
 
 	static String[] listed(MainWindow w) {
 		String[] names = new String[w.actions.sequences.getSize()];
@@ -219,5 +238,471 @@ public class MainWindowTest {
 		waitFor("the job file's sequence", () -> w.actions.sequences.indexOfFile(byJob) >= 0);
 		waitFor("the job file's sequence shown", () -> "job".equals(shown(w)));
 		GUIMain.running = false;
+	}
+
+	// ---------------------------------------------------------------- the File menu
+
+
+	static void run(final AcceleratorAction action) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				action.actionPerformed(null);
+			}
+		});
+	}
+
+	@Test
+	public void opensChosenFilesAndAddsDirectories() throws Exception {
+		File scf = writeScf("open_trace.scf", "trace", "ACGTTGCAACGTAGCT", 30);
+		File sub = new File(dir, "add_dir");
+		sub.mkdir();
+		File f1 = new File(sub, "add_1.fasta");
+		File f2 = new File(sub, "add_2.fasta");
+		Files.write(f1.toPath(), ">addone\nACGTACGT\n".getBytes());
+		Files.write(f2.toPath(), ">addtwo\nGGGGACGT\n".getBytes());
+		final MainWindow w = openWindow(null);
+
+		Thread choose = chooseFile(scf);
+		run(w.actions.openAction);
+		choose.join();
+		assertEquals(1, w.actions.sequences.getSize());
+		assertEquals("open_trace", shown(w));
+		assertTrue(SequenceBrowser.getActiveEditor(w.actions) instanceof ChromatogramView);
+
+		choose = chooseFile(sub);
+		run(w.actions.addFilesAction);
+		choose.join();
+		waitFor("the directory's files", () -> w.actions.sequences.getSize() == 3);
+		waitFor("the status", () -> status(w).indexOf("Added 2 files") >= 0);
+	}
+
+	@Test
+	public void newSequenceFromClipboardAndCopySequenceToClipboard() throws Exception {
+		final MainWindow w = openWindow(null);
+		assertTrue(!w.actions.copySequenceAction.isEnabled());
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(">clip\nACGTTTGACC\n"), null);
+		run(w.actions.newFromClipboardAction);
+		assertEquals(1, w.actions.sequences.getSize());
+		assertEquals("clip", shown(w));
+
+		Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("nothing"), null);
+		assertTrue(w.actions.copySequenceAction.isEnabled());
+		run(w.actions.copySequenceAction);
+		assertEquals("ACGTTTGACC", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+	}
+
+	@Test
+	public void savesChromatogramsAsScfSequencesAsFastaAndExports() throws Exception {
+		File fasta = writeFasta("save_seq.fasta", "saveseq", "ACGTACGTAACC");
+		File scf = writeScf("save_trace.scf", "savetrace", "ACGTTGCAACGTAGCT", 30);
+		final MainWindow w = openWindow(new File[] {fasta, scf});
+		assertEquals("save_trace", shown(w));
+
+		File scfOut = new File(dir, "saved_trace.scf");
+		Thread choose = chooseFile(scfOut);
+		Thread saved = click("OK");
+		run(w.actions.saveAsAction);
+		choose.join();
+		saved.join();
+		assertTrue(scfOut.exists());
+		DataInputStream in = new DataInputStream(new FileInputStream(scfOut));
+		assertEquals("an SCF file", 0x2e736366, in.readInt());
+		in.close();
+
+		File exported = new File(dir, "exported.fasta");
+		assertTrue(w.actions.exportAction.isEnabled());
+		choose = chooseFile(exported);
+		saved = click("OK");
+		run(w.actions.exportAction);
+		choose.join();
+		saved.join();
+		assertTrue(new String(Files.readAllBytes(exported.toPath())).replaceAll("\\s", "").endsWith("ACGTTGCAACGTAGCT"));
+
+		edt(new Runnable() {
+			public void run() {
+				w.actions.showSequence(0);
+			}
+		});
+		assertTrue("export is for chromatograms", !w.actions.exportAction.isEnabled());
+		File fastaOut = new File(dir, "saved_seq.fasta");
+		choose = chooseFile(fastaOut);
+		saved = click("OK");
+		run(w.actions.saveAsAction);
+		choose.join();
+		saved.join();
+		String text = new String(Files.readAllBytes(fastaOut.toPath()));
+		assertTrue(text, text.startsWith(">save_seq"));
+		assertTrue(text, text.replaceAll("\\s", "").endsWith("ACGTACGTAACC"));
+	}
+
+	@Test
+	@SuppressWarnings("removal")
+	public void exitAndClosingTheWindowAskAboutUnsavedChangesAndEndTheProgram() throws Exception {
+		File fasta = writeFasta("exit_seq.fasta", "exitseq", "ACGTACGTAACC");
+		final MainWindow w = openWindow(new File[] {fasta});
+		SequenceBrowser.getActiveEditor(w.actions).getSequenceModel().setModified(true);
+
+		Thread cancel = click("Cancel");
+		edt(new Runnable() {
+			public void run() {
+				w.dispatchEvent(new java.awt.event.WindowEvent(w, java.awt.event.WindowEvent.WINDOW_CLOSING));
+			}
+		});
+		cancel.join();
+		assertEquals("cancelled: the sequence stays open", 1, w.actions.sequences.getSize());
+		assertTrue(w.isDisplayable());
+
+		final int[] exitStatus = {-1};
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			public void checkPermission(java.security.Permission p) {
+			}
+
+			public void checkExit(int status) {
+				exitStatus[0] = status;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			Thread close = click("Close");
+			edt(new Runnable() {
+				public void run() {
+					try {
+						w.actions.exitAction.actionPerformed(null);
+						fail("Exit must end the program");
+					} catch (SecurityException expected) {
+					}
+				}
+			});
+			close.join();
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertEquals(0, exitStatus[0]);
+		assertEquals(0, w.actions.sequences.getSize());
+	}
+
+	// ---------------------------------------------------------------- the Edit menu and the status bar
+
+
+	static Sequence3 model(MainWindow w) {
+		return SequenceBrowser.getActiveEditor(w.actions).getSequenceModel();
+	}
+
+	static String bases(MainWindow w) {
+		return new String(model(w).getBases());
+	}
+
+	static void run(final Action action, final String command) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				action.actionPerformed(command == null ? null : new ActionEvent(this, 0, command));
+			}
+		});
+	}
+
+	static Thread baseDialog(final char base) {
+		return whenDialog(BaseEditDialog.class, null, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				((BaseEditDialog) d).setBase(base);
+				((BaseEditDialog) d).okButton.doClick();
+			}
+		});
+	}
+
+	@Test
+	public void statusBarShowsPositionAndQualityAndGoesToABase() throws Exception {
+		File scf = writeScf("status.scf", "status", "ACGTTGCAACGTAGCT", new int[] {10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25});
+		MainWindow w = openWindow(new File[] {scf});
+		run(w.actions.actionManager.gotoBaseAction, "5");
+		assertEquals(4, SequenceBrowser.getActiveEditor(w.actions).getCursorBase());
+		assertEquals("5", valueText(w, 0));
+		assertEquals("14 [T]", valueText(w, 1));
+		run(w.actions.actionManager.gotoBaseAction, "99");
+		assertTrue(status(w), status(w).indexOf("does not exist") >= 0);
+		assertEquals(4, SequenceBrowser.getActiveEditor(w.actions).getCursorBase());
+	}
+
+	static String valueText(MainWindow w, int column) {
+		// the columns follow the message field and its separator: a panel with the column's name and value
+		javax.swing.JPanel row = (javax.swing.JPanel) w.statusTable.getComponent(2 + column);
+		return ((javax.swing.JLabel) row.getComponent(1)).getText().trim();
+	}
+
+	@Test
+	public void substitutesDeletesInsertsTrimsAndReverseComplements() throws Exception {
+		File scf = writeScf("edit.scf", "edit", "ACGTTGCAACGTAGCT", 40);
+		final MainWindow w = openWindow(new File[] {scf});
+		run(w.actions.actionManager.gotoBaseAction, "3");
+
+		Thread dialog = baseDialog('T');
+		run(w.actions.substituteBaseAction, null);
+		dialog.join();
+		assertEquals("ACTTTGCAACGTAGCT", bases(w));
+
+		run(w.actions.deleteBaseAction, null);
+		assertEquals("ACTTGCAACGTAGCT", bases(w));
+
+		dialog = baseDialog('G');
+		run(w.actions.insertBaseAction, null);
+		dialog.join();
+
+		assertEquals("ACGTTGCAACGTAGCT", bases(w));
+
+		run(w.actions.actionManager.gotoBaseAction, "3");
+		run(w.actions.trimLeftAction, null);
+		assertEquals("GTTGCAACGTAGCT", bases(w));
+		run(w.actions.actionManager.gotoBaseAction, "12");
+		run(w.actions.trimRightAction, null);
+		assertEquals("GTTGCAACGTAG", bases(w));
+
+		run(w.actions.reverseComplementAction, null);
+		assertEquals("CTACGTTGCAAC", bases(w));
+	}
+
+	@Test
+	public void autoTrimMarksAreRefreshedRemovedAndCutAndFindMarksSetAndRemoved() throws Exception {
+		// the default trim settings trim ends with more than 5 N in a window of 20
+		String seq = "NNNNNNNN" + "ACGTACGTACGTACGTACGTACGTACGTACGTACGTACGTACGT" + "NNNNNNNN";
+		File scf = writeScf("trim.scf", "trim", seq, 40);
+		final MainWindow w = openWindow(new File[] {scf});
+		assertTrue("opening sets the auto-trim marks", model(w).getLeftBorder() > 0);
+
+		run(w.actions.removeAutoTrimAction, null);
+		assertEquals(-1, model(w).getLeftBorder());
+		assertEquals(-1, model(w).getRightBorder());
+		run(w.actions.refreshAutoTrimAction, null);
+		int left = model(w).getLeftBorder(), right = model(w).getRightBorder();
+		assertTrue(left > 0 && right < seq.length() - 1);
+		run(w.actions.cutByAutoTrimAction, null);
+		assertEquals(seq.substring(left, right + 1), bases(w));
+
+		Thread find = whenDialog(FindPanel.class, null, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				FindPanel panel = (FindPanel) find(d, FindPanel.class);
+				panel.findPatternButton.setSelected(true);
+				panel.patternBox.setSelectedItem("GTAC");
+				button(d, "OK").doClick();
+			}
+		});
+		run(w.actions.findAction, null);
+		find.join();
+		assertNotNull(SequenceBrowser.getActiveEditor(w.actions).getModel().getChild("find"));
+		run(w.actions.removeFindMarksAction, null);
+		assertNull(SequenceBrowser.getActiveEditor(w.actions).getModel().getChild("find"));
+	}
+
+	// ---------------------------------------------------------------- set-up, files and the dialog driver
+
+	static File home;
+	static File dir;
+
+	/** Initializes the program once per JVM as GUIMain does, with its settings in a temp home. */
+	static synchronized void initProgram() throws IOException {
+		if (home != null) return;
+		home = Files.createTempDirectory("mainhome").toFile();
+		dir = Files.createTempDirectory("mainfiles").toFile();
+		System.setProperty("user.home", home.getPath());
+		try {
+			AppInfo.initialize();
+		} catch (IllegalStateException alreadyDone) {
+		}
+		AppConfiguration.getInstance().setDefaultInputDir(dir);
+		AppConfiguration.getInstance().setDefaultOutputDir(dir);
+	}
+
+	/** The main window with the given files, built on the event thread. */
+	static MainWindow openWindow(final File[] files) throws Exception {
+		initProgram();
+		final MainWindow[] result = new MainWindow[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				result[0] = files == null ? new MainWindow() : new MainWindow(files);
+				result[0].setSize(900, 600);
+				result[0].setVisible(true);
+			}
+		});
+		flush();
+		return result[0];
+	}
+
+	static void edt(Runnable r) throws Exception {
+		SwingUtilities.invokeAndWait(r);
+		flush();
+	}
+
+	/** Lets the events queued so far (list model events etc.) run. */
+	static void flush() throws Exception {
+		for (int i = 0; i < 3; i++)
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+				}
+			});
+	}
+
+	static void waitFor(String what, java.util.function.BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(50);
+		}
+		flush();
+	}
+
+	/**
+	 * Runs the action on the event thread once a dialog holding a component of the given type
+	 * (or with a button of the given text, when type is null) is showing.
+	 */
+	static Thread whenDialog(final Class<?> type, final String buttonText, final Consumer<Dialog> action) {
+		Thread t = new Thread(new Runnable() {
+			public void run() {
+				long end = System.currentTimeMillis() + 10000;
+				while (System.currentTimeMillis() < end) {
+					Window[] windows = Window.getWindows();
+					for (int i = 0; i < windows.length; i++) {
+						if (windows[i] instanceof Dialog && windows[i].isShowing()
+								&& (type != null ? find(windows[i], type) != null : button(windows[i], buttonText) != null)) {
+							final Dialog d = (Dialog) windows[i];
+							try {
+								Thread.sleep(200);
+								SwingUtilities.invokeAndWait(new Runnable() {
+									public void run() {
+										action.accept(d);
+									}
+								});
+							} catch (Exception ex) {
+								throw new RuntimeException(ex);
+							}
+							return;
+						}
+					}
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException ex) {
+						return;
+					}
+				}
+			}
+		});
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	/** Chooses the file in the file chooser of the next dialog. */
+	static Thread chooseFile(final File file) {
+		return whenDialog(JFileChooser.class, null, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				JFileChooser chooser = (JFileChooser) find(d, JFileChooser.class);
+				if (chooser.isMultiSelectionEnabled()) chooser.setSelectedFiles(new File[] {file});
+				chooser.setSelectedFile(file);
+				chooser.approveSelection();
+			}
+		});
+	}
+
+	/** Clicks the button of the given text in the next dialog that has one. */
+	static Thread click(final String buttonText) {
+		return whenDialog(null, buttonText, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				button(d, buttonText).doClick();
+			}
+		});
+	}
+
+	static Component find(Container c, Class<?> type) {
+		if (type.isInstance(c)) return c;
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (type.isInstance(children[i])) return children[i];
+			if (children[i] instanceof Container) {
+				Component found = find((Container) children[i], type);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Container c, String text) {
+		Component[] children = c.getComponents();
+		for (int i = 0; i < children.length; i++) {
+			if (children[i] instanceof AbstractButton && text.equals(((AbstractButton) children[i]).getText())
+					&& children[i].isShowing())
+				return (AbstractButton) children[i];
+			if (children[i] instanceof Container) {
+				AbstractButton found = button((Container) children[i], text);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	/** The name of the sequence shown in the editor, or null. */
+	static String shown(MainWindow w) {
+		AbstractSequenceView v = SequenceBrowser.getActiveEditor(w.actions);
+		return v == null ? null : v.getSequenceModel().name;
+	}
+
+	/** The text of the status bar's message field. */
+	static String status(MainWindow w) {
+		return ((JLabel) w.statusTable.getComponent(0)).getText();
+	}
+
+	static File writeFasta(String fileName, String name, String bases) throws IOException {
+		initProgram();
+		File f = new File(dir, fileName);
+		Files.write(f.toPath(), (">" + name + "\n" + bases + "\n").getBytes("ISO-8859-1"));
+		return f;
+	}
+
+	/** An SCF 2.00 chromatogram: one peak of the called base's trace every 10 samples. */
+	static File writeScf(String fileName, String name, String bases, int quality) throws IOException {
+		int[] qualities = new int[bases.length()];
+		java.util.Arrays.fill(qualities, quality);
+		return writeScf(fileName, name, bases, qualities);
+	}
+
+	static File writeScf(String fileName, String name, String bases, int[] qualities) throws IOException {
+		initProgram();
+		File f = new File(dir, fileName);
+		int n = bases.length(), samples = n * 10;
+		String comments = "NAME=" + name + "\n";
+		int samplesOffset = 128, basesOffset = samplesOffset + samples * 8, commentsOffset = basesOffset + n * 12;
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(f));
+		try {
+			out.writeInt(0x2e736366);
+			out.writeInt(samples);
+			out.writeInt(samplesOffset);
+			out.writeInt(n);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(basesOffset);
+			out.writeInt(comments.length());
+			out.writeInt(commentsOffset);
+			out.writeBytes("2.00");
+			out.writeInt(2);
+			out.writeInt(0);
+			out.writeInt(0);
+			out.writeInt(0);
+			for (int i = 0; i < 18; i++) out.writeInt(0);
+			for (int s = 0; s < samples; s++) {
+				int base = s / 10, dist = Math.abs(s % 10 - 5);
+				for (int ch = 0; ch < 4; ch++)
+					out.writeShort("ACGT".charAt(ch) == bases.charAt(base) ? 1000 - dist * 180 : 20);
+			}
+			for (int i = 0; i < n; i++) {
+				out.writeInt(i * 10 + 5);
+				for (int ch = 0; ch < 4; ch++)
+					out.writeByte("ACGT".charAt(ch) == bases.charAt(i) ? qualities[i] : 0);
+				out.writeByte(bases.charAt(i));
+				out.writeByte(0);
+				out.writeByte(0);
+				out.writeByte(0);
+			}
+			out.writeBytes(comments);
+		} finally {
+			out.close();
+		}
+		return f;
 	}
 }
