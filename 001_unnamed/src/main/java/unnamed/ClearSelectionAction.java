@@ -16,6 +16,7 @@ public final class ClearSelectionAction extends AcceleratorAction {
   public final void actionPerformed(ActionEvent e) {
     // -1, -1 clears the selection
     owner.traceData.setLeftBorder(-1); owner.traceData.setRightBorder(-1);
+    TraceViewMenuController.getFragmentPanel(owner).repaint();
     TraceViewMenuController.updateEnabledStates(owner);
   }
 

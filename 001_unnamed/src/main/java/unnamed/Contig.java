@@ -297,15 +297,15 @@ public class Contig extends Sequence3 {
 		fireInitialChange();
 	}
 
-	/** Position of the edit that would be undone. */
+	/** Position of the edit that would be redone. */
 	public final int getFirstPosition() {
-		EditOperation op = undoManager.peekUndo();
+		EditOperation op = undoManager.peekRedo();
 		return op == null ? -1 : op.firstPosition();
 	}
 
-	/** Position of the edit that would be redone. */
+	/** Position of the edit that would be undone. */
 	public final int getLastPosition() {
-		EditOperation op = undoManager.peekRedo();
+		EditOperation op = undoManager.peekUndo();
 		return op == null ? -1 : op.firstPosition();
 	}
 }

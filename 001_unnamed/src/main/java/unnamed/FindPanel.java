@@ -54,7 +54,7 @@ public final class FindPanel extends JPanel implements NamedAlgorithm {
 	
 	public final String getPattern() {
 		if (findPatternButton.isSelected()) {
-			final String s = ((String)patternBox.getSelectedItem()).trim();
+			final String s = ((String)patternBox.getEditor().getItem()).trim();
 			if (!s.equals("") && !this.history.contains(s)) this.history.insertElementAt(s, 0);
 			return s;
 		}

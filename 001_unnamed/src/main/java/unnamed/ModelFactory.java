@@ -583,7 +583,7 @@ public final class ModelFactory {
 		StringTokenizer tok;
 		char base;
 		try {
-			if ((tok = new StringTokenizer(sign, ",=", false)).countTokens() == 8) {
+			if (sign != null && (tok = new StringTokenizer(sign, ",=", false)).countTokens() == 8) {
 				counts = new int[4];
 				for (int i = 0; i < 4; i++) {
 					switch (base = tok.nextToken().charAt(0)) {

@@ -14,7 +14,7 @@ public final class MvClosure13 extends AbstractAction {
 
     public final void actionPerformed(ActionEvent event) {
         try {
-            int count = this.controller.traceData.getLength();
+            int count = this.controller.traceData.getCount();
             int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow - 1;
             int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
             if(fragment < -1) {
@@ -26,7 +26,7 @@ public final class MvClosure13 extends AbstractAction {
             }
 
             if(fragment < -1) {
-                fragment = this.controller.traceData.getLength() - 1;
+                fragment = this.controller.traceData.getCount() - 1;
             }
 
             TraceViewMenuController.getFragmentPanel(this.controller).setSelectedRow(fragment);

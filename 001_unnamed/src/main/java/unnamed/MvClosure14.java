@@ -14,7 +14,7 @@ public final class MvClosure14 extends AbstractAction {
 
     public final void actionPerformed(ActionEvent event) {
         int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getIndicesAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
-        TraceViewMenuController.getContigController(this.controller).clearSelection();
+        TraceViewMenuController.getContigController(this.controller).hideAllFragments();
         for(int i = 0; i < fragments.length; ++i) {
             TraceViewMenuController.getContigController(this.controller).showFragment(fragments[i], false);
         }

@@ -13,7 +13,8 @@ public final class MvClosure21 extends AcceleratorAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.controller.traceData.deleteBaseAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        this.controller.traceData.setRightBorder(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getFragmentPanel(this.controller).repaint();
         TraceViewMenuController.updateEnabledStates(this.controller);
     }
 }

@@ -13,7 +13,8 @@ public final class MvClosure29 extends AcceleratorAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        this.controller.traceData.insertBaseAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        this.controller.traceData.setLeftBorder(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
+        TraceViewMenuController.getFragmentPanel(this.controller).repaint();
         TraceViewMenuController.updateEnabledStates(this.controller);
     }
 }

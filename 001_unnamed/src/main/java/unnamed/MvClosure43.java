@@ -15,7 +15,7 @@ public final class MvClosure43 extends AbstractAction {
     public final void actionPerformed(ActionEvent event) {
         int position;
         if((position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition()) >= 0) {
-            for(int fragment = 0; fragment < this.controller.traceData.getLength(); ++fragment) {
+            for(int fragment = 0; fragment < this.controller.traceData.getCount(); ++fragment) {
                 if(!TraceViewMenuController.getFragmentPanel(this.controller).isRowVisible(fragment)) {
                     TraceViewMenuController.getContigController(this.controller).hideFragmentAt(fragment);
                 }

@@ -13,7 +13,7 @@ public final class MvClosure47 extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        TraceViewMenuController.getContigController(this.controller).clearSelection();
+        TraceViewMenuController.getContigController(this.controller).hideAllFragments();
         TraceViewMenuController.getContigController(this.controller).showFragment(TraceViewMenuController.getFragmentPanel(this.controller).selectedRow);
         this.controller.updateFocusedFragment();
         TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());

@@ -15,7 +15,7 @@ public final class MvClosure50 extends AbstractAction {
     public final void actionPerformed(ActionEvent event) {
         try {
             int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow + 1;
-            int count = this.controller.traceData.getLength();
+            int count = this.controller.traceData.getCount();
             int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
             if(fragment >= count) {
                 fragment = -1;

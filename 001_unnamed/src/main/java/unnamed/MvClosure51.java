@@ -13,7 +13,7 @@ public final class MvClosure51 extends AbstractAction {
     }
 
     public final void actionPerformed(ActionEvent event) {
-        TraceViewMenuController.getContigController(controller).clearSelection();
+        TraceViewMenuController.getContigController(controller).hideAllFragments();
         controller.updateFocusedFragment();
     }
 }
