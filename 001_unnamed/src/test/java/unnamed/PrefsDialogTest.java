@@ -1,0 +1,128 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static unnamed.MainWindowTest.*;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.Test;
+
+/**
+ * Options > Preferences...: ConfigDialog edits the program's settings; Save writes them to the
+ * configuration file, Cancel drops them, and a page's check refuses a wrong entry.
+ */
+public class PrefsDialogTest {
+	static final String KEY = "general.render.b_text_antialising";
+
+	/** Opens the dialog with the main window's Options > Preferences... and shows the page of the given key. */
+	static ConfigDialog open(final MainWindow w, final String page) throws Exception {
+		final ConfigDialog[] dialog = new ConfigDialog[1];
+		edt(new Runnable() {
+			public void run() {
+				w.actions.preferencesAction.actionPerformed(null);
+				Window[] all = Window.getWindows();
+				for (int i = 0; i < all.length; i++)
+					if (all[i] instanceof ConfigDialog && all[i].isShowing()) dialog[0] = (ConfigDialog) all[i];
+				JTree tree = dialog[0].tree;
+				for (int r = 0; r < tree.getRowCount(); r++) {
+					TreePath p = tree.getPathForRow(r);
+					if (page.equals(((NamedTreeNode) p.getLastPathComponent()).name)) tree.setSelectionPath(p);
+				}
+			}
+		});
+		assertNotNull(dialog[0]);
+		return dialog[0];
+	}
+
+	/** A new AppConfiguration on the configuration file the program uses. */
+	static AppConfiguration reread() throws Exception {
+		Field file = ConfigStorage.class.getDeclaredField("file");
+		file.setAccessible(true);
+		Constructor<AppConfiguration> c = AppConfiguration.class.getDeclaredConstructor(File.class);
+		c.setAccessible(true);
+		return c.newInstance(file.get(AppConfiguration.getInstance().source));
+	}
+
+	static void toggle(final ConfigDialog d, final String button) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				((JCheckBox) find((Container) d.splitPane.getRightComponent(), JCheckBox.class)).doClick();
+				button(d, button).doClick();
+			}
+		});
+	}
+
+	@Test
+	public void savedSettingsAreReadBackAndCancelledOnesDropped() throws Exception {
+		MainWindow w = openWindow(null);
+		boolean before = AppConfiguration.getInstance().getBoolean(KEY);
+
+		ConfigDialog d = open(w, "general.render");
+		assertTrue(d.splitPane.getRightComponent().isShowing());
+		toggle(d, "Save");
+		assertTrue(!d.isShowing());
+		assertEquals(!before, reread().getBoolean(KEY));
+
+		toggle(open(w, "general.render"), "Cancel");
+		assertEquals(!before, AppConfiguration.getInstance().getBoolean(KEY));
+		assertEquals(!before, reread().getBoolean(KEY));
+	}
+
+	/** The showing dialog whose title contains the text (waits for it). */
+	static Dialog dialog(final String title) throws Exception {
+		final Dialog[] found = new Dialog[1];
+		waitFor(title, () -> {
+			Window[] all = Window.getWindows();
+			for (int i = 0; i < all.length; i++)
+				if (all[i] instanceof Dialog && all[i].isShowing() && ((Dialog) all[i]).getTitle().indexOf(title) >= 0)
+					found[0] = (Dialog) all[i];
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void theMemoryPageRefusesAWrongEntry() throws Exception {
+		MainWindow w = openWindow(null);
+		Field installDir = AppConfiguration.class.getDeclaredField("installDir");
+		installDir.setAccessible(true);
+		Object before = installDir.get(null);
+		File install = Files.createTempDirectory("install").toFile();
+		File loaderConfig = new File(install, "loader.config");
+		Files.write(loaderConfig.toPath(), "[XMX]\n256\n".getBytes("ISO-8859-1"));
+		installDir.set(null, install.getPath());
+		try {
+			final ConfigDialog d = open(w, "advanced.memory");
+			SwingUtilities.invokeLater(() -> button(d, "Change...").doClick());
+			final Dialog prompt = dialog("Maximum Memory [MB]");
+			SwingUtilities.invokeLater(() -> {
+				((IntTextField) find(prompt, IntTextField.class)).setText("10");
+				button(prompt, "OK").doClick();
+			});
+			final Dialog refused = dialog("Incorrect Input");
+			SwingUtilities.invokeLater(() -> button(refused, "OK").doClick());
+			waitFor("the message to close", () -> !refused.isShowing());
+			assertTrue(prompt.isShowing());
+			SwingUtilities.invokeLater(() -> button(prompt, "Cancel").doClick());
+			waitFor("the prompt to close", () -> !prompt.isShowing());
+			assertEquals("[XMX]\n256\n", new String(Files.readAllBytes(loaderConfig.toPath()), "ISO-8859-1"));
+			edt(() -> button(d, "Cancel").doClick());
+		} finally {
+			installDir.set(null, before);
+			ConfigDialog.selectedNode = null; // the dialog reopens at the last page
+		}
+	}
+}
