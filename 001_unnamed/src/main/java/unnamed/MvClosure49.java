@@ -12,7 +12,7 @@ public final class MvClosure49 extends AcceleratorAction {
 
     public final void actionPerformed(ActionEvent event) {
         // the cursor is mirrored so it stays on the same base after reversal
-        int position = TraceViewMenuController.getContigController(this.controller).model4.getColumnCount() - TraceViewMenuController.getContigController(this.controller).getCursorPosition();
+        int position = TraceViewMenuController.getContigController(this.controller).model4.getColumnCount() - 1 - TraceViewMenuController.getContigController(this.controller).getCursorPosition();
         ReverseComplementer.reverseComplement(TraceViewMenuController.getContigController(this.controller).model4);
 
         TraceViewMenuController.getFragmentPanel(this.controller).setCursorBase2(position);

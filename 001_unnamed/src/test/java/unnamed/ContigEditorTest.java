@@ -1,0 +1,274 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The contig editor as the program opens it (Open… of an assembly -> importAssembly -> ViewFactory: FragmentPanel + TraceViewMenuController), driven through the controller's action map.
+ */
+public class ContigEditorTest {
+	static final String CONSENSUS = "ATGAAACCCGGGTTTTAAGGCCTGACCATG";
+	static final String REFERENCE = "ATGAAGCCCGGGTTTTAAGGTCTGACCATG"; // mismatches at 5 and 20
+	static File dir;
+
+	@BeforeClass
+	public static void setUp() throws Exception {
+		dir = Files.createTempDirectory("contigeditor").toFile();
+		System.setProperty("user.home", dir.getPath());
+		try {
+			AppInfo.initialize();
+		} catch (IllegalStateException alreadyDone) {
+		}
+	}
+
+	static Fragment read(String name, String bases) {
+		GappedSequence seq = new GappedSequence();
+		char[] b = bases.toCharArray();
+		byte[] q = new byte[b.length];
+		Arrays.fill(q, (byte) 30);
+		int[] peaks = new int[b.length];
+		int[][] tr = new int[4][10 * b.length];
+		for (int i = 0; i < b.length; i++) {
+			peaks[i] = 10 * i + 5;
+			tr["ACGT".indexOf(b[i])][peaks[i]] = 500;
+		}
+		seq.setBases(b);
+		seq.setQualities(q);
+		seq.positions = peaks;
+		seq.gapStarts = peaks.clone();
+		seq.columnValues = tr[0];
+		seq.secondaryValues = tr[1];
+		seq.tertiaryValues = tr[2];
+		seq.quaternaryValues = tr[3];
+		seq.setName(name);
+		Fragment f = new Fragment(name, b.clone(), q.clone(), null, 3);
+		f.model = seq;
+		f.length = b.length;
+		f.trimLength = b.length;
+		return f;
+	}
+
+	static ContigFragment row(Fragment read, int offset) {
+		ContigFragment r = new ContigFragment();
+		r.read = read;
+		r.bases = read.getBases().clone();
+		r.qualities = read.getQualities().clone();
+		r.offset = offset;
+		return r;
+	}
+
+	/** An assembly of one contig of two reads with SCF traces and a reference, saved as RSX. */
+	static File makeRsx(String name) throws Exception {
+		Fragment r1 = read("r1", CONSENSUS.substring(0, 20)), r2 = read("r2", CONSENSUS.substring(10));
+		Contig c = new Contig();
+		c.setName("Contig_1");
+		c.bases = CONSENSUS.toCharArray();
+		c.qualities = new byte[c.bases.length];
+		Arrays.fill(c.qualities, (byte) 40);
+		c.setRows(new ContigFragment[] { row(r1, 0), row(r2, 10) });
+		c.fragments = new Fragment[] { r1, r2 };
+		c.realign = false;
+		SequenceGroup g = new SequenceGroup();
+		g.setName("asm");
+		g.setChildren(new Contig[] { c });
+		g.selection.reference.name = "ref";
+		g.selection.reference.bases = REFERENCE.toCharArray();
+		File file = new File(dir, name);
+		FileExporter.saveToFile(g, 4, file);
+		return file;
+	}
+
+	static FragmentPanel find(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof FragmentPanel) return (FragmentPanel) k;
+			if (k instanceof Container) {
+				FragmentPanel f = find((Container) k);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Opens the file as Open… (BjClosure7) does after its file chooser: the assembly's contig, chosen in
+	 * importAssembly's "RSX Import" dialog, and returns the contig editor shown.
+	 */
+	static FragmentPanel open(String name) throws Exception {
+		final SequenceGroup group = (SequenceGroup) ModelFactory.loadModel(makeRsx(name));
+		final MainWindow[] w = new MainWindow[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				w[0] = new MainWindow();
+				w[0].setSize(900, 600);
+				w[0].setVisible(true);
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				SequenceBrowser.importAssembly(w[0].actions, group);
+				w[0].actions.showSequence(w[0].actions.sequences.selectedIndex);
+			}
+		});
+		press(dialog("RSX Import"), "OK");
+		for (int i = 0; i < 100 && find(w[0]) == null; i++) Thread.sleep(50);
+		FragmentPanel panel = find(w[0]);
+		assertNotNull("no contig editor shown", panel);
+		return panel;
+	}
+
+	static Dialog dialog(String title) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows())
+				if (w.isVisible() && w instanceof Dialog && title.equals(((Dialog) w).getTitle())) return (Dialog) w;
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no dialog " + title);
+	}
+
+	static void press(Container c, final String text) throws Exception {
+		for (Component k : c.getComponents()) {
+			if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+				final AbstractButton b = (AbstractButton) k;
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						b.doClick();
+					}
+				});
+				return;
+			}
+			if (k instanceof Container) press((Container) k, text);
+		}
+	}
+
+	static void act(final FragmentPanel panel, final String name, final int cursor) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				if (cursor >= 0) panel.contigView.setCursorBase2(cursor);
+				panel.getActionMap().get(name).actionPerformed(new ActionEvent(panel.contigView, 0, name));
+			}
+		});
+	}
+
+	@Test
+	public void contigOfAnAssemblyOpensInTheContigEditor() throws Exception {
+		FragmentPanel panel = open("open.rsx");
+		assertTrue(panel.mouseHandler instanceof TraceViewMenuController);
+		assertEquals(CONSENSUS, new String(panel.model4.getConsensus()));
+		assertEquals(2, panel.model4.getCount());
+		assertEquals(10, panel.model4.getOffset(1));
+		assertNotNull(panel.model4.owner);
+	}
+
+	@Test
+	public void actionsChangeTheContigAndTheView() throws Exception {
+		FragmentPanel panel = open("actions.rsx");
+		Contig c = panel.model4;
+		act(panel, "right", 12);
+		act(panel, "blockRight", -1);
+		assertEquals(23, panel.contigView.getCursorPosition());
+		act(panel, "pos1", -1);
+		assertEquals(0, panel.contigView.getCursorPosition());
+		// gap column, undone and redone
+		act(panel, "ins_gap1", 5);
+		assertEquals("ATGAA-ACCCGGGTTTTAAGG", new String(c.getBases(0)));
+		assertEquals(11, c.getOffset(1));
+		act(panel, "Undo", -1);
+		assertEquals(CONSENSUS, new String(c.getConsensus()));
+		assertEquals(10, c.getOffset(1));
+		assertEquals(5, panel.contigView.getCursorPosition());
+		act(panel, "Redo", -1);
+		assertEquals("ATGAA-ACCCGGGTTTTAAGGCCTGACCATG", new String(c.getConsensus()));
+		// crop and uncrop
+		act(panel, "crop_left", 4);
+		act(panel, "crop_right", 25);
+		assertEquals(4, c.getLeftBorder());
+		assertEquals(25, c.getRightBorder());
+		act(panel, "uncrop", -1);
+		assertEquals(-1, c.getLeftBorder());
+		// zoom
+		act(panel, "zoomIn", -1);
+		assertEquals(2f, panel.getScale(), 0f);
+		act(panel, "zoomDefault", -1);
+		assertEquals(1f, panel.getScale(), 0f);
+		// fragment views: next row at the cursor, toggle, all at the cursor, close all
+		act(panel, "focusNextTraceView", 12);
+		act(panel, "togleTraceView", -1);
+		assertArrayEquals(new int[] { 0 }, panel.getSelectedIndices2());
+		act(panel, "showAllTraceViews", -1);
+		assertArrayEquals(new int[] { 0, 1 }, panel.getSelectedIndices2());
+		act(panel, "closeAllTraceViews", -1);
+		assertEquals(0, panel.getSelectedIndices2().length);
+	}
+
+	@Test
+	public void alignToReferenceShowsTheMismatches() throws Exception {
+		final FragmentPanel panel = open("refseq.rsx");
+		act(panel, "refseq_view1_alignment", -1);
+		for (int i = 0; i < 100 && !panel.hasExtraPanel("refseq_view1_alignment"); i++) Thread.sleep(50);
+		assertTrue(panel.hasExtraPanel("refseq_view1_alignment"));
+		TraceViewMenuController ctl = (TraceViewMenuController) panel.mouseHandler;
+		char[][] aligned = ((AlignmentPanel) ((SettingsPanelSource) TraceViewMenuController.getConsensusView(ctl)).getPanel()).model2.getSequences();
+		StringBuilder mismatches = new StringBuilder();
+		for (int i = 0; i < aligned[0].length; i++)
+			if (aligned[0][i] != aligned[1][i]) mismatches.append(i).append(' ');
+		assertEquals("5 20 ", mismatches.toString());
+	}
+
+	@Test
+	public void stopCodonsAreCountedPerFrame() throws Exception {
+		final FragmentPanel panel = open("orf.rsx");
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				panel.getActionMap().get("searchORF").actionPerformed(new ActionEvent(panel, 0, "searchORF"));
+			}
+		});
+		Dialog dialog = dialog("Stop Codon Search");
+		String html = text(dialog).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+		dialog.dispose();
+		// TAA at 15 in frame 0; TGA at 1 and 22 in frame 1; none in frame 2
+		assertTrue(html, html.contains("ORF +0 : 1 ORF +1 : 2 ORF +2 : 0"));
+	}
+
+	static String text(Container c) {
+		for (Component k : c.getComponents()) {
+			if (k instanceof JEditorPane) return ((JEditorPane) k).getText();
+			if (k instanceof Container) {
+				String t = text((Container) k);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void editedContigSavedAsRsxReadsBack() throws Exception {
+		FragmentPanel panel = open("save.rsx");
+		act(panel, "ins_gap1", 5);
+		act(panel, "crop_left", 2);
+		File file = new File(dir, "saved.rsx");
+		FileExporter.saveToFile(panel.model4, 4, file);
+		Contig back = (Contig) ModelFactory.loadModel(file);
+		assertEquals("ATGAA-ACCCGGGTTTTAAGGCCTGACCATG", new String(back.getConsensus()));
+		assertEquals("ATGAA-ACCCGGGTTTTAAGG", new String(back.getBases(0)));
+		assertEquals(11, back.getOffset(1));
+		assertEquals(2, back.getLeftBorder());
+	}
+}
