@@ -258,6 +258,7 @@ public class Contig extends Sequence3 {
 		} else {
 			return;
 		}
+		undoManager.record(edit); // undone/redone through the trace's model (TVMC.scrollToAdjacent finds its view)
 		refresh();
 	}
 
