@@ -117,6 +117,9 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 	/** Public option flag; not read within this class. */
 	public boolean optionFlag = true;
 	
+	/** If true, the current sequence is drawn as plain text by CodeView instead of the alignment matrix (the editing flag is isInteractive()). */
+	private boolean interactive = false;
+	
 	//
 	// Constructors
 	//

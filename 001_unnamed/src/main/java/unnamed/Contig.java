@@ -249,10 +249,10 @@ public class Contig extends Sequence3 {
 		int column = readToRow(r, edit.firstPosition() - r.read.trimOffset);
 		if (column < 0 || column >= r.bases.length) return;
 		if (edit.type == 1) {
-			r.bases[column] = edit.newBase();
-			if (r.qualities != null) r.qualities[column] = edit.newCode();
+			r.bases[column] = edit.oldBase();
+			if (r.qualities != null) r.qualities[column] = edit.oldCode();
 		} else if (edit.type == 3) {
-			r.insertBase(column, edit.newBase(), edit.newCode());
+			r.insertBase(column, edit.oldBase(), edit.oldCode());
 		} else if (edit.type == 2) {
 			r.deleteBase(column);
 		} else {

@@ -478,7 +478,6 @@ public final class SequenceBrowser implements ValueSource {
 				namedContig.setOffsets(contig.getOffsets());
 				namedContig.setFileName(groupName + "#" + "Contig"
 						+ (contigs.length > 1? "_" + (selected[i] + 1) : ""));
-				namedContig.setFileName(group.fileName);
 				namedContig.setModified(false);
 				this.sequences.addModel(namedContig);
 			} else { // must be a fragment
@@ -486,7 +485,6 @@ public final class SequenceBrowser implements ValueSource {
 				Sequence3 fragmentSequence = (Sequence3) fragment.getModel();
 				fragmentSequence.rawName = group.name + "#" + fragment.name;
 				fragmentSequence.setFileName(groupName + "#" + fragment.name);
-				fragmentSequence.setFileName(group.fileName);
 				fragmentSequence.setModified(false);
 				this.sequences.addModel(fragmentSequence);
 			}

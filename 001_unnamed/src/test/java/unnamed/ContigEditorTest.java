@@ -208,6 +208,15 @@ public class ContigEditorTest {
 		assertEquals(2f, panel.getScale(), 0f);
 		act(panel, "zoomDefault", -1);
 		assertEquals(1f, panel.getScale(), 0f);
+		// reverse complement, mirroring the rows, and back by undo
+		act(panel, "Undo", -1);
+		assertEquals(CONSENSUS, new String(c.getConsensus()));
+		act(panel, "reverse_complement", 2);
+		assertEquals("CATGGTCAGGCCTTAAAACCCGGGTTTCAT", new String(c.getConsensus()));
+		assertEquals("CATGGTCAGGCCTTAAAACC", new String(c.getBases(0)));
+		assertEquals(27, panel.contigView.getCursorPosition());
+		act(panel, "Undo", -1);
+		assertEquals(CONSENSUS, new String(c.getConsensus()));
 		// fragment views: next row at the cursor, toggle, all at the cursor, close all
 		act(panel, "focusNextTraceView", 12);
 		act(panel, "togleTraceView", -1);
@@ -216,6 +225,58 @@ public class ContigEditorTest {
 		assertArrayEquals(new int[] { 0, 1 }, panel.getSelectedIndices2());
 		act(panel, "closeAllTraceViews", -1);
 		assertEquals(0, panel.getSelectedIndices2().length);
+	}
+
+	@Test
+	public void editOfAFragmentTraceIsMirroredAndUndone() throws Exception {
+		FragmentPanel panel = open("trace.rsx");
+		Contig c = panel.model4;
+		act(panel, "focusNextTraceView", 12);
+		act(panel, "togleTraceView", -1);
+		act(panel, "delete", -1); // dispatched to the trace view of r1
+		Sequence3 trace = (Sequence3) c.getFragment(0).getModel();
+		assertEquals("ATGAAACCCGGGTTTAAGG", new String(trace.getBases()));
+		assertEquals("ATGAAACCCGGGTTTAAGG", new String(c.getBases(0)));
+		act(panel, "Undo", -1);
+		assertEquals(CONSENSUS.substring(0, 20), new String(trace.getBases()));
+		assertEquals(CONSENSUS.substring(0, 20), new String(c.getBases(0)));
+	}
+
+	@Test
+	public void sortOrderChosenInTheDialogReordersTheRows() throws Exception {
+		FragmentPanel panel = open("sort.rsx");
+		Contig c = panel.model4;
+		act(panel, "reverse_complement", -1); // r2 now starts the contig
+		assertEquals("r2", c.getFragment(0).name);
+		final TraceViewMenuController ctl = (TraceViewMenuController) panel.mouseHandler;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				ctl.configureSortOrderItem.doClick();
+			}
+		});
+		final Dialog dialog = dialog("Fragment Sort Order");
+		int[] before = ContigFragment.sortOrder.clone();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				((SortCriteriaPanel) find(dialog, SortCriteriaPanel.class)).criteriaBoxes[0].setSelectedIndex(4); // read name
+			}
+		});
+		press(dialog, "OK");
+		int[] chosen = ContigFragment.sortOrder;
+		ContigFragment.sortOrder = before; // the order is global: the other tests sort by position
+		assertArrayEquals(new int[] { 3, 2 }, chosen); // name, then length as before
+		assertEquals("r1", c.getFragment(0).name);
+	}
+
+	static Component find(Container c, Class type) {
+		for (Component k : c.getComponents()) {
+			if (type.isInstance(k)) return k;
+			if (k instanceof Container) {
+				Component f = find((Container) k, type);
+				if (f != null) return f;
+			}
+		}
+		return null;
 	}
 
 	@Test

@@ -101,6 +101,20 @@ public class FormatTextTest {
 	}
 
 	@Test
+	public void msfAlignmentIsShownAsItsRowsInTheEditableView() throws Exception {
+		AbstractModel model = open(write("shown.msf", "shown.msf  MSF: 4  Type: N  Check: 1 ..\n\n"
+				+ " Name: a  Len: 4  Check: 1  Weight: 1.00\n Name: b  Len: 4  Check: 2  Weight: 1.00\n\n//\n\n"
+				+ "a  ACGT\nb  AC-T\n"));
+		// as SequenceBrowser.createEditor makes the view of an open entry
+		AlignmentPanel view = (AlignmentPanel) ViewFactory.createView((Sequence3) model, false);
+
+		assertTrue(view.isInteractive());
+		assertTrue(view.hasData());
+		assertEquals(4, view.columnCount);
+		assertTrue(view.getPreferredSize().width > 4 * view.columnWidth);
+	}
+
+	@Test
 	public void plainTextOpensIntoSequence() throws Exception {
 		AbstractModel model = open(write("plain", "acgt acgt\n 10 ttaa\n"));
 
