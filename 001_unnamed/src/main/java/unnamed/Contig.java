@@ -295,7 +295,7 @@ public class Contig extends Sequence3 {
 	/** Realigns the columns from <code>start</code> to <code>end</code>. */
 	public final void selectRange(int start, int end) {
 		new GapAligner().padSequence(this, Math.max(0, start), Math.min(bases.length - 1, end));
-		fireInitialChange();
+		refresh(); // padSequence only pads/shortens the consensus (with N), see its comment
 	}
 
 	/** Position of the edit that would be redone. */

@@ -77,6 +77,10 @@ public class ContigEditorTest {
 
 	/** An assembly of one contig of two reads with SCF traces and a reference, saved as RSX. */
 	static File makeRsx(String name) throws Exception {
+		return makeRsx(name, false);
+	}
+
+	static File makeRsx(String name, boolean contigOnly) throws Exception {
 		Fragment r1 = read("r1", CONSENSUS.substring(0, 20)), r2 = read("r2", CONSENSUS.substring(10));
 		Contig c = new Contig();
 		c.setName("Contig_1");
@@ -92,7 +96,7 @@ public class ContigEditorTest {
 		g.selection.reference.name = "ref";
 		g.selection.reference.bases = REFERENCE.toCharArray();
 		File file = new File(dir, name);
-		FileExporter.saveToFile(g, 4, file);
+		FileExporter.saveToFile(contigOnly ? (AbstractModel) c : g, 4, file);
 		return file;
 	}
 
@@ -178,8 +182,22 @@ public class ContigEditorTest {
 	}
 
 	@Test
+	public void rsxWhoseRootIsAContigOpensInTheContigEditorFromTheCommandLine() throws Exception {
+		final File file = makeRsx("root.rsx", true);
+		final MainWindow[] w = new MainWindow[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				w[0] = new MainWindow(new File[] { file }); // as GUIMain does with its arguments
+			}
+		});
+		FragmentPanel panel = find(w[0]);
+		assertNotNull(panel);
+		assertEquals(CONSENSUS, new String(panel.model4.getConsensus()));
+	}
+
+	@Test
 	public void actionsChangeTheContigAndTheView() throws Exception {
-		FragmentPanel panel = open("actions.rsx");
+		final FragmentPanel panel = open("actions.rsx");
 		Contig c = panel.model4;
 		act(panel, "right", 12);
 		act(panel, "blockRight", -1);
@@ -217,6 +235,13 @@ public class ContigEditorTest {
 		assertEquals(27, panel.contigView.getCursorPosition());
 		act(panel, "Undo", -1);
 		assertEquals(CONSENSUS, new String(c.getConsensus()));
+		// column count (Ctrl+2)
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.getActionMap().get("frag_column_count").actionPerformed(new ActionEvent(panel, 0, "2"));
+			}
+		});
+		assertEquals(2, panel.columnCount);
 		// fragment views: next row at the cursor, toggle, all at the cursor, close all
 		act(panel, "focusNextTraceView", 12);
 		act(panel, "togleTraceView", -1);
@@ -277,6 +302,22 @@ public class ContigEditorTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void realignSelectionRemovesAGapColumn() throws Exception {
+		final FragmentPanel panel = open("realign.rsx");
+		act(panel, "ins_gap1", 5);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.contigView.setSelectionStart(3);
+				panel.contigView.setSelectionEnd(8);
+			}
+		});
+		act(panel, "forceReAlign", 12);
+		assertEquals(CONSENSUS, new String(panel.model4.getConsensus()));
+		assertEquals(CONSENSUS.substring(0, 20), new String(panel.model4.getBases(0)));
+		assertEquals(10, panel.model4.getOffset(1));
 	}
 
 	@Test
