@@ -126,10 +126,10 @@ public final class HeuristicAligner implements SequenceViewContract
 		}
 		
 		//post anchor gap...
-		for(int i = spas; i<rawSequences[0].length; i++){
+		for(int i = xfp + 1; i<rawSequences[0].length; i++){
 			ast.add(new Character(rawSequences[0][i]));
 		}
-		for(int i = spbs; i<rawSequences[1].length; i++){
+		for(int i = yfp + 1; i<rawSequences[1].length; i++){
 			bst.add(new Character(rawSequences[1][i]));
 		}
 		

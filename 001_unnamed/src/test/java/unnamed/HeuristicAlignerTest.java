@@ -38,6 +38,17 @@ public class HeuristicAlignerTest {
 	}
 
 	@Test
+	public void gapColumnsOfAContigConsensusAreKept() throws Exception {
+		// ContigAlignment passes the gapped consensus: its '-' columns are bases of the input, no base is repeated at the end
+		String consensus = REF.substring(9, 30) + "-" + REF.substring(30, 66);
+
+		HeuristicAligner aligner = align(REF, consensus);
+
+		assertEquals(REF.substring(0, 30) + "-" + REF.substring(30), new String(aligner.alignedSequences[0]));
+		assertEquals("~~~~~~~~~" + consensus + "~~~~~~~", new String(aligner.alignedSequences[1]));
+	}
+
+	@Test
 	public void referenceAlignmentPadsEarlierRowsAndSkipsUnrelatedConsensus() {
 		// as ContigAlignment aligns each contig's consensus to the reference
 		SequenceAlignment alignment = new SequenceAlignment("Reference", REF.toCharArray());
