@@ -130,6 +130,9 @@ public final class NetSupport
 	{
 		ProcessBuilder pb = new ProcessBuilder(cmd);
 		pb.directory(dir);
+		// its own temp folder, where the program keeps the folder it holds while it runs and the updater looks
+		new File(dir, "tmp").mkdirs();
+		pb.environment().put("JAVA_TOOL_OPTIONS", "-Djava.io.tmpdir=" + new File(dir, "tmp").getAbsolutePath());
 		pb.redirectErrorStream(true);
 		pb.redirectOutput(new File(dir, "jvm-" + System.nanoTime() + ".out"));
 		return pb.start();

@@ -94,4 +94,26 @@ public class UpdateOnlineTest
 		assertEquals("version 1.1.0", read(install, "readme.txt"));
 		assertFalse(new File(install, "lib/added.txt").exists());
 	}
+
+	@Test
+	public void updaterWaitsUntilTheProgramHasEnded() throws Exception
+	{
+		File install = installFolder(tmp);
+		updateJar(new File(install, "updates/update.jar"), "Example TraceEdit");
+		File running = new File(install, "tmp/Example TraceEdit"); // the folder a running program holds
+		running.mkdirs();
+		Properties answers = new Properties();
+		answers.setProperty("buttons", "Yes|Exit");
+		answers.setProperty("log", new File(install, "dialogs.log").getAbsolutePath());
+		try (java.io.FileWriter w = new java.io.FileWriter(new File(install, "net-answers.properties"))) {
+			answers.store(w, null);
+		}
+		NetSupport.startProcess(install, List.of(NetSupport.java(), "-jar", new File(install, "lib/updater.jar").getAbsolutePath(),
+				"Example TraceEdit", install.getAbsolutePath()));
+		assertTrue(NetSupport.waitUntil(60000, () -> String.valueOf(read(install, "dialogs.log")).contains("is active!")
+				|| "version 1.2.0".equals(read(install, "readme.txt"))));
+		assertEquals("installed while the program ran", "version 1.1.0", read(install, "readme.txt"));
+		running.delete();
+		assertInstalled(install);
+	}
 }

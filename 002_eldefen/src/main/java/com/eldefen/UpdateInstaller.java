@@ -60,7 +60,7 @@ public class UpdateInstaller {
       String mode = undoMode ? "Downgrad" : "Updat";
       if (mainClassName != null) {
          //Wait until the running product has finished; ask the user after every 5 tries:
-         File dir = new File(System.getProperty("java.io.tmpdir"), mainClassName.replace(' ', '_'));
+         File dir = new File(System.getProperty("java.io.tmpdir"), mainClassName);
          openStatusFrame(mainClassName, mode + "ing " + mainClassName + "...");
          int counter = 0;
          while (dir.exists()) {
