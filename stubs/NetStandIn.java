@@ -24,7 +24,7 @@
  * Then point TraceEdit's proxy setting at it: in the program's Preferences, page sync.io (use proxy server,
  * host 127.0.0.1, port PORT), or before the start with a file config_update.cnf in the program's working
  * folder, which the program imports at start and then deletes:
- *     sync.io.use_proxy=true
+ *     sync.io.use_proxy=1
  *     sync.io.proxy_host=127.0.0.1
  *     sync.io.proxy_port=PORT
  * The tests (Net*Test, Update*Test) start it themselves, with data they make in a temp folder.

@@ -194,7 +194,7 @@ public final class NetSupport
 			answers.store(w, null);
 		}
 		try (java.io.FileWriter w = new java.io.FileWriter(new File(dir, "config_update.cnf"))) {
-			w.write("sync.io.use_proxy=true\nsync.io.proxy_host=127.0.0.1\nsync.io.proxy_port=" + proxyPort + "\n");
+			w.write("sync.io.use_proxy=1\nsync.io.proxy_host=127.0.0.1\nsync.io.proxy_port=" + proxyPort + "\n");
 		}
 		Process p = startJvm(dir, agentJar(new File(dir, "answerer.jar")), mainClass);
 		if (!p.waitFor(millis, TimeUnit.MILLISECONDS)) {
