@@ -14,7 +14,7 @@ public final class ViewportSizer
 
     public final void adjustLayout( AbstractModel model )
     {
-        if ( model instanceof Sequence3 )
+        if ( model instanceof Sequence3 && !( model instanceof Contig ) )
         {
             QualityTrimmer trimmer;
             Sequence3 seq = (Sequence3)model;
