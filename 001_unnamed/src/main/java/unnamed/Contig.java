@@ -144,8 +144,11 @@ public class Contig extends Sequence3 {
 		return rows[row].read;
 	}
 
+	/** The trace of row <code>row</code>, turned round for a reverse row. */
 	public final Sequence3 getSequence(int row) {
-		return (Sequence3) rows[row].read.getModel();
+		Sequence3 trace = (Sequence3) rows[row].read.getModel();
+		if (trace.reverseComplemented != rows[row].reversed) ReverseComplementer.reverseComplement(trace);
+		return trace;
 	}
 
 	public final boolean hasBaseAt(int row, int column) {
