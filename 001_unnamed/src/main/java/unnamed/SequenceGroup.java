@@ -6,7 +6,7 @@ import java.util.Vector;
  * An assembly: its contigs, the fragments not assembled into a contig, the
  * parameters it was assembled with, the overlaps found and the comments.
  */
-public class SequenceGroup extends AbstractModel {
+public class SequenceGroup extends AbstractModel implements ValueSource {
 	public Contig[] children;
 	/** The parameters of the assembly. */
 	public AssemblyParameters selection = new AssemblyParameters();
@@ -21,10 +21,22 @@ public class SequenceGroup extends AbstractModel {
 	public final void setChildren(Contig[] children) {
 		this.children = children;
 		if (children != null) {
-			for (int i = 0; i < children.length; i++)
+			for (int i = 0; i < children.length; i++) {
 				children[i].owner = this;
+				children[i].addListener(this);
+			}
 		}
 		fireInitialChange();
+	}
+
+	/** Passes an edit of one of the contigs on to the listeners of the assembly. */
+	public final void setListener(EditOperation event) {
+		fireEvent(event.type);
+	}
+
+	/** Told before the views of the contig (listeners are sorted by this count). */
+	public final int getCount() {
+		return 0;
 	}
 
 	public final int getChildCount() {
