@@ -230,8 +230,9 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 		fragElt.setAttribute("statmsg", "" + fragment.getStatusMessage());
 		fragElt.setAttribute("asmModified", "" + fragment.modifiedInAssembly);
 
-		DomUtils.appendTextElement(fragElt, "Bases", new String(fragment.getBases()));
-		DomUtils.appendTextElement(fragElt, "Quals", StringUtils.joinBytes(fragment.getQualities()));
+		Sequence3 trace = (Sequence3) fragment.getModel(); // the edits of the read are made on its trace
+		DomUtils.appendTextElement(fragElt, "Bases", new String(trace.getBases()));
+		DomUtils.appendTextElement(fragElt, "Quals", StringUtils.joinBytes(trace.getQualities()));
 
 		parent.appendChild(fragElt);
 	}
