@@ -110,7 +110,11 @@ public final class FileExporter
                     //  move the written file to the target location
                     //
                     aPath.delete();
-                    f.renameTo(aPath);
+                    if (!f.renameTo(aPath))
+                    {
+                        FileUtil.copyFile(f, aPath);
+                        f.delete();
+                    }
                 }
             }
             else
