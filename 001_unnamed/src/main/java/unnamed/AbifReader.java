@@ -356,8 +356,9 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
 	public final DataInputStream bufferStream(final DataInputStream stream) throws IOException {
 		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		final byte[] block = new byte[1024];
-	    while (input.available() > 0) {
-			bytes.write(block, 0, stream.read(block));
+		int count;
+	    while ((count = stream.read(block)) != -1) {
+			bytes.write(block, 0, count);
 	    }
 		return new DataInputStream(new ByteArrayInputStream(bytes.toByteArray()));
 	}
