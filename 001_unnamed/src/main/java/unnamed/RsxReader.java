@@ -171,7 +171,9 @@ public final class RsxReader extends RsxFileFormat implements StreamReader {
 
 				Element subn = (Element) lst.item(h);
 				if (subn.getNodeName().equals("Contig")) {
-					vct.add(parseContig((Element) lst.item(h), source));
+					Contig contig = parseContig((Element) lst.item(h), source);
+					if (contig == null) return null;
+					vct.add(contig);
 
 				} else if (subn.getNodeName().equals("Fragment")) {
 					asm.addItem(parseFragment((Element) lst.item(h), source));
