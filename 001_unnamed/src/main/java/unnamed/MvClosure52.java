@@ -16,7 +16,7 @@ public final class MvClosure52 extends AbstractAction {
         int fragment;
         if((fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow) < 0) {
             int[] fragments = TraceViewMenuController.getFragmentPanel(this.controller).getIndicesAt(TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition());
-            TraceViewMenuController.getContigController(this.controller).clearSelection();
+            TraceViewMenuController.getContigController(this.controller).hideAllFragments();
             for(int i = 0; i < fragments.length; ++i) {
                 TraceViewMenuController.getContigController(this.controller).showFragment(fragments[i], false);
             }
