@@ -8,11 +8,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -279,5 +284,43 @@ public class AssemblyRsxTest {
 		} catch (IOException expected) {
 			assertTrue(expected.getMessage(), expected.getMessage().contains("(Error code: 1006)"));
 		}
+
+		File unsatisfied = rewrite(file, "unsatisfied.rsx", "ref=\"1\" revcompl", "ref=\"9\" revcompl", null);
+		try {
+			ModelFactory.loadModel(unsatisfied);
+			throw new AssertionError("no error reported");
+		} catch (IOException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("Unsatisified Fragment Reference: \"9\"!"));
+			assertTrue(expected.getMessage(), expected.getMessage().contains("(Error code: 1006)"));
+		}
+	}
+
+	@Test
+	public void abifTraceInTheArchiveLoads() throws Exception {
+		File file = new File(dir, "abif-source.rsx");
+		FileExporter.saveToFile(assembly(), 4, file);
+		FormatChromatogramTest.dir = dir;
+		byte[] abif = Files.readAllBytes(FormatChromatogramTest.writeAbif("r1.ab1").toPath());
+		File withAbif = rewrite(file, "abif.rsx", "trimoff=\"1\" type=\"3\"><Bases>ACGTACGTAC", "trimoff=\"1\" type=\"2\"><Bases>ACGTACGTAC", abif);
+
+		Fragment r1 = byName(((SequenceGroup) ModelFactory.loadModel(withAbif)).children[0].fragments).get("r1");
+		assertArrayEquals(FormatChromatogramTest.BASES, ((Sequence3) r1.getModel()).getBases());
+	}
+
+	/** A copy of an archive with a change to main.xml and, if given, another entry "0". */
+	static File rewrite(File rsx, String name, String from, String to, byte[] entry0) throws IOException {
+		File copy = new File(dir, name);
+		ZipInputStream in = new ZipInputStream(new FileInputStream(rsx));
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(copy));
+		for (ZipEntry e; (e = in.getNextEntry()) != null;) {
+			byte[] data = FileUtil.readAllBytes(in, false);
+			if (e.getName().equals("main.xml")) data = new String(data, "UTF-8").replace(from, to).getBytes("UTF-8");
+			if (e.getName().equals("0") && entry0 != null) data = entry0;
+			out.putNextEntry(new ZipEntry(e.getName()));
+			out.write(data);
+		}
+		in.close();
+		out.close();
+		return copy;
 	}
 }

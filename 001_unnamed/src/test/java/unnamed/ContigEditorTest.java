@@ -116,7 +116,11 @@ public class ContigEditorTest {
 	 * importAssembly's "RSX Import" dialog, and returns the contig editor shown.
 	 */
 	static FragmentPanel open(String name) throws Exception {
-		final SequenceGroup group = (SequenceGroup) ModelFactory.loadModel(makeRsx(name));
+		return open(makeRsx(name));
+	}
+
+	static FragmentPanel open(File file) throws Exception {
+		final SequenceGroup group = (SequenceGroup) ModelFactory.loadModel(file);
 		final MainWindow[] w = new MainWindow[1];
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
@@ -179,6 +183,8 @@ public class ContigEditorTest {
 		assertEquals(2, panel.model4.getCount());
 		assertEquals(10, panel.model4.getOffset(1));
 		assertNotNull(panel.model4.owner);
+		assertEquals(-1, panel.model4.getLeftBorder()); // the crop the file holds, not the auto-trim marks
+		assertEquals(-1, panel.model4.getRightBorder());
 	}
 
 	@Test
@@ -242,6 +248,10 @@ public class ContigEditorTest {
 			}
 		});
 		assertEquals(2, panel.columnCount);
+		// Enter on the consensus row shows the rows at the cursor only
+		act(panel, "showAllTraceViews", 12);
+		act(panel, "togleTraceView", 2);
+		assertArrayEquals(new int[] { 0 }, panel.getSelectedIndices2());
 		// fragment views: next row at the cursor, toggle, all at the cursor, close all
 		act(panel, "focusNextTraceView", 12);
 		act(panel, "togleTraceView", -1);
@@ -332,6 +342,9 @@ public class ContigEditorTest {
 		for (int i = 0; i < aligned[0].length; i++)
 			if (aligned[0][i] != aligned[1][i]) mismatches.append(i).append(' ');
 		assertEquals("5 20 ", mismatches.toString());
+		act(panel, "reverse_complement", -1); // the alignment follows the edit
+		aligned = ((AlignmentPanel) ((SettingsPanelSource) TraceViewMenuController.getConsensusView(ctl)).getPanel()).model2.getSequences();
+		assertEquals(new String(SequenceUtils.reverseComplement(CONSENSUS.toCharArray())), new String(SequenceUtils.stripGaps(aligned[0])));
 	}
 
 	@Test
@@ -358,6 +371,38 @@ public class ContigEditorTest {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void reverseReadIsShownAndEditedTurnedAndSavedSo() throws Exception {
+		String sequenced = new String(SequenceUtils.reverseComplement(CONSENSUS.substring(10).toCharArray()));
+		Fragment r1 = read("r1", CONSENSUS.substring(0, 20)), r2 = read("r2", sequenced);
+		ContigFragment reverse = row(r2, 10);
+		reverse.bases = CONSENSUS.substring(10).toCharArray();
+		reverse.reversed = true;
+		Contig c = new Contig();
+		c.setName("Contig_1");
+		c.bases = CONSENSUS.toCharArray();
+		c.realign = false;
+		c.setRows(new ContigFragment[] { row(r1, 0), reverse });
+		c.fragments = new Fragment[] { r1, r2 };
+		SequenceGroup g = new SequenceGroup();
+		g.setName("asm");
+		g.setChildren(new Contig[] { c });
+		File file = new File(dir, "reverse.rsx");
+		FileExporter.saveToFile(g, 4, file);
+		FragmentPanel panel = open(file);
+		act(panel, "focusNextTraceView", 25); // only r2 covers column 25
+		act(panel, "togleTraceView", -1);
+		act(panel, "delete", -1); // the base under the cursor
+		String row = CONSENSUS.substring(10, 25) + CONSENSUS.substring(26);
+		assertEquals(row, new String(panel.model4.getBases(1)));
+		assertEquals(row, new String(panel.fragmentAt(1).getSequenceModel().getBases()));
+		FileExporter.saveToFile(panel.model4.owner, 4, file);
+		Contig back = ((SequenceGroup) ModelFactory.loadModel(file)).children[0];
+		assertEquals(row, new String(back.getBases(1)));
+		assertEquals(row, new String(back.getSequence(1).getBases()));
+		assertEquals(row, new String(back.getFragment(1).getBases())); // the read as its trace holds it
 	}
 
 	@Test
