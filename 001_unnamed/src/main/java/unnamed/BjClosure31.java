@@ -11,7 +11,7 @@ public final class BjClosure31 extends AcceleratorAction {
 	}
 	public final void actionPerformed(ActionEvent e) {
 		if (SequenceBrowser.getActiveEditor(browser) != null) {
-			SequenceBrowser.getActiveEditor(browser).getActionMap().get("replace").actionPerformed(null);
+			SequenceBrowser.getActiveEditor(browser).getActionMap().get("replace").actionPerformed(e);
 		}
 	}
 }
