@@ -152,7 +152,7 @@ public class Sequence3 extends AbstractModel {
 		byte[] oldQualities = new byte[pos.length];
 		for (int i = 0; i < pos.length; i++) {
 			oldBases[i] = bases[pos[i]];
-			bases[pos[i]] = newBases[i];
+			if (newBases != null) bases[pos[i]] = newBases[i];
 			if (qualities != null) {
 				oldQualities[i] = qualities[pos[i]];
 				if (newQualities != null) qualities[pos[i]] = newQualities[i];
