@@ -129,6 +129,7 @@ public final class SequenceLibraryView extends AbstractSequenceView {
 	private void buildUi() throws Exception {
 		this.setLayout(borderLayout);
 		add(ViewDecorators.createPresenter((AbstractSequenceView) editor),BorderLayout.CENTER);
+		getActionMap().setParent(editor.getActionMap());
 		
 		add(headerPanel,BorderLayout.NORTH);
 		headerPanel.add(headerLabel);
