@@ -44,6 +44,10 @@ public abstract class SequenceEditorActions implements MouseListener, MouseMotio
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_HOME, InputEvent.CTRL_MASK | InputEvent.ALT_MASK), "trim_left");
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_END, InputEvent.CTRL_MASK | InputEvent.ALT_MASK), "trim_right");
 		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_K, InputEvent.CTRL_MASK), "reverse_complement");
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_MASK), "info");
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_M, InputEvent.CTRL_MASK), "markCurrent");
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_LEFT, InputEvent.CTRL_MASK), "jumpPrevMark");
+		inputMap.put(KeyStroke.getKeyStroke(KeyEvent.VK_RIGHT, InputEvent.CTRL_MASK), "jumpNextMark");
 		for (int i = 0; i < BASE_KEYS.length(); i++)
 			inputMap.put(KeyStroke.getKeyStroke(BASE_KEYS.charAt(i), 0), "replace");
 	}
