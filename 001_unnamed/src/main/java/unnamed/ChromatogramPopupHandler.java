@@ -92,6 +92,11 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 		KeyEvent.VK_E));
 	actionMap.put("insert", new InsertBaseAction(this, "Insert Base...", KeyEvent.VK_INSERT, 0));
 	actionMap.put("multiple_delete", new MultipleDeleteAction(this, "Delete Selected Bases"));
+	actionMap.put("reset", new AcceleratorAction("Reset Sequence") {
+	    public final void actionPerformed(ActionEvent e) {
+		view.model3.reset();
+	    }
+	});
 	actionMap.put("trim_left", new TrimLeftAction(this, IconRegistry.getIcon(IconRegistry.TRIM_LEFT), "Trim Left",
 		KeyEvent.VK_HOME, InputEvent.CTRL_MASK | InputEvent.ALT_MASK));
 	actionMap.put("trim_right", new TrimRightAction(this, IconRegistry.getIcon(IconRegistry.TRIM_RIGHT),

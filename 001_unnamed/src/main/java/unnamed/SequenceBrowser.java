@@ -352,6 +352,7 @@ public final class SequenceBrowser implements ValueSource {
 			// decorate the view with a toolbar
 			editor = ViewDecorators.createPresenter(activeEditor);
 			if (activeEditor instanceof ChromatogramView) {
+				activeEditor.getActionMap().put("trim", cutByAutoTrimAction);
 				((AlignmentToolBar) editor).insertAction(cutByAutoTrimAction, 5);
 			} else if (activeEditor instanceof CodeView) {
 				((AlignmentToolBar) editor).insertAction(cutByAutoTrimAction, 4);
