@@ -207,7 +207,10 @@ public abstract class AbstractModel implements Serializable, Comparable {
     } 
 
     public void setTarget(final EditOperation event){
+    	// records where the model came from: no edit, the modified flag stays
+    	boolean wasModified = isModified();
     	fireChange(event);
+    	setModified(wasModified);
     }
 
     public void setFileName(final String name){
