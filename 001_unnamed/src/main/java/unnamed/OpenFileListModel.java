@@ -109,9 +109,9 @@ public final class OpenFileListModel extends AbstractListModel {
 
     private void addEntry(SequenceFile seq) {
         File file = seq.file;
-        modelsByFile.put(file, seq);
 
         if (!files.contains(file)) {
+            modelsByFile.put(file, seq);
             files.add(file);
 
             SwingUtilities.invokeLater(
