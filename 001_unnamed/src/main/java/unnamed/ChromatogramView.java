@@ -643,6 +643,9 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
             return super.getSelectedIndices();
         }
         IntList indexes = new IntList();
+        if (selectionStart == -1 || selectionEnd == -1) {
+        	return indexes.toArray();
+        }
         int xStart = Math.min(selectionStart, selectionEnd);
         int xEnd = Math.max(selectionStart, selectionEnd);
         for (int i = 0, n = model3.positions.length; i < n; i++) {

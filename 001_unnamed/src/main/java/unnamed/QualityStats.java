@@ -20,7 +20,10 @@ public final class QualityStats
 	
 	public QualityStats( Sequence3 model )
 	{
-		this( model.getSequenceChars(), model.getQualities() );
+		// the qualities from the left trim border on, paired with the bases between the borders
+		this( model.getSequenceChars(), model.getLeftBorder() > 0 && model.getQualities() != null
+				? ArrayUtils.subArray( model.getQualities(), Math.min( model.getLeftBorder(), model.getQualities().length ), model.getQualities().length )
+				: model.getQualities() );
 	}
 	
 	public QualityStats( char[] bases, byte[] quality )
