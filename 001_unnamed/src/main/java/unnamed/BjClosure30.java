@@ -14,7 +14,7 @@ public final class BjClosure30 extends AcceleratorAction {
 	public final void actionPerformed(ActionEvent e) {
 		if (SequenceBrowser.getActiveEditor(browser) == null) return; // no active document, nothing to save
 		AbstractSequenceView editor = SequenceBrowser.getActiveEditor(browser);
-		MessageDialog.saveData(editor.getParentFrame(), editor.getSequenceModel());
+		MessageDialog.saveData(editor.getParentFrame(), editor instanceof SequenceLibraryView ? ((SequenceLibraryView) editor).library : editor.getSequenceModel());
 		browser.editorFrame.list.repaint();
 	}
 }
