@@ -268,12 +268,28 @@ public class MainWindowTest {
 		assertEquals(1, w.actions.sequences.getSize());
 		assertEquals("open_trace", shown(w));
 		assertTrue(SequenceBrowser.getActiveEditor(w.actions) instanceof ChromatogramView);
+		assertFalse("a file just opened is unmodified", model(w).isModified());
 
 		choose = chooseFile(sub);
 		run(w.actions.addFilesAction);
 		choose.join();
 		waitFor("the directory's files", () -> w.actions.sequences.getSize() == 3);
 		waitFor("the status", () -> status(w).indexOf("Added 2 files") >= 0);
+	}
+
+	@Test
+	public void reopeningAnOpenFileKeepsItsEdits() throws Exception {
+		File fasta = writeFasta("reopen.fasta", "reopen", "ACGTACGT");
+		final MainWindow w = openWindow(null);
+		Thread choose = chooseFile(fasta);
+		run(w.actions.openAction);
+		choose.join();
+		run(w.actions.deleteBaseAction, null);
+		choose = chooseFile(fasta);
+		run(w.actions.openAction);
+		choose.join();
+		assertEquals(1, w.actions.sequences.getSize());
+		assertEquals("CGTACGT", bases(w));
 	}
 
 	@Test
@@ -333,6 +349,19 @@ public class MainWindowTest {
 		String text = new String(Files.readAllBytes(fastaOut.toPath()));
 		assertTrue(text, text.startsWith(">save_seq"));
 		assertTrue(text, text.replaceAll("\\s", "").endsWith("ACGTACGTAACC"));
+	}
+
+	@Test
+	public void savesAFastaLibraryWithEveryRecord() throws Exception {
+		final MainWindow w = openWindow(new File[] {writeLibrary("save_lib.fasta")});
+		File out = new File(dir, "saved_lib.fasta");
+		Thread choose = chooseFile(out);
+		Thread saved = click("OK");
+		run(w.actions.saveAsAction);
+		choose.join();
+		saved.join();
+		String text = new String(Files.readAllBytes(out.toPath()));
+		assertTrue(text, text.indexOf("ACGTACGT") > 0 && text.indexOf("GGGGCCCC") > 0);
 	}
 
 	@Test
@@ -458,6 +487,38 @@ public class MainWindowTest {
 
 		run(w.actions.reverseComplementAction, null);
 		assertEquals("CTACGTTGCAAC", bases(w));
+	}
+
+	@Test
+	public void substitutesFromTheEditMenuInASequenceView() throws Exception {
+		final MainWindow w = openWindow(new File[] {writeFasta("subst.fasta", "subst", "ACGTACGT")});
+		run(w.actions.actionManager.gotoBaseAction, "3");
+		Thread dialog = baseDialog('T');
+		run(w.actions.substituteBaseAction, "Substitute Base...");
+		dialog.join();
+		assertEquals("ACTTACGT", bases(w));
+	}
+
+	@Test
+	public void editMenuInAFastaLibraryReachesTheShownRecord() throws Exception {
+		final MainWindow w = openWindow(new File[] {writeLibrary("edit_lib.fasta")});
+		assertTrue(SequenceBrowser.getActiveEditor(w.actions) instanceof SequenceLibraryView);
+		run(w.actions.deleteBaseAction, null);
+		assertEquals("CGTACGT", bases(w));
+	}
+
+	@Test
+	public void titleQualitiesCountTheAutoTrimmedRead() throws Exception {
+		String seq = "NNNNNNNN" + "ACGTACGTACGTACGTACGTACGTACGTACGTACGTACGTACGT" + "NNNNNNNN";
+		int[] qualities = new int[seq.length()];
+		for (int i = 0; i < qualities.length; i++) qualities[i] = seq.charAt(i) == 'N' ? 0 : 20 + i % 20;
+		MainWindow w = openWindow(new File[] {writeScf("stats.scf", "stats", seq, qualities)});
+		Sequence3 m = model(w);
+		assertTrue(m.getLeftBorder() > 0);
+		int sum = 0;
+		for (int i = m.getLeftBorder(); i <= m.getRightBorder(); i++) sum += m.getQualities()[i];
+		String mbq = new java.text.DecimalFormat("0.00").format(sum / (float) (m.getRightBorder() - m.getLeftBorder() + 1));
+		assertTrue(w.getTitle(), w.getTitle().endsWith("MBQ: " + mbq + ")"));
 	}
 
 	@Test
@@ -652,6 +713,14 @@ public class MainWindowTest {
 		initProgram();
 		File f = new File(dir, fileName);
 		Files.write(f.toPath(), (">" + name + "\n" + bases + "\n").getBytes("ISO-8859-1"));
+		return f;
+	}
+
+	/** A FASTA library of two records. */
+	static File writeLibrary(String fileName) throws IOException {
+		initProgram();
+		File f = new File(dir, fileName);
+		Files.write(f.toPath(), ">recA\nACGTACGT\n>recB\nGGGGCCCC\n".getBytes("ISO-8859-1"));
 		return f;
 	}
 

@@ -13,17 +13,23 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.Consumer;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -363,6 +369,94 @@ public class ViewActionTest {
 		run(v, "delete");
 		run(v, "replace", "a");
 		assertEquals("TCGTACGT", bases(v));
+	}
+
+	@Test
+	public void changeQualitiesOfSelectedBasesKeepsTheBasesAndUndoes() throws Exception {
+		final AbstractSequenceView v = open(writeScf("read3", "ACGTACGT"));
+		int[] positions = ((ChromatogramView) v).model3.positions;
+		select(v, positions[2], positions[4]);
+		// the popup's menu item asks for the quality
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				v.getActionMap().get("multiple_replace").actionPerformed(new ActionEvent(new JMenuItem(), ActionEvent.ACTION_PERFORMED, null));
+			}
+		});
+		onDialog(BaseEditDialog.class, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				((BaseEditDialog) d).qualitySlider.setValue(12);
+				((BaseEditDialog) d).okButton.doClick();
+			}
+		});
+		assertEquals("ACGTACGT", bases(v));
+		assertEquals("[30, 30, 12, 12, 12, 30, 30, 30]", Arrays.toString(v.getSequenceModel().getQualities()));
+		run(v, "Undo");
+		assertEquals("ACGTACGT", bases(v));
+		assertEquals("[30, 30, 30, 30, 30, 30, 30, 30]", Arrays.toString(v.getSequenceModel().getQualities()));
+	}
+
+	@Test
+	public void plainClickThenCopyCopiesNoBases() throws Exception {
+		final ChromatogramView v = (ChromatogramView) open(writeScf("read4", "ACGTACGT"));
+		final int x = v.getBaseX(5);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, x, 50, 1, false, MouseEvent.BUTTON1));
+				v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, x, 50, 1, false, MouseEvent.BUTTON1));
+			}
+		});
+		assertTrue(v.getSelectionStart() > 0);
+		run(v, "copySelection");
+		assertEquals("", clipboard());
+	}
+
+	@Test
+	public void resetButtonRestoresTheOriginalCalls() throws Exception {
+		AbstractSequenceView v = open(writeScf("read5", "ACGTACGT"));
+		v.selectCursorBase(2);
+		run(v, "delete");
+		assertEquals("ACTACGT", bases(v));
+		JButton reset = null;
+		for (Component c : ((Container) find(frame, JToolBar.class)).getComponents())
+			if (c instanceof JButton && "Reset Sequence".equals(((JButton) c).getToolTipText())) reset = (JButton) c;
+		reset.doClick();
+		flush();
+		assertEquals("ACGTACGT", bases(v));
+	}
+
+	@Test
+	public void markAndJumpAndInfoKeysReachTheirActions() throws Exception {
+		AbstractSequenceView v = open(writeFasta("seq4", "ACGTACGTACGT"));
+		v.selectCursorBase(3);
+		type(v, KeyEvent.VK_M, InputEvent.CTRL_DOWN_MASK);
+		v.selectCursorBase(0);
+		type(v, KeyEvent.VK_RIGHT, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(3, v.getCursorBase());
+		v.selectCursorBase(9);
+		type(v, KeyEvent.VK_LEFT, InputEvent.CTRL_DOWN_MASK);
+		assertEquals(3, v.getCursorBase());
+		final String[] shown = new String[1];
+		typeLater(v, KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK);
+		onDialog(SequenceInfoPanel.class, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				shown[0] = ((SequenceInfoPanel) find(d, SequenceInfoPanel.class)).nameField.getText();
+				d.dispose();
+			}
+		});
+		assertEquals("seq4", shown[0]);
+	}
+
+	static void type(final JComponent v, final int keyCode, final int modifiers) throws Exception {
+		typeLater(v, keyCode, modifiers);
+		flush();
+	}
+
+	static void typeLater(final JComponent v, final int keyCode, final int modifiers) {
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				v.dispatchEvent(new KeyEvent(v, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), modifiers, keyCode, KeyEvent.CHAR_UNDEFINED));
+			}
+		});
 	}
 
 	static void type(final JComponent v, final int keyCode, final char c) throws Exception {
