@@ -70,6 +70,7 @@ public class AlignmentModel extends Sequence3 {
 			// if we're not in insert mode or we're in column end,  then we simply replace a base
 			if (!insertMode || sequences[row][detectedGapPos] == '~') {
 				sequences[row][detectedGapPos] = base;
+				pos = detectedGapPos;
 
 				// .. of course also quality as well, if set at all
 				if (qualities != null) qualities[row][detectedGapPos] = quality;
@@ -139,7 +140,7 @@ public class AlignmentModel extends Sequence3 {
 		}
 
 		// notify listeners of the change
-		if (row == currentIndex) delete(pos, base, quality);
+		if (row == currentIndex) delete(pos, row, base, quality);
 	}
 
 	/**
@@ -163,7 +164,7 @@ public class AlignmentModel extends Sequence3 {
 			qualities[row][pos] = qual;
 		}
 
-		substitute(pos, base, oldBase, qual, oldQual);
+		fireChange(new EditOperation(this, 1, pos, row, base, oldBase, qual, oldQual));
 	}
 
 	/**
@@ -183,7 +184,7 @@ public class AlignmentModel extends Sequence3 {
 
 		removeGapColumn(pos);
 
-		if (row == currentIndex) insert(pos, oldBase, oldQual);
+		if (row == currentIndex) insert(pos, row, oldBase, oldQual);
 	}
 
 	/**
@@ -283,10 +284,23 @@ public class AlignmentModel extends Sequence3 {
 	 * @param op
 	 */
 	public final void applyEdit(EditOperation op) {
+		int row = op.firstRow(), pos = op.firstPosition();
+		// undo applies the inverse of the last edit, redo the edit itself (see UndoHistory)
+		boolean undo = op != undoManager.peekUndo();
 		switch (op.type) {
-			case 10 -> insertGap(op.firstRow(), op.firstPosition());
-			case 11 -> removeGap(op.firstRow(), op.firstPosition());
+			case 1 -> replaceBaseAt(row, pos, op.oldBase(), op.oldCode());
+			case 2 -> clearBase(row, pos);
+			case 3 -> placeBase(row, pos, op.oldBase(), op.oldCode(), false);
+			case 10 -> {
+				// a removed gap goes back into its run of gaps
+				while (undo && SequenceUtils.isGap(sequences[row][pos])) pos++;
+				insertGap(row, pos);
+			}
+			case 11 -> removeGap(row, pos);
 		}
+		// undoing a gap edit also takes back the '~' column that padded the rows
+		if (undo && (op.type == 10 || op.type == 11)) removeGapColumn(sequences[row].length - 1);
+		fireInitialChange();
 	}
 
 	public int getSequenceCount() {

@@ -592,7 +592,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 	*/
 	public final void computeY(int j) {
 		if(j != editingSequenceIndex) {
-			editingSequenceIndex = j;
+			editingSequenceIndex = model2.currentIndex = j;
 			this.repaint();
 			if(namePanel != null) namePanel.repaint();
 		}

@@ -365,6 +365,46 @@ public class ViewActionTest {
 		assertEquals("TCGTACGT", bases(v));
 	}
 
+	static String rows(AlignmentModel m) {
+		StringBuilder b = new StringBuilder();
+		for (char[] row : m.getSequences()) b.append(row).append('/');
+		return b.toString();
+	}
+
+	@Test
+	public void alignmentEditsInRowsTwoAndThreeUndoneAndRedoneExactly() throws Exception {
+		File f = new File(dir, "three.msf");
+		Files.write(f.toPath(), ("three.msf  MSF: 8  Type: N  Check: 1 ..\n\n Name: a  Len: 8  Check: 1  Weight: 1.00\n"
+				+ " Name: b  Len: 8  Check: 2  Weight: 1.00\n Name: c  Len: 8  Check: 3  Weight: 1.00\n\n//\n\n"
+				+ "a  ACGTACGT\nb  ACG--CGT\nc  AC---CGT\n").getBytes("ISO-8859-1"));
+		AlignmentPanel v = (AlignmentPanel) open(f);
+		AlignmentModel m = v.model2;
+		String loaded = rows(m);
+
+		run(v, "next_row"); // row b: substitute, remove a gap
+		v.setCursorBase2(1);
+		run(v, "replace", "t");
+		v.setCursorBase2(3);
+		run(v, "remove_gap1");
+		run(v, "next_row"); // row c: delete, remove a gap inside a run, insert a gap, insert a base
+		v.setCursorBase2(0);
+		run(v, "delete");
+		v.setCursorBase2(3);
+		run(v, "remove_gap1");
+		v.setCursorBase2(4);
+		run(v, "ins_gap1");
+		v.setCursorBase2(7);
+		assertTrue(insertByDialog(v, 'A'));
+		String edited = rows(m);
+		assertEquals("ACGTACG-T~/ATG-CGT-~~/~C---CGAT~/", edited);
+
+		for (int i = 0; i < 6; i++) run(v, "Undo");
+		assertEquals(loaded, rows(m));
+		assertFalse(m.canUndo());
+		for (int i = 0; i < 6; i++) run(v, "Redo");
+		assertEquals(edited, rows(m));
+	}
+
 	static void type(final JComponent v, final int keyCode, final char c) throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
