@@ -339,6 +339,17 @@ public class AlignmentModel extends Sequence3 {
 		return stripGaps(sequences[currentIndex]);
 	}
 
+	/** the current row, as the Sequence3 views and actions read it */
+	public final char[] getBases() {
+
+		return getAlignedSequence();
+	}
+
+	public final int getLength() {
+
+		return getAlignedLength();
+	}
+
 	/** get sequence-chars */
 	public final char[] getSequenceChars() {
 

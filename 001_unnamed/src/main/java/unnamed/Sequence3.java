@@ -58,7 +58,7 @@ public class Sequence3 extends AbstractModel {
 		return qualities != null;
 	}
 
-	public final int getLength() {
+	public int getLength() {
 		return bases == null ? 0 : bases.length;
 	}
 
