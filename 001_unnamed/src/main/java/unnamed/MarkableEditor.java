@@ -158,7 +158,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
       });
       ((AcceleratorAction) am.get("remove_gap1")).bindTo(view);
 
-      am.put("ins_gap1", new AcceleratorAction("Insert Gap") {
+      am.put("ins_gap1", new AcceleratorAction("Insert Gap", KeyEvent.VK_INSERT) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
             int p = view.getCursorPosition();
@@ -170,6 +170,13 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
               view.recenterCursor();
             }
           }
+        }
+      });
+      ((AcceleratorAction) am.get("ins_gap1")).bindTo(view);
+
+      am.put("copySelection", new AbstractAction() {
+        public void actionPerformed(ActionEvent e) {
+          copySelection(e);
         }
       });
 
