@@ -1,8 +1,10 @@
 package unnamed;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,20 @@ public final class MsfAlignmentLoader
     {
         // Parse alignment
         MSFAlignmentFormat fmt = new MSFAlignmentFormat();
-        Alignment align = fmt.read (new BufferedReader (new InputStreamReader (in)));
+        // BioJava prints its own parse failure to System.err, which the program reports as a bug
+        PrintStream err = System.err;
+        System.setErr (new PrintStream (new ByteArrayOutputStream()));
+        Alignment align;
+        try {
+            align = fmt.read (new BufferedReader (new InputStreamReader (in)));
+        } finally {
+            System.setErr (err);
+        }
+        if (align == null) {
+            errorCode = 1004;
+            errorMessage = "Not in MSF format";
+            return;
+        }
         
         // Create alignment matrix
         List<char[]> contentList = new ArrayList<char []> ();

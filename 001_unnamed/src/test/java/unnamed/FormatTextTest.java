@@ -3,9 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
@@ -112,6 +115,22 @@ public class FormatTextTest {
 		assertTrue(view.hasData());
 		assertEquals(4, view.columnCount);
 		assertTrue(view.getPreferredSize().width > 4 * view.columnWidth);
+	}
+
+	@Test
+	public void malformedMsfGivesTheReadersErrorAndNoBugReport() throws Exception {
+		PrintStream stderr = System.err;
+		ByteArrayOutputStream reported = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(reported)); // the program reports System.err output as a bug (ErrorStream)
+		try {
+			open(write("bad.msf", "this is not an alignment\n"));
+			fail();
+		} catch (IOException e) {
+			assertEquals("Not in MSF format (Error code: 1004)", e.getMessage());
+		} finally {
+			System.setErr(stderr);
+		}
+		assertEquals("", reported.toString());
 	}
 
 	@Test
