@@ -57,6 +57,8 @@ public class AlignmentModel extends Sequence3 {
 		// detect if the position is just a gap in the current alignment
 		// if so, then return the index of the gap
 		int detectedGapPos = -1;
+		// the gap the base fills; '?' when a column is inserted for it
+		char replaced = '?';
 		if (pos < sequences[row].length && SequenceUtils.isAnyGap(sequences[row][pos])) {
 			detectedGapPos = pos;
 		}
@@ -69,6 +71,7 @@ public class AlignmentModel extends Sequence3 {
 
 			// if we're not in insert mode or we're in column end,  then we simply replace a base
 			if (!insertMode || sequences[row][detectedGapPos] == '~') {
+				replaced = sequences[row][detectedGapPos];
 				sequences[row][detectedGapPos] = base;
 				pos = detectedGapPos;
 
@@ -140,7 +143,7 @@ public class AlignmentModel extends Sequence3 {
 		}
 
 		// notify listeners of the change
-		if (row == currentIndex) delete(pos, row, base, quality);
+		if (row == currentIndex) fireChange(new EditOperation(this, 3, pos, row, base, replaced, quality, (byte) 0));
 	}
 
 	/**
@@ -182,9 +185,11 @@ public class AlignmentModel extends Sequence3 {
 			qualities[row][pos] = 0;
 		}
 
+		char[] kept = sequences[row];
 		removeGapColumn(pos);
 
-		if (row == currentIndex) insert(pos, row, oldBase, oldQual);
+		// with the padding left in the row; '?' when its column was removed
+		if (row == currentIndex) fireChange(new EditOperation(this, 2, pos, row, kept == sequences[row] ? kept[pos] : '?', oldBase, (byte) 0, oldQual));
 	}
 
 	/**
@@ -289,17 +294,33 @@ public class AlignmentModel extends Sequence3 {
 		boolean undo = op != undoManager.peekUndo();
 		switch (op.type) {
 			case 1 -> replaceBaseAt(row, pos, op.oldBase(), op.oldCode());
-			case 2 -> clearBase(row, pos);
-			case 3 -> placeBase(row, pos, op.oldBase(), op.oldCode(), false);
-			case 10 -> {
-				// a removed gap goes back into its run of gaps
-				while (undo && SequenceUtils.isGap(sequences[row][pos])) pos++;
-				insertGap(row, pos);
+			case 2 -> {
+				// a gap goes back into the cell, else the base is cleared (with its column)
+				if (SequenceUtils.isAnyGap(op.oldBase())) replaceBaseAt(row, pos, op.oldBase(), op.oldCode());
+				else clearBase(row, pos);
 			}
-			case 11 -> removeGap(row, pos);
+			case 3 -> {
+				if (undo && op.newBase() == '?') {
+					// a base cleared with its column comes back in a column of its own
+					for (int i = 0; i < sequences.length; i++) {
+						sequences[i] = ArrayUtils.insertAt(sequences[i], pos, i == row ? op.oldBase() : pos == 0 || pos == sequences[i].length ? '~' : '-');
+						if (qualities != null) qualities[i] = ArrayUtils.insertAt(qualities[i], pos, i == row ? op.oldCode() : 0);
+					}
+				} else placeBase(row, pos, op.oldBase(), op.oldCode(), false);
+			}
+			case 10 -> {
+				if (undo) {
+					// a removed gap goes back, and the row loses the '~' that padded its end
+					sequences[row] = ArrayUtils.removeAt(ArrayUtils.insertAt(sequences[row], pos, '-'), sequences[row].length);
+					if (qualities != null) qualities[row] = ArrayUtils.removeAt(ArrayUtils.insertAt(qualities[row], pos, (byte) 0), qualities[row].length);
+				} else insertGap(row, pos);
+			}
+			case 11 -> {
+				removeGap(row, pos);
+				// undoing an inserted gap also takes back the '~' column that padded the other rows
+				if (undo) removeGapColumn(sequences[row].length - 1);
+			}
 		}
-		// undoing a gap edit also takes back the '~' column that padded the rows
-		if (undo && (op.type == 10 || op.type == 11)) removeGapColumn(sequences[row].length - 1);
 		fireInitialChange();
 	}
 
