@@ -17,6 +17,7 @@ public final class BjClosure7 extends AcceleratorAction {
 		try {
 			AbstractModel[] models = MessageDialog.openFiles(browser.editorFrame, 1);
 			if (models == null || models.length == 0) return; // cancelled
+			browser.sequences.clearSelection(); // the list selects what is added, as addFiles does
 			for (int i = 0; i < models.length; i++) {
 				if (models[i] instanceof SequenceGroup) {
 					SequenceBrowser.importAssembly(browser, (SequenceGroup) models[i]);
@@ -25,7 +26,7 @@ public final class BjClosure7 extends AcceleratorAction {
 				}
 			}
 			browser.updateActionStates();
-			browser.showSequence(browser.sequences.selectedIndex);
+			if (browser.sequences.selectedIndex != -1) browser.showSequence(browser.sequences.selectedIndex); // else nothing was added
 		} finally {
 			SequenceBrowser.setImporting(browser, false);
 		}

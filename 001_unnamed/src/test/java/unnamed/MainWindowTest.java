@@ -195,6 +195,21 @@ public class MainWindowTest {
 		close.join();
 		assertEquals(0, w.actions.sequences.getSize());
 		assertFalse(w.actions.closeAction.isEnabled());
+
+		// Open… of an assembly whose import is cancelled adds and shows nothing
+		ContigEditorTest.dir = dir;
+		final File rsx = ContigEditorTest.makeRsx("close.rsx");
+		Thread chooseThenCancel = new Thread(() -> {
+			try {
+				chooseFile(rsx).join();
+				click("Cancel").join();
+			} catch (InterruptedException ex) {
+			}
+		});
+		chooseThenCancel.start();
+		run(w.actions.openAction);
+		chooseThenCancel.join();
+		assertEquals(0, w.actions.sequences.getSize());
 	}
 
 	@Test
