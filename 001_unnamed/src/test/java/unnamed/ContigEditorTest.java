@@ -173,6 +173,12 @@ public class ContigEditorTest {
 				panel.getActionMap().get(name).actionPerformed(new ActionEvent(panel.contigView, 0, name));
 			}
 		});
+		// the trace views follow the cursor on threads of their own (AbstractSequenceView.propertyChange)
+		for (final int row : panel.getSelectedIndices2()) {
+			final CodeView trace = panel.fragmentAt(row);
+			MainWindowTest.waitFor("the cursor of trace view " + row,
+					() -> trace.cursorModel == null || trace.getCursorBase() == trace.cursorModel.getCursorIndex(trace));
+		}
 	}
 
 	@Test
