@@ -110,40 +110,42 @@ public class AlignmentModel extends Sequence3 {
 			}
 		}
 		// otherwise we simply insert the new base
-		else {
-
-			// the length of the current alignment
-			int len = sequences[0].length;
-			char pad;
-			byte q;
-
-			// and spread out a base to all sequences
-			for (int i = 0; i < sequences.length; i++) {
-
-				// if we're the current base being put in - then do so
-				// otherwise we should set this to a gap.
-				if (i == row) {
-					q = quality;
-					pad = base;
-				}
-				// however, if we're not the row to set first base, then...
-				// if we are at end or start of aligment then we pad with a padding -- otherwise as a gap
-				else if (pos == 0 || pos == len) {
-					q = 0;
-					pad = '~';
-				} else {
-					q = 0;
-					pad = '-';
-				}
-
-				sequences[i] = ArrayUtils.insertAt(sequences[i], pos, pad);
-
-				if (qualities != null) qualities[i] = ArrayUtils.insertAt(qualities[i], pos, q);
-			}
-		}
+		else insertColumn(row, pos, base, quality);
 
 		// notify listeners of the change
 		if (row == currentIndex) fireChange(new EditOperation(this, 3, pos, row, base, replaced, quality, (byte) 0));
+	}
+
+	/** Inserts a column at pos: the base in the row, padding or a gap in the others. */
+	private void insertColumn(final int row, final int pos, final char base, final byte quality) {
+		// the length of the current alignment
+		int len = sequences[0].length;
+		char pad;
+		byte q;
+
+		// and spread out a base to all sequences
+		for (int i = 0; i < sequences.length; i++) {
+
+			// if we're the current base being put in - then do so
+			// otherwise we should set this to a gap.
+			if (i == row) {
+				q = quality;
+				pad = base;
+			}
+			// however, if we're not the row to set first base, then...
+			// if we are at end or start of aligment then we pad with a padding -- otherwise as a gap
+			else if (pos == 0 || pos == len) {
+				q = 0;
+				pad = '~';
+			} else {
+				q = 0;
+				pad = '-';
+			}
+
+			sequences[i] = ArrayUtils.insertAt(sequences[i], pos, pad);
+
+			if (qualities != null) qualities[i] = ArrayUtils.insertAt(qualities[i], pos, q);
+		}
 	}
 
 	/**
@@ -300,13 +302,9 @@ public class AlignmentModel extends Sequence3 {
 				else clearBase(row, pos);
 			}
 			case 3 -> {
-				if (undo && op.newBase() == '?') {
-					// a base cleared with its column comes back in a column of its own
-					for (int i = 0; i < sequences.length; i++) {
-						sequences[i] = ArrayUtils.insertAt(sequences[i], pos, i == row ? op.oldBase() : pos == 0 || pos == sequences[i].length ? '~' : '-');
-						if (qualities != null) qualities[i] = ArrayUtils.insertAt(qualities[i], pos, i == row ? op.oldCode() : 0);
-					}
-				} else placeBase(row, pos, op.oldBase(), op.oldCode(), false);
+				// a base cleared with its column comes back in a column of its own
+				if (undo && op.newBase() == '?') insertColumn(row, pos, op.oldBase(), op.oldCode());
+				else placeBase(row, pos, op.oldBase(), op.oldCode(), false);
 			}
 			case 10 -> {
 				if (undo) {

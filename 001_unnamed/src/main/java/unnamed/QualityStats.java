@@ -22,7 +22,7 @@ public final class QualityStats
 	{
 		// the qualities from the left trim border on, paired with the bases between the borders
 		this( model.getSequenceChars(), model.getLeftBorder() > 0 && model.getQualities() != null
-				? ArrayUtils.subArray( model.getQualities(), Math.min( model.getLeftBorder(), model.getQualities().length ), model.getQualities().length )
+				? ArrayUtils.subArray( model.getQualities(), model.getLeftBorder(), model.getQualities().length )
 				: model.getQualities() );
 	}
 	

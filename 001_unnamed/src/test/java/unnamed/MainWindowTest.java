@@ -258,6 +258,15 @@ public class MainWindowTest {
 	// ---------------------------------------------------------------- the File menu
 
 
+	/** Runs Save As… or Export…, choosing the file and confirming the message. */
+	static void save(AcceleratorAction action, File file) throws Exception {
+		Thread choose = chooseFile(file);
+		Thread saved = click("OK");
+		run(action);
+		choose.join();
+		saved.join();
+	}
+
 	static void run(final AcceleratorAction action) throws Exception {
 		edt(new Runnable() {
 			public void run() {
@@ -330,11 +339,7 @@ public class MainWindowTest {
 		assertEquals("save_trace", shown(w));
 
 		File scfOut = new File(dir, "saved_trace.scf");
-		Thread choose = chooseFile(scfOut);
-		Thread saved = click("OK");
-		run(w.actions.saveAsAction);
-		choose.join();
-		saved.join();
+		save(w.actions.saveAsAction, scfOut);
 		assertTrue(scfOut.exists());
 		DataInputStream in = new DataInputStream(new FileInputStream(scfOut));
 		assertEquals("an SCF file", 0x2e736366, in.readInt());
@@ -342,11 +347,7 @@ public class MainWindowTest {
 
 		File exported = new File(dir, "exported.fasta");
 		assertTrue(w.actions.exportAction.isEnabled());
-		choose = chooseFile(exported);
-		saved = click("OK");
-		run(w.actions.exportAction);
-		choose.join();
-		saved.join();
+		save(w.actions.exportAction, exported);
 		assertTrue(new String(Files.readAllBytes(exported.toPath())).replaceAll("\\s", "").endsWith("ACGTTGCAACGTAGCT"));
 
 		edt(new Runnable() {
@@ -356,11 +357,7 @@ public class MainWindowTest {
 		});
 		assertTrue("export is for chromatograms", !w.actions.exportAction.isEnabled());
 		File fastaOut = new File(dir, "saved_seq.fasta");
-		choose = chooseFile(fastaOut);
-		saved = click("OK");
-		run(w.actions.saveAsAction);
-		choose.join();
-		saved.join();
+		save(w.actions.saveAsAction, fastaOut);
 		String text = new String(Files.readAllBytes(fastaOut.toPath()));
 		assertTrue(text, text.startsWith(">save_seq"));
 		assertTrue(text, text.replaceAll("\\s", "").endsWith("ACGTACGTAACC"));
@@ -370,11 +367,7 @@ public class MainWindowTest {
 	public void savesAFastaLibraryWithEveryRecord() throws Exception {
 		final MainWindow w = openWindow(new File[] {writeLibrary("save_lib.fasta")});
 		File out = new File(dir, "saved_lib.fasta");
-		Thread choose = chooseFile(out);
-		Thread saved = click("OK");
-		run(w.actions.saveAsAction);
-		choose.join();
-		saved.join();
+		save(w.actions.saveAsAction, out);
 		String text = new String(Files.readAllBytes(out.toPath()));
 		assertTrue(text, text.indexOf("ACGTACGT") > 0 && text.indexOf("GGGGCCCC") > 0);
 	}
