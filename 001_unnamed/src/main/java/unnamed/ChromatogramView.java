@@ -270,7 +270,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
                 textAntialiasing ? RenderingHints.VALUE_TEXT_ANTIALIAS_ON
                         : RenderingHints.VALUE_TEXT_ANTIALIAS_OFF);
         // get the rectangle to redraw
-        final Rectangle bounds = getVisibleRect();
+        final Rectangle bounds = isPaintingForPrint() ? new Rectangle(getSize()) : getVisibleRect();
         int x = bounds.x;
         int y = bounds.y;
         int width = bounds.width;

@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.print.PageFormat;
 
 import javax.swing.Icon;
 
@@ -15,7 +17,11 @@ public final class HPClosure26 extends AcceleratorAction {
 
 	public final void actionPerformed(ActionEvent e) {
 		String title = handler.view.model3.getName();
-		DataSourceFactory.ofSource(new PrintablePdfDocument(title, handler.view))
+		// the whole read, scaled to the width of PrintablePdfDocument's page, from its start as PrintSupport does
+		handler.view.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+		PageScaleablePrinter printable = new PageScaleablePrinter(handler.view, new PageFormat());
+		printable.fitToPrintArea();
+		DataSourceFactory.ofSource(new PrintablePdfDocument(title, printable))
 				.showMessage(handler.view.getParentFrame(), title);
 	}
 }

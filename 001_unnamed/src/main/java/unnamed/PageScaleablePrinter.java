@@ -44,7 +44,7 @@ public final class PageScaleablePrinter extends PagedPrintable implements Printa
 		g2.translate(-rect.x, -rect.y);
 		g2.scale(scaleX, scaleY);
 		final boolean db = component.isDoubleBuffered();
-		component.paint(g2);
+		component.print(g2);
 		component.setDoubleBuffered(db);
 		return Printable.PAGE_EXISTS;
 	}

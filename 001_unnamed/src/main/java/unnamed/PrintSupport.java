@@ -27,7 +27,8 @@ public final class PrintSupport
             if (printJob.printDialog()) {
                 view.scrollRectToVisible(new Rectangle(0, 0, 1, 1));
                 view.setSize(view.getPreferredSize());
-                view.setSize((int) pageFormat.getWidth(), view.getHeight());
+                if (view instanceof JEditorPane) // text is laid out to the page width; a trace keeps its length
+                    view.setSize((int) pageFormat.getWidth(), view.getHeight());
 
                 PageScaleablePrinter printable = new PageScaleablePrinter(view, pageFormat);
                 printable.fitToPrintArea();

@@ -30,7 +30,7 @@ public abstract class ReportDocument extends Document {
 	public final static Rectangle defaultPageSize() {
 		final String pageFormat =
 				AppConfiguration.getInstance().
-						getStringOrDefault("locale.pageFormat", "A4");
+						getStringOrDefault("locale.pageformat", "A4");
 
 		if (pageFormat.equals("A4")) {
 			return PageSize.A4;

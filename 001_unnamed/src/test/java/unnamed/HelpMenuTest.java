@@ -6,14 +6,17 @@ import static unnamed.MainWindowTest.*;
 import static unnamed.PrintToPdfTest.log;
 import static unnamed.PrintToPdfTest.stub;
 
+import java.awt.Dialog;
 import java.io.File;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
 /**
  * The Help and Options menu entries that leave the program: NCBI Blast Search and the home page
  * (the browser set in applications.f_browser, the stand-in stubs/browser), TraceEdit Help (PDF)
- * (the PDF viewer).
+ * (the PDF viewer); About... shows the program's system information.
  */
 public class HelpMenuTest {
 
@@ -56,5 +59,17 @@ public class HelpMenuTest {
 		String log = log(viewer, "valid:");
 		assertTrue(log, log.indexOf("valid: yes") >= 0);
 		assertTrue(log, log.indexOf("TraceEdit Manual") >= 0);
+	}
+
+	@Test
+	public void aboutShowsTheSystemTabTallEnoughToRead() throws Exception {
+		final MainWindow w = openWindow(null);
+		SwingUtilities.invokeLater(() -> w.actions.aboutAction.actionPerformed(null));
+		final Dialog about = PrefsDialogTest.dialog("About");
+		final DebugInfoPanel panel = (DebugInfoPanel) find(about, DebugInfoPanel.class);
+		edt(() -> panel.tabs.setSelectedIndex(1));
+		int line = panel.infoEditor.getFontMetrics(panel.infoEditor.getFont()).getHeight();
+		assertTrue(panel.editorScroll.getViewport().getHeight() + " px", panel.editorScroll.getViewport().getHeight() >= 10 * line);
+		edt(() -> button(about, "OK").doClick());
 	}
 }

@@ -14,11 +14,14 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import org.junit.Test;
+
+import com.lowagie.text.PageSize;
 
 /**
  * Options > Preferences...: ConfigDialog edits the program's settings; Save writes them to the
@@ -124,5 +127,18 @@ public class PrefsDialogTest {
 			installDir.set(null, before);
 			ConfigDialog.selectedNode = null; // the dialog reopens at the last page
 		}
+	}
+
+	@Test
+	public void thePageFormatChosenOnTheLocalizationPageSizesTheReports() throws Exception {
+		final ConfigDialog d = open(openWindow(null), "general.locale");
+		final JComboBox box = ((LocalizationPanel) find((Container) d.splitPane.getRightComponent(), LocalizationPanel.class)).pageFormatBox;
+		edt(() -> box.setSelectedIndex(1)); // US Letter
+		waitFor("the page format", () -> ReportDocument.defaultPageSize() == PageSize.LETTER);
+		edt(() -> {
+			box.setSelectedIndex(0);
+			button(d, "Save").doClick();
+		});
+		waitFor("A4 again", () -> ReportDocument.defaultPageSize() == PageSize.A4);
 	}
 }
