@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Properties;
 
 import org.junit.After;
@@ -29,9 +28,7 @@ public class NetBugReportTest
 	@Test
 	public void reportIsSentAndHeldByTheReceiver() throws Exception
 	{
-		File data = tmp.newFolder("netdata");
-		Files.createDirectories(new File(data, "updates").toPath());
-		Files.writeString(new File(data, "updates/version.txt").toPath(), "1.1.0\n");
+		File data = NetSupport.netData(tmp.newFolder("netdata"), "1.1.0");
 		standIn = NetSupport.startStandIn(data);
 		File install = tmp.newFolder("install");
 

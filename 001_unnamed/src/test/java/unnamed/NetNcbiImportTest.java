@@ -48,11 +48,9 @@ public class NetNcbiImportTest
 	@Test
 	public void accessionIsImportedAndShownWithItsBasesAndAnUnknownOneIsReported() throws Exception
 	{
-		File data = tmp.newFolder("netdata");
+		File data = NetSupport.netData(tmp.newFolder("netdata"), "1.1.0");
 		Files.createDirectories(new File(data, "records").toPath());
 		Files.writeString(new File(data, "records/ZZ000001.gb").toPath(), RECORD);
-		Files.createDirectories(new File(data, "updates").toPath());
-		Files.writeString(new File(data, "updates/version.txt").toPath(), "1.1.0\n");
 		standIn = NetSupport.startStandIn(data);
 		File install = tmp.newFolder("install");
 

@@ -48,6 +48,14 @@ public final class NetSupport
 		return System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
 	}
 
+	/** A data folder for the stand-in in dir, offering the given version as the newest. */
+	public static File netData(File dir, String version) throws IOException
+	{
+		Files.createDirectories(new File(dir, "updates").toPath());
+		Files.writeString(new File(dir, "updates/version.txt").toPath(), version + "\n");
+		return dir;
+	}
+
 	/** Starts the stand-in on a free port of 127.0.0.1, answering from dataDir. */
 	public static NetSupport startStandIn(File dataDir) throws Exception
 	{

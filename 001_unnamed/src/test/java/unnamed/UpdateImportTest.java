@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -33,9 +32,7 @@ public class UpdateImportTest
 	@Test
 	public void localUpdateJarIsImportedAndInstalledAtExit() throws Exception
 	{
-		File data = tmp.newFolder("netdata");
-		Files.createDirectories(new File(data, "updates").toPath());
-		Files.writeString(new File(data, "updates/version.txt").toPath(), "1.1.0\n");
+		File data = NetSupport.netData(tmp.newFolder("netdata"), "1.1.0");
 		standIn = NetSupport.startStandIn(data);
 		File install = UpdateOnlineTest.installFolder(tmp);
 		File jar = UpdateOnlineTest.updateJar(tmp.newFile("downloaded-update.jar"), "Example TraceEdit");

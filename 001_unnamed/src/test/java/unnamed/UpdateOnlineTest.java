@@ -73,9 +73,7 @@ public class UpdateOnlineTest
 	@Test
 	public void newerVersionIsOfferedDownloadedAndInstalledAtExitThenUndone() throws Exception
 	{
-		File data = tmp.newFolder("netdata");
-		Files.createDirectories(new File(data, "updates").toPath());
-		Files.writeString(new File(data, "updates/version.txt").toPath(), "1.2.0\n");
+		File data = NetSupport.netData(tmp.newFolder("netdata"), "1.2.0");
 		updateJar(new File(data, "updates/update.jar"), "Example TraceEdit");
 		standIn = NetSupport.startStandIn(data);
 		File install = installFolder(tmp);
