@@ -20,7 +20,7 @@ public final class BjClosure24 extends AcceleratorAction {
 		config.putDimension("mainframe_dim", browser.editorFrame.getSize());
 		config.putPoint("mainframe_loc", browser.editorFrame.getLocation());
 		config.putInt("chrom_split", SequenceBrowser.getDividerLocation2(browser));
-		config.saveAll();
+		config.flushSource();
 		System.exit(0);
 	}
 }

@@ -205,7 +205,7 @@ public final class ConfigDialog
       }
     });
     fontChooser.setBorder(new EmptyBorder(5, 5, 5, 5));
-    fontChooser.addPropertyChangeListener(new PropertyChangeListener() {
+    fontChooser.addPropertyChangeListener("font", new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent pce) {
         onFontChanged();
       }
@@ -592,9 +592,10 @@ public final class ConfigDialog
 
 
   public final void onFontChanged() {
+    final String key = getSelectedKey();
     new Thread(new Runnable() {
       public void run() {
-        settings.putFont(getSelectedKey(), fontChooser.font);
+        settings.putFont(key, fontChooser.font);
       }
     }).start();
   }

@@ -56,4 +56,12 @@ public class InfraConfigTest {
 		assertEquals(Color.GREEN, map.colorFor((byte) 40));
 		assertEquals("a missing key gives the default and keeps it", 7, reread.getIntOrDefault("missing.key", 7));
 	}
+
+	@Test
+	public void theShippedDefaultSettingsGiveTheDummyQualityAndTheApplicationPages() throws Exception {
+		ConfigStore defaults = new ConfigStore(new ConfigStorage(NetSupport.projectFile("001_unnamed/src/main/dist/conf/traceedit.xml")));
+		assertEquals(30, defaults.getIntOrDefault("seqedit.pref.i_dummy_quality", 0));
+		assertEquals(1, defaults.listKeys("applications.f_browser").length);
+		assertEquals(1, defaults.listKeys("applications.f_acrobat").length);
+	}
 }

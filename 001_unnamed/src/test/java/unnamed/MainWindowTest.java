@@ -417,6 +417,7 @@ public class MainWindowTest {
 		}
 		assertEquals(0, exitStatus[0]);
 		assertEquals(0, w.actions.sequences.getSize());
+		assertEquals("Exit stores the window's size", w.getWidth() + "," + w.getHeight(), PrefsDialogTest.reread().getString("mainframe_dim"));
 	}
 
 	// ---------------------------------------------------------------- the Edit menu and the status bar

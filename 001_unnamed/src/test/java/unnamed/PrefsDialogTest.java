@@ -39,15 +39,23 @@ public class PrefsDialogTest {
 				Window[] all = Window.getWindows();
 				for (int i = 0; i < all.length; i++)
 					if (all[i] instanceof ConfigDialog && all[i].isShowing()) dialog[0] = (ConfigDialog) all[i];
-				JTree tree = dialog[0].tree;
-				for (int r = 0; r < tree.getRowCount(); r++) {
-					TreePath p = tree.getPathForRow(r);
-					if (page.equals(((NamedTreeNode) p.getLastPathComponent()).name)) tree.setSelectionPath(p);
-				}
 			}
 		});
 		assertNotNull(dialog[0]);
+		show(dialog[0], page);
 		return dialog[0];
+	}
+
+	/** Selects the page of the given key in the dialog's tree, as a click on it does. */
+	static void show(final ConfigDialog d, final String page) throws Exception {
+		edt(() -> {
+			JTree tree = d.tree;
+			for (int r = 0; r < tree.getRowCount(); r++) tree.expandRow(r);
+			for (int r = 0; r < tree.getRowCount(); r++) {
+				TreePath p = tree.getPathForRow(r);
+				if (page.equals(((NamedTreeNode) p.getLastPathComponent()).name)) tree.setSelectionPath(p);
+			}
+		});
 	}
 
 	/** A new AppConfiguration on the configuration file the program uses. */
@@ -140,5 +148,16 @@ public class PrefsDialogTest {
 			button(d, "Save").doClick();
 		});
 		waitFor("A4 again", () -> ReportDocument.defaultPageSize() == PageSize.A4);
+	}
+
+	@Test
+	public void viewingAFontPageAndThenAnotherChangesNoSetting() throws Exception {
+		MainWindow w = openWindow(new File[] {writeFasta("font_seq.fasta", "fontseq", "ACGTACGT")}); // its view reads the fonts
+		String locale = AppConfiguration.getInstance().getString("general.locale");
+		ConfigDialog d = open(w, "general.font.base.label");
+		show(d, "general.locale");
+		Thread.sleep(300); // the dialog stores a font on a thread of its own
+		assertEquals(locale, AppConfiguration.getInstance().getString("general.locale"));
+		edt(() -> button(d, "Save").doClick());
 	}
 }
