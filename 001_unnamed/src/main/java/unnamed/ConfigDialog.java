@@ -123,12 +123,30 @@ public final class ConfigDialog
     try {
       if (show) {
         if (selectedNode != null) {
-          showNode(selectedNode);
+          tree.setSelectionPath(findPath(new TreePath(tree.getModel().getRoot()), selectedNode));
         }
       }
     } catch (Exception exc) {
     }
     super.setVisible(show);
+  }
+
+
+  /**
+   * Finds the path to the node of the same name in this dialog's tree.
+   */
+  private TreePath findPath(TreePath path, NamedTreeNode node) {
+    TreeNode last = (TreeNode) path.getLastPathComponent();
+    if (last.equals(node)) {
+      return path;
+    }
+    for (int i = 0; i < last.getChildCount(); i++) {
+      TreePath found = findPath(path.pathByAddingChild(last.getChildAt(i)), node);
+      if (found != null) {
+        return found;
+      }
+    }
+    return null;
   }
 
 

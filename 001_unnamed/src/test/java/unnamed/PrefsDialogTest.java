@@ -42,7 +42,7 @@ public class PrefsDialogTest {
 			}
 		});
 		assertNotNull(dialog[0]);
-		show(dialog[0], page);
+		if (page != null) show(dialog[0], page);
 		return dialog[0];
 	}
 
@@ -159,5 +159,17 @@ public class PrefsDialogTest {
 		Thread.sleep(300); // the dialog stores a font on a thread of its own
 		assertEquals(locale, AppConfiguration.getInstance().getString("general.locale"));
 		edt(() -> button(d, "Save").doClick());
+	}
+
+	@Test
+	public void aReopenedDialogShowsTheFontPageItWasClosedOn() throws Exception {
+		MainWindow w = openWindow(null);
+		ConfigDialog first = open(w, "general.font.base.label");
+		edt(() -> button(first, "Save").doClick());
+		ConfigDialog d = open(w, null);
+		assertTrue(find((Container) d.splitPane.getRightComponent(), FontChooser.class).isShowing());
+		assertEquals("general.font.base.label", ((NamedTreeNode) d.tree.getLastSelectedPathComponent()).name);
+		edt(() -> button(d, "Cancel").doClick());
+		ConfigDialog.selectedNode = null;
 	}
 }
