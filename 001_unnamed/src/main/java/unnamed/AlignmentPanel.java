@@ -593,6 +593,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 	public final void computeY(int j) {
 		if(j != editingSequenceIndex) {
 			editingSequenceIndex = model2.currentIndex = j;
+			getModel().refreshAll();
 			this.repaint();
 			if(namePanel != null) namePanel.repaint();
 		}

@@ -461,6 +461,19 @@ public class MainWindowTest {
 		assertEquals(4, SequenceBrowser.getActiveEditor(w.actions).getCursorBase());
 	}
 
+	@Test
+	public void goToBaseInAnAlignmentCountsTheBasesOfTheCurrentRow() throws Exception {
+		initProgram();
+		MainWindow w = openWindow(new File[] {ViewActionTest.writeMsf(dir)});
+		final AlignmentPanel v = (AlignmentPanel) SequenceBrowser.getActiveEditor(w.actions);
+		edt(() -> v.computeY(1)); // row b: 6 bases in 8 columns
+		run(w.actions.actionManager.gotoBaseAction, "6");
+		assertEquals(5, v.getCursorBase());
+		run(w.actions.actionManager.gotoBaseAction, "7");
+		assertTrue(status(w), status(w).indexOf("Base number 7 does not exist") >= 0);
+		assertEquals(5, v.getCursorBase());
+	}
+
 	static String valueText(MainWindow w, int column) {
 		// the columns follow the message field and its separator: a panel with the column's name and value
 		javax.swing.JPanel row = (javax.swing.JPanel) w.statusTable.getComponent(2 + column);

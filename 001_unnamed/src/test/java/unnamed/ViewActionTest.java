@@ -465,13 +465,28 @@ public class ViewActionTest {
 		return b.toString();
 	}
 
-	@Test
-	public void alignmentEditsInRowsTwoAndThreeUndoneAndRedoneExactly() throws Exception {
+	/** An MSF of three rows: a without gaps, b with 6 bases, c with 5. */
+	static File writeMsf(File dir) throws IOException {
 		File f = new File(dir, "three.msf");
 		Files.write(f.toPath(), ("three.msf  MSF: 8  Type: N  Check: 1 ..\n\n Name: a  Len: 8  Check: 1  Weight: 1.00\n"
 				+ " Name: b  Len: 8  Check: 2  Weight: 1.00\n Name: c  Len: 8  Check: 3  Weight: 1.00\n\n//\n\n"
 				+ "a  ACGTACGT\nb  ACG--CGT\nc  AC---CGT\n").getBytes("ISO-8859-1"));
-		AlignmentPanel v = (AlignmentPanel) open(f);
+		return f;
+	}
+
+	@Test
+	public void alignmentMarksAreRecomputedForTheRowThatBecomesCurrent() throws Exception {
+		final AlignmentPanel v = (AlignmentPanel) open(writeMsf(dir));
+		SwingUtilities.invokeAndWait(() -> v.computeY(1));
+		run(v, "markGaps");
+		assertEquals(3, v.getModel().getHighlights()[0].start);
+		SwingUtilities.invokeAndWait(() -> v.computeY(0));
+		assertEquals(0, v.getModel().getHighlights().length);
+	}
+
+	@Test
+	public void alignmentEditsInRowsTwoAndThreeUndoneAndRedoneExactly() throws Exception {
+		AlignmentPanel v = (AlignmentPanel) open(writeMsf(dir));
 		AlignmentModel m = v.model2;
 		String loaded = rows(m);
 
