@@ -233,8 +233,16 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
 
         loadPreferences(null);
         scheduleRevalidate();
-        // propagate any transformation state to the new model
-        ReverseComplementer.assignFrom(oldModel, gseq);
+        // the view, its controller, its scroll pane and the browser showing it follow it to the new model;
+        // the read's own entry keeps its model
+        Object[] listeners = oldModel.listeners.toArray();
+        for (int i = 0; i < listeners.length; i++) {
+            ValueSource l = (ValueSource) listeners[i];
+            if (l == this || l == mouseHandler || l instanceof SequenceBrowser || l instanceof ViewScrollPane && ((ViewScrollPane) l).getPanel() == this) {
+                oldModel.removeListener(l);
+                gseq.addListener(l);
+            }
+        }
     }
 
     public final Sequence3 getSequenceModel() {

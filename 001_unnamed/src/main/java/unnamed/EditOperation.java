@@ -4,6 +4,8 @@ public final class EditOperation extends EditEvent implements Comparable {
 
 	public AbstractModel owner;
 	public boolean flagged = true;
+	/** the trim borders before and after the edit (left, right, left, right); null if it moves none */
+	public int[] borders;
 	
 	public EditOperation(AbstractModel owner, int type, String name) {
 		super(owner.name, type, -1, '?', '?', (byte) 0, (byte) 0, name);
@@ -88,6 +90,7 @@ public final class EditOperation extends EditEvent implements Comparable {
 		}
 		
 		EditOperation inv = new EditOperation(owner, opp, positions, rows, newBases, oldBases, newCodes, oldCodes);
+		if (borders != null) inv.borders = new int[] { borders[2], borders[3], borders[0], borders[1] };
 		return inv;
 	}
 	

@@ -160,6 +160,7 @@ public final class GappedSequence extends Sequence3 {
 	}
 
 	public final void applyEdit(EditOperation edit) {		
+		takeBorders(edit);
 		switch (edit.type) {
 
 		case 1: // replace base
@@ -287,6 +288,8 @@ public final class GappedSequence extends Sequence3 {
 		if (originalQualities != null)
 			qualities = (byte[])originalQualities.clone();
 		
+		undoManager.clear();
+		ViewportSizer.getInstance().adjustLayout(this); // the trim borders as loaded
 		// 12: reset edit
 		fireChange(new EditOperation(this, 12));
 

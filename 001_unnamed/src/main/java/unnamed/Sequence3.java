@@ -209,10 +209,43 @@ public class Sequence3 extends AbstractModel {
 	}
 
 	/**
+	 * Moves the trim borders with the bases that an edit deletes (2, 4) or inserts (3, 14)
+	 * and keeps them in the edit, so that undo and redo put them back.
+	 */
+	public void fireChange(EditOperation edit) {
+		boolean deletion = edit.type == 2 || edit.type == 4, insertion = edit.type == 3 || edit.type == 14;
+		if (hasSequenceChars() && !undoManager.suspended && (deletion || insertion)) {
+			int left = leftBorder, right = rightBorder;
+			for (int i = 0; i < edit.positions.length; i++) {
+				int p = edit.positions[i];
+				if (deletion) {
+					if (p < leftBorder) left--;
+					if (p <= rightBorder) right--;
+				} else {
+					if (p < left) left++;
+					if (p <= right) right++;
+				}
+			}
+			edit.borders = new int[] { leftBorder, rightBorder, left, right };
+			takeBorders(edit);
+		}
+		super.fireChange(edit);
+	}
+
+	/** Sets the trim borders that the edit leaves. */
+	public final void takeBorders(EditOperation edit) {
+		if (edit.borders != null) {
+			leftBorder = edit.borders[2];
+			rightBorder = edit.borders[3];
+		}
+	}
+
+	/**
 	 * Applies an edit operation to this sequence (undo applies the inverse,
 	 * redo the operation itself).
 	 */
 	public void applyEdit(EditOperation edit) {
+		takeBorders(edit);
 		switch (edit.type) {
 		case 1:
 			replaceBase(edit.firstPosition(), edit.oldBase(), edit.oldCode());

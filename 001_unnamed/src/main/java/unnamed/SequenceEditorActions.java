@@ -61,9 +61,9 @@ public abstract class SequenceEditorActions implements MouseListener, MouseMotio
 			public final void actionPerformed(ActionEvent e) {
 				AbstractSequenceView v = getEditor();
 				MarkSettings marks = getMarks();
-				if (v.hasSelection())
-					marks.toggleMark(Math.min(v.getSelectionStart(), v.getSelectionEnd()),
-							Math.max(v.getSelectionStart(), v.getSelectionEnd()));
+				int[] bases = v.getSelectedIndices();
+				if (v.hasSelection() && bases.length > 0)
+					marks.toggleMark(bases[0], bases[bases.length - 1]);
 				else if (v.getCursorBase() >= 0)
 					marks.toggleMark(v.getCursorBase(), v.getCursorBase());
 				refreshMarks();

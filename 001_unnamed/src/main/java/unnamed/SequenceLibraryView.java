@@ -112,6 +112,17 @@ public final class SequenceLibraryView extends AbstractSequenceView {
 		editor.paintCursorAt(pos);
 	}
 
+	@Override
+	public final void selectCursorBase(final int pos) {
+		super.selectCursorBase(pos);
+		editor.selectCursorBase(pos);
+	}
+
+	@Override
+	public final boolean requestFocusInWindow() {
+		return editor.requestFocusInWindow();
+	}
+
 	// ---------------------------------------------------------------------
 
 	@Override

@@ -530,6 +530,37 @@ public class MainWindowTest {
 	}
 
 	@Test
+	public void goToBaseInAFastaLibraryMovesTheShownRecordsCursor() throws Exception {
+		final MainWindow w = openWindow(new File[] {writeLibrary("goto_lib.fasta")});
+		final SequenceLibraryView v = (SequenceLibraryView) SequenceBrowser.getActiveEditor(w.actions);
+		edt(() -> v.sequenceCombo.setSelectedIndex(1)); // recB GGGGCCCC
+		run(w.actions.actionManager.gotoBaseAction, "5");
+		assertEquals(4, v.editor.getCursorBase());
+		run(w.actions.deleteBaseAction, null);
+		assertEquals("GGGGCCC", bases(w));
+	}
+
+	@Test
+	public void showingAnotherReadLeavesEachReadOfAnAssemblyItsOwnTrace() throws Exception {
+		initProgram();
+		ContigEditorTest.dir = dir;
+		final SequenceGroup group = (SequenceGroup) ModelFactory.loadModel(ContigEditorTest.makeRsx("reads.rsx"));
+		final MainWindow w = openWindow(null);
+		SwingUtilities.invokeLater(() -> SequenceBrowser.importAssembly(w.actions, group));
+		Dialog dialog = ContigEditorTest.dialog("RSX Import");
+		ContigEditorTest.press(dialog, "Contig");
+		ContigEditorTest.press(dialog, "Fragment: r1");
+		ContigEditorTest.press(dialog, "Fragment: r2");
+		ContigEditorTest.press(dialog, "OK");
+		edt(() -> {
+			w.actions.showSequence(1); // the list holds r2, r1
+			w.actions.showSequence(0);
+		});
+		assertEquals("r2", shown(w));
+		for (Fragment read : group.getAllItems()) assertEquals(read.name, read.getModel().name);
+	}
+
+	@Test
 	public void titleQualitiesCountTheAutoTrimmedRead() throws Exception {
 		String seq = "NNNNNNNN" + "ACGTACGTACGTACGTACGTACGTACGTACGTACGTACGTACGT" + "NNNNNNNN";
 		int[] qualities = new int[seq.length()];

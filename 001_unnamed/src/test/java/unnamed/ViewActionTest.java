@@ -53,6 +53,7 @@ public class ViewActionTest {
 			AppInfo.initialize();
 		} catch (IllegalStateException alreadyDone) {
 		}
+		ViewportSizer.getInstance().settings = new FragmentTrimming(); // as SequenceBrowser sets it at start
 	}
 
 	@After
@@ -422,6 +423,34 @@ public class ViewActionTest {
 		reset.doClick();
 		flush();
 		assertEquals("ACGTACGT", bases(v));
+		assertFalse(v.getSequenceModel().canUndo()); // the edits before the reset are cleared
+		run(v, "Undo");
+		assertEquals("ACGTACGT", bases(v));
+	}
+
+	@Test
+	public void markCurrentBaseMarksTheBasesOfATraceSelection() throws Exception {
+		ChromatogramView v = (ChromatogramView) open(writeScf("read7", "ACGTACGTACGT"));
+		select(v, v.model3.positions[4], v.model3.positions[6]);
+		run(v, "markCurrent");
+		Highlight mark = v.getModel().getHighlights()[0];
+		assertEquals(4, mark.start);
+		assertEquals(6, mark.end);
+	}
+
+	@Test
+	public void trimMarksStayOnTheirBasesWhenBasesAreCutAndUndoPutsThemBack() throws Exception {
+		AbstractSequenceView v = open(writeScf("read8", "ACGTACGTACGTACGT"));
+		Sequence3 m = v.getSequenceModel();
+		m.setLeftBorder(3);
+		m.setRightBorder(12);
+		v.selectCursorBase(5);
+		run(v, "trim_left");
+		assertEquals(0, m.getLeftBorder());
+		assertEquals(7, m.getRightBorder());
+		run(v, "Undo");
+		assertEquals(3, m.getLeftBorder());
+		assertEquals(12, m.getRightBorder());
 	}
 
 	@Test
