@@ -128,6 +128,11 @@ public class Contig extends Sequence3 {
 		return rows[row].offset + rows[row].bases.length - 1;
 	}
 
+	/** The read's bases before the first base of row <code>row</code>, in its trace turned as the row. */
+	public final int getClipStart(int row) {
+		return rows[row].reversed ? rows[row].read.length - rows[row].read.trimOffset - rows[row].read.trimLength : rows[row].read.trimOffset;
+	}
+
 	public final char[] getBases(int row) {
 		return rows[row].bases;
 	}
@@ -249,7 +254,7 @@ public class Contig extends Sequence3 {
 	 */
 	public final void applyEdit(int row, EditOperation edit) {
 		ContigFragment r = rows[row];
-		int column = readToRow(r, edit.firstPosition() - r.read.trimOffset);
+		int column = readToRow(r, edit.firstPosition() - getClipStart(row));
 		if (column < 0 || column >= r.bases.length) return;
 		if (edit.type == 1) {
 			r.bases[column] = edit.oldBase();

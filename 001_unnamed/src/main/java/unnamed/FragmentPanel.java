@@ -84,7 +84,8 @@ public final class FragmentPanel
 				component = ViewDecorators.createPresenter(codeView);
 				codeView.setFocusable(false);
 			}
-			codeView.attachCursorModelChars(fragmentLayoutManager, model4.getBases(index), model4.getOffset(index));
+			int clip = model4.getClipStart(index); // the trace's bases before the row's, then the row
+			codeView.attachCursorModelChars(fragmentLayoutManager, (new String(sequence.getBases(), 0, clip) + new String(model4.getBases(index))).toCharArray(), model4.getOffset(index) - clip);
 			codeView.setShowNumbers(false);
 			codeView.setAction(new FragmentCloseAction(this, sequence.name, index));
 			selection.add(index);

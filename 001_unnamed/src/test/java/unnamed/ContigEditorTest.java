@@ -69,8 +69,8 @@ public class ContigEditorTest {
 	static ContigFragment row(Fragment read, int offset) {
 		ContigFragment r = new ContigFragment();
 		r.read = read;
-		r.bases = read.getBases().clone();
-		r.qualities = read.getQualities().clone();
+		r.bases = Arrays.copyOfRange(read.getBases(), read.trimOffset, read.trimOffset + read.trimLength); // the clear range
+		r.qualities = Arrays.copyOfRange(read.getQualities(), read.trimOffset, read.trimOffset + read.trimLength);
 		r.offset = offset;
 		return r;
 	}
@@ -80,15 +80,15 @@ public class ContigEditorTest {
 		return makeRsx(name, false);
 	}
 
-	static File makeRsx(String name, boolean contigOnly) throws Exception {
-		Fragment r1 = read("r1", CONSENSUS.substring(0, 20)), r2 = read("r2", CONSENSUS.substring(10));
+	static File makeRsx(String name, boolean contigOnly, ContigFragment... rows) throws Exception {
+		if (rows.length == 0) rows = new ContigFragment[] { row(read("r1", CONSENSUS.substring(0, 20)), 0), row(read("r2", CONSENSUS.substring(10)), 10) };
 		Contig c = new Contig();
 		c.setName("Contig_1");
 		c.bases = CONSENSUS.toCharArray();
 		c.qualities = new byte[c.bases.length];
 		Arrays.fill(c.qualities, (byte) 40);
-		c.setRows(new ContigFragment[] { row(r1, 0), row(r2, 10) });
-		c.fragments = new Fragment[] { r1, r2 };
+		c.setRows(rows);
+		c.fragments = new Fragment[] { rows[0].read, rows[1].read };
 		c.realign = false;
 		SequenceGroup g = new SequenceGroup();
 		g.setName("asm");
@@ -409,6 +409,43 @@ public class ContigEditorTest {
 		assertEquals(row, new String(back.getBases(1)));
 		assertEquals(row, new String(back.getSequence(1).getBases()));
 		assertEquals(row, new String(back.getFragment(1).getBases())); // the read as its trace holds it
+	}
+
+	@Test
+	public void editOfATraceWithAClipStartLandsOnTheBaseTheRowShows() throws Exception {
+		String sequenced = new String(SequenceUtils.reverseComplement(CONSENSUS.substring(10).toCharArray()));
+		Fragment r1 = read("r1", "GGCC" + CONSENSUS.substring(0, 20)), r2 = read("r2", "TTT" + sequenced + "CCCCC");
+		r1.trimOffset = 4;
+		r2.trimOffset = 3; // turned round as its row: GGGGG, the row, AAA
+		r1.trimLength = r2.trimLength = 20;
+		ContigFragment reverse = row(r2, 10);
+		reverse.bases = CONSENSUS.substring(10).toCharArray();
+		reverse.reversed = true;
+		File file = makeRsx("clip.rsx", false, row(r1, 0), reverse);
+		final FragmentPanel panel = open(file);
+		Contig c = panel.model4;
+		String row0 = "ATGAAC" + CONSENSUS.substring(6, 20), row1 = CONSENSUS.substring(10, 25) + "A" + CONSENSUS.substring(26);
+		for (final int i : new int[] { 0, 1 }) {
+			act(panel, "focusNextTraceView", i == 0 ? 5 : 25); // columns only r1 / only r2 covers
+			act(panel, "togleTraceView", -1);
+			assertEquals(i == 0 ? 9 : 20, panel.fragmentAt(i).getCursorBase());
+			SwingUtilities.invokeAndWait(() -> panel.getActionMap().get("replace").actionPerformed(new ActionEvent(panel.contigView, 0, i == 0 ? "C" : "A")));
+		}
+		act(panel, "Undo", -1);
+		act(panel, "Undo", -1);
+		assertEquals(CONSENSUS.substring(0, 20), new String(c.getBases(0)));
+		assertEquals(CONSENSUS.substring(10), new String(c.getBases(1)));
+		act(panel, "Redo", -1);
+		act(panel, "Redo", -1);
+		assertEquals(row0, new String(c.getBases(0)));
+		assertEquals(row1, new String(c.getBases(1)));
+		assertEquals(CONSENSUS.substring(0, 5) + "C" + CONSENSUS.substring(6, 25) + "A" + CONSENSUS.substring(26), new String(c.getConsensus()));
+		FileExporter.saveToFile(c.owner, 4, file);
+		Contig back = ((SequenceGroup) ModelFactory.loadModel(file)).children[0];
+		assertEquals(row0, new String(back.getBases(0)));
+		assertEquals(row1, new String(back.getBases(1)));
+		assertEquals("GGCC" + row0, new String(back.getSequence(0).getBases()));
+		assertEquals("GGGGG" + row1 + "AAA", new String(back.getSequence(1).getBases()));
 	}
 
 	@Test
