@@ -210,11 +210,12 @@ public class Sequence3 extends AbstractModel {
 
 	/**
 	 * Moves the trim borders with the bases that an edit deletes (2, 4) or inserts (3, 14)
-	 * and keeps them in the edit, so that undo and redo put them back.
+	 * and keeps them in the edit, so that undo and redo put them back. An alignment's edits
+	 * are cells of its rows and leave its borders.
 	 */
 	public void fireChange(EditOperation edit) {
 		boolean deletion = edit.type == 2 || edit.type == 4, insertion = edit.type == 3 || edit.type == 14;
-		if (hasSequenceChars() && !undoManager.suspended && (deletion || insertion)) {
+		if (hasSequenceChars() && !undoManager.suspended && (deletion || insertion) && !(this instanceof AlignmentModel)) {
 			int left = leftBorder, right = rightBorder;
 			for (int i = 0; i < edit.positions.length; i++) {
 				int p = edit.positions[i];
