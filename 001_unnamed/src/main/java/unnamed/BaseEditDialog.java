@@ -39,7 +39,7 @@ public final class BaseEditDialog extends ChoiceDialog {
 	
 	private byte quality;
 	private byte lastQuality;
-	private char base;
+	private char base = 'A'; // the base that buildUi shows
 	
 	public JTextField baseField = new JTextField();
 	public JTextField qualityField = new JTextField();

@@ -28,6 +28,7 @@ import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -394,6 +395,48 @@ public class ViewActionTest {
 		run(v, "Undo");
 		assertEquals("ACGTACGT", bases(v));
 		assertEquals("[30, 30, 30, 30, 30, 30, 30, 30]", Arrays.toString(v.getSequenceModel().getQualities()));
+	}
+
+	@Test(timeout = 60000)
+	public void aQualityTypedPastTheRangeInChangeQualitiesFallsBackToTheDefaultQuality() throws Exception {
+		final AbstractSequenceView v = open(writeScf("read7", "ACGTACGT"));
+		int[] positions = ((ChromatogramView) v).model3.positions;
+		select(v, positions[2], positions[4]);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				v.getActionMap().get("multiple_replace").actionPerformed(new ActionEvent(new JMenuItem(), ActionEvent.ACTION_PERFORMED, null));
+			}
+		});
+		final BaseEditDialog[] dialog = new BaseEditDialog[1];
+		onDialog(BaseEditDialog.class, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				dialog[0] = (BaseEditDialog) d;
+				final JTextField field = dialog[0].qualityField;
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() { // "30" + '2' is no byte
+						field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, '2'));
+					}
+				});
+			}
+		});
+		// the emptied base field gives one error; after its OK the dialog is usable again
+		onDialog(JOptionPane.class, new Consumer<Dialog>() {
+			public void accept(Dialog d) {
+				d.dispose();
+			}
+		});
+		Window[] windows = Window.getWindows();
+		for (int i = 0; i < windows.length; i++)
+			assertFalse(windows[i].isShowing() && find(windows[i], JOptionPane.class) != null);
+		assertEquals("30", dialog[0].qualityField.getText());
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				dialog[0].qualitySlider.setValue(12);
+				dialog[0].okButton.doClick();
+			}
+		});
+		flush();
+		assertEquals("[30, 30, 12, 12, 12, 30, 30, 30]", Arrays.toString(v.getSequenceModel().getQualities()));
 	}
 
 	@Test
