@@ -109,7 +109,7 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
                     eventEntry = takeEntry(record);
                     Date eventDate = null;
                     eventDate = readDate(takeEntry("RUND"+k), takeEntry("RUNT"+k));
-                    if (eventDate != null) {
+                    if (eventDate != null && eventEntry != null) {
                        this.comments.put(this.readString(eventEntry), eventDate.toString());
                     }
                     k++;
@@ -120,7 +120,13 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
                 record = "S/N%1";
                 final RecordHeader snEntry;
                 if ((snEntry = takeEntry(record)) != null) {
-                    final short[] snStr = this.splitInt(snEntry.reserved);
+                    final short[] snStr = snEntry.size > 4 ? new short[4] : this.splitInt(snEntry.reserved);
+                    if (snEntry.size > 4) {
+                        final int[] snVals = this.readShortArray(snEntry);
+                        for (int i=0; i<4 && i<snVals.length; i++) {
+                            snStr[i] = (short) snVals[i];
+                        }
+                    }
                     String s = "";
                     for (int i=0; i<4; i++) {
                         s = new StringBuffer(String.valueOf(s)).append(fwO[i]).append(":").append(snStr[i]).toString();
@@ -369,7 +375,7 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
 			if (date != null) {
 				if (timeRecord != null) {
 					final Calendar time = (Calendar) this.readValue(timeRecord);
-					date.set(10, time.get(10));
+					date.set(11, time.get(11));
 					date.set(12, time.get(12));
 					date.set(13, time.get(13));
 				}
@@ -394,7 +400,7 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
 			final short[] dat = this.splitInt(rec.reserved);
 			final int year = dat[0] * 256 + dat[1];
 			final Calendar val = Calendar.getInstance();
-			val.set(year, dat[2], dat[3]);
+			val.set(year, dat[2] - 1, dat[3]);
 			return val;
 		}
 		if (type == 11) {

@@ -11,6 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.stream.Stream;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +61,7 @@ public class FormatChromatogramTest {
 	}
 
 	/** An ABIF file written byte by byte: header, directory at 128, then the data. */
-	static File writeAbif(String fileName) throws IOException {
+	static File writeAbif(String fileName, Entry... extra) throws IOException {
 		Entry[] entries = {
 			new Entry("FWO_", 1, 2, 1, 4, "GATC".getBytes("ISO-8859-1")),
 			new Entry("DATA", 9, 4, 2, 33, shorts(trace(2))),
@@ -73,6 +76,7 @@ public class FormatChromatogramTest {
 			new Entry("PCON", 2, 2, 1, 8, QUALS.clone()),
 			new Entry("SMPL", 1, 18, 1, 6, new byte[] { 5, 'r', 'e', 'a', 'd', '1' }),
 		};
+		entries = Stream.concat(Arrays.stream(entries), Arrays.stream(extra)).toArray(Entry[]::new);
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		DataOutputStream d = new DataOutputStream(b);
 		d.writeBytes("ABIF");
@@ -101,6 +105,18 @@ public class FormatChromatogramTest {
 
 	static AbstractModel open(File f) throws IOException {
 		return new SequenceFile(f).getSequence();
+	}
+
+	@Test
+	public void abifRunDateIsReadAsStoredAndOneWithoutItsEventIsSkipped() throws Exception {
+		byte[] event = "\u000BRun Started".getBytes("ISO-8859-1");
+		byte[] day = { 0x07, (byte) 0xD5, 3, 15 }; // 2005-03-15
+		GappedSequence seq = (GappedSequence) open(writeAbif("rund.ab1", new Entry("EVNT", 1, 18, 1, event.length, event),
+				new Entry("RUND", 1, 10, 4, 1, day), new Entry("RUNT", 1, 11, 4, 1, new byte[] { 14, 30, 5, 0 }),
+				new Entry("RUND", 2, 10, 4, 1, day)));
+
+		assertArrayEquals(BASES, seq.getBases());
+		assertEquals(new GregorianCalendar(2005, Calendar.MARCH, 15, 14, 30, 5).getTime().toString(), seq.comments.get("Run Started"));
 	}
 
 	@Test
