@@ -619,6 +619,8 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
     
     public int print( Graphics p_graphics, PageFormat p_pageFormat, int p_pageIndex ) throws PrinterException
         {
+        if( p_pageIndex > 0 )
+            return NO_SUCH_PAGE;
             Graphics2D g = (Graphics2D)p_graphics;
         g.translate( p_pageFormat.getImageableX(), p_pageFormat.getImageableY() );
         this.paint( g );
