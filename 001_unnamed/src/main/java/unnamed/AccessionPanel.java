@@ -111,16 +111,17 @@ public final class AccessionPanel extends JPanel implements NamedAlgorithm
 						Integer.parseInt(lowerBoundStr.substring(prefix.length()));
 					int upperBound =
 						Integer.parseInt(upperBoundStr.substring(prefix.length()));
+					int width = lowerBoundStr.length() - prefix.length();
 
 					if (lowerBound < upperBound)
 					{
 						for (int i = lowerBound; i <= upperBound; i++)
-							list.add(prefix + i);
+							list.add(prefix + padNumber(i, width));
 					}
 					else
 					{
 						for (int i = lowerBound; i >= upperBound; i--)
-							list.add(prefix + i);
+							list.add(prefix + padNumber(i, width));
 					}
 				}
 				else
@@ -129,6 +130,14 @@ public final class AccessionPanel extends JPanel implements NamedAlgorithm
 		}
 
 		return (String[])list.toArray(new String[list.size()]);
+	}
+
+	private static String padNumber(int value, int width)
+	{
+		StringBuffer buf = new StringBuffer(String.valueOf(value));
+		while (buf.length() < width)
+			buf.insert(0, '0');
+		return buf.toString();
 	}
 
 	private static String getAccessionPrefix(String value)

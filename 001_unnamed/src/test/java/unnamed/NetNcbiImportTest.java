@@ -70,6 +70,7 @@ public class NetNcbiImportTest
 	{
 		assertArrayEquals(new String[] {"AB7", "ZZ100", "ZZ101", "ZZ102"},
 				AccessionPanel.parseAccessionIds("AB7; ZZ100-ZZ102"));
+		assertArrayEquals(new String[] {"AF000098", "AF000099", "AF000100"}, AccessionPanel.parseAccessionIds("AF000098-AF000100"));
 		try {
 			AccessionPanel.parseAccessionIds("AB1-CD3");
 			throw new AssertionError("a range over two prefixes was accepted");
