@@ -80,12 +80,13 @@ public class AlignmentModel extends Sequence3 {
 			} else {
 				// otherwise we try the columns in the neighborhood, and keep the
 				// column which matches best with the others
-				int columnStartIndex = 0;
+				int columnStartIndex = detectedGapPos;
 
 				Range maxGapRange = findGapRun(row, detectedGapPos);
-				int minimumMismatches = 0;
 
-				char pullin = '-';
+				char pullin = sequences[row][detectedGapPos];
+				sequences[row][detectedGapPos] = base;
+				int minimumMismatches = countColumnMismatches(sequences, detectedGapPos);
 
 				// loop through the gap columns and find the one where the current base
 				// matches most of the bases in the other rows
@@ -107,6 +108,8 @@ public class AlignmentModel extends Sequence3 {
 
 					if (qualities != null) qualities[row][columnStartIndex] = quality;
 				}
+				replaced = pullin;
+				pos = columnStartIndex;
 			}
 		}
 		// otherwise we simply insert the new base
