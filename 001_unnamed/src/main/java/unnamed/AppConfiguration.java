@@ -113,7 +113,7 @@ public final class AppConfiguration extends ConfigStore {
 	}
 
 	public static final String getAppName() {
-		return productName;
+		return appName;
 	}
 
 	public static final String getAppVersion() {
