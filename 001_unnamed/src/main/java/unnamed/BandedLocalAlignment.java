@@ -92,6 +92,9 @@ public final class BandedLocalAlignment extends LocalAlignment {
     for(; y > 0 && x > 0; y = maxCell.x, x = maxCell.y) {
       prevRowOffset = y > bandWidth ? (y - bandWidth) - 1 : 0;
       rowOffset = y > bandWidth ? y - bandWidth : 0;
+      if(scores[y][x - rowOffset] == 0) {
+        break;
+      }
       if(y > 1 && x > 1 && withinBand(y - 1, x - 1) && scores[y][x - rowOffset] == scores[y - 1][(x - 1) - prevRowOffset] + score(top[y - 1], left[x - 1])) {
         aTrace.add(new Point(maxCell.x - 1, maxCell.y - 1));
         maxCell = new Point(y - 1, x - 1);
