@@ -36,7 +36,7 @@ public final class ColumnIndex {
   	
   	// seek the column region starting after the given offset
   	rid = 0;
-  	while(rid < clen && (position > starts.get( rid ))) {
+  	while(rid < clen && (position >= starts.get( rid ))) {
   		rid++;
   	}
   	
