@@ -84,6 +84,9 @@ public final class ConfigDialog
 
   public static NamedTreeNode selectedNode = null;
 
+  // Most recently started color write, so that writes apply in order
+  private Thread lastColorWrite = null;
+
   // Component factories
   public static Hashtable panelFactories = new Hashtable();
 
@@ -291,9 +294,11 @@ public final class ConfigDialog
 
 
   public final void applyAlgorithmChoice(final CheckSelectPanel panel) {
+    final String key = getSelectedKey();
+    final int index = panel.getSelectedIndices()[0];
     new Thread(new Runnable() {
       public void run() {
-        settings.putInt(getSelectedKey(), panel.getSelectedIndices()[0]);
+        settings.putInt(key, index);
       }
     }).start();
   }
@@ -601,11 +606,21 @@ public final class ConfigDialog
 
 
   public final void onColorChanged() {
-    new Thread(new Runnable() {
+    final String key = getSelectedKey();
+    final Color color = colorChooser.getColor();
+    final Thread previous = lastColorWrite;
+    lastColorWrite = new Thread(new Runnable() {
       public void run() {
-        settings.putColor(getSelectedKey(), colorChooser.getColor());
+        try {
+          if (previous != null) {
+            previous.join();
+          }
+        } catch (InterruptedException exc) {
+        }
+        settings.putColor(key, color);
       }
-    }).start();
+    });
+    lastColorWrite.start();
   }
 
 
