@@ -294,6 +294,8 @@ public final class ConfigStorage
 
 		for(int i = 0; i < childCount; i++)
 			node.removeChild(children.item(0));
+
+		this.nodeCache.clear();
 	}
 
 	/**
