@@ -93,7 +93,7 @@ public final class ConsensusCalculator {
 		}
 		
 		if (vQuality != null) {
-			vQuality[textRow][column] = (byte)score;
+			vQuality[textRow][column] = (byte)Math.max(Byte.MIN_VALUE, Math.min(Byte.MAX_VALUE, score));
 		}
 	}
 }

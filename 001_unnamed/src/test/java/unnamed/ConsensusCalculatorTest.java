@@ -18,4 +18,15 @@ public class ConsensusCalculatorTest {
 		assertEquals("coverage under 10 gives no base", '-', rows[0][1]);
 		assertEquals(0, qualities[0][1]);
 	}
+
+	@Test
+	public void threeGoodReadsGiveAHighNotANegativeQuality() {
+		char[][] rows = { "-".toCharArray(), "A".toCharArray(), "A".toCharArray(), "A".toCharArray() };
+		byte[][] qualities = { new byte[1], { 50 }, { 50 }, { 50 } };
+
+		ConsensusCalculator.computeConsensus(0, 0, rows, qualities);
+
+		assertEquals('A', rows[0][0]);
+		assertEquals(127, qualities[0][0]); // 150 held in a byte, not -106
+	}
 }
