@@ -231,7 +231,7 @@ public final class ConservationScorer {
         double mean = 0;
         for (int x=firstIndex; x<=lastIndex; x++)
             mean += getCount (channel, x);
-        mean /= (lastIndex-firstIndex);
+        mean /= (lastIndex-firstIndex+1);
         
         double rc = 0;
         for (int x=firstIndex; x<=lastIndex; x++)
