@@ -249,7 +249,7 @@ public final class ContigAlignment
                             IntList    refTranslatedCodonAas  = new IntList();
                             IntList    unitTranslatedCodonAas  = new IntList();
 
-                            for (int j = f + rfOffset; j < alignedSequences[i][0].length && j + 3 < alignedSequences[i][0].length; j += 3)
+                            for (int j = f + rfOffset; j < alignedSequences[i][0].length && j + 2 < alignedSequences[i][0].length; j += 3)
                             {
                                 char a0  = alignedSequences[i][0][j    ];
                                 char a1  = alignedSequences[i][0][j + 1];
