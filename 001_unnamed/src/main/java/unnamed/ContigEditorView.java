@@ -623,7 +623,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
     int x = columnToX(column);
     // scroll to position
     Rectangle visibleRect = getVisibleRect();
-    if (!visibleRect.contains(x, 0))
+    if (!visibleRect.contains(x, visibleRect.y))
       {
       paintCursorAt(column);
       }
