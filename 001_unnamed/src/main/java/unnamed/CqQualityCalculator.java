@@ -311,11 +311,11 @@ public final class CqQualityCalculator implements ValidatedSettingsItem {
                     avg = avg + (peakPositions[rightPeaks[k] + 1] - peakPositions[rightPeaks[k]]);
                 }
             }
-            avg = avg / (lctr + rctr);
+            avg = avg / (Math.max(lctr - 1, 0) + Math.max(rctr - 1, 0));
             // Calculate standard deviation
             double distance = 0.0;
             stdv = 0.0;
-            for (k = 0; k < lctr - 1; k++) {
+            for (k = 1; k < lctr; k++) {
                 if (leftPeaks[k] - 1 >= 0) {
                     distance = peakPositions[leftPeaks[k]] - peakPositions[leftPeaks[k] - 1] - avg;
                     stdv = stdv + distance * distance;
@@ -327,7 +327,7 @@ public final class CqQualityCalculator implements ValidatedSettingsItem {
                     stdv = stdv + distance * distance;
                 }
             }
-            stdv = stdv / (lctr + rctr);
+            stdv = stdv / (Math.max(lctr - 1, 0) + Math.max(rctr - 1, 0));
             stdv = Math.sqrt(stdv);
 
             k = 0;
