@@ -187,13 +187,12 @@ public class EditEvent implements Comparable {
 		final StringBuffer text = new StringBuffer();
 		int start = 0, end = 0;
 		
-		for (int i = 1; i < positions.length; i++) {
-			int delta = Math.abs(positions[i] - positions[i-1]);
+		for (int i = 1; i <= positions.length; i++) {
+			int delta = i < positions.length ? Math.abs(positions[i] - positions[i-1]) : 0;
 			
-			if (i == positions.length - 1) {
-				// last item
-				i++;
-				delta++;
+			if (i == positions.length) {
+				// past the last item
+				delta += 2;
 			}
 			
 			if (delta > 1) {
