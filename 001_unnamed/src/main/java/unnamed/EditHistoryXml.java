@@ -90,6 +90,13 @@ public final class EditHistoryXml {
             for (int i = 0; i < children.getLength(); i++) {
                 Node history1 = children.item(i);
                 if (history1.getNodeType() == Node.ELEMENT_NODE && history1.getNodeName().equals("Edit")) {
+                    sequenceName = null;
+                    type = -1; position = -1;
+                    prevBase = '?'; base = '?';
+                    prevCode = -1; code = -1;
+                    timestamp = null;
+                    text = "";
+                    user = null;
                     NodeList nodes = history1.getChildNodes();
                     for (int j = 0; j < nodes.getLength(); j++) {
                         Node node = nodes.item(j);
