@@ -146,8 +146,10 @@ public final class FileUtil {
 			} catch (IOException ioe) {
 				throw ioe;
 			} catch (XmlException ce) {
+				throw new IOException("directory copy failed: " + source, ce);
 			} catch (Exception ie) {
 				Logger.logWarning(ie);
+				throw new IOException("directory copy failed: " + source, ie);
 			}
 		} else {
 			copyImpl(source, destination, true);
