@@ -203,6 +203,9 @@ public final class GapAligner {
             fragments[p].offset--;
           }
         }
+        // re-check the column that shifted into index m
+        m--;
+        endPos--;
       }
     }
     return -1 * result;
