@@ -85,7 +85,7 @@ public final class GappedSequence extends Sequence3 {
 						+ name + ", sample:" + positions[i] + ", base:" + this.positions[found] + ")");
 			}
 
-			insertRow = -found - 1;
+			insertRow = found >= 0 ? found : -found - 1;
 			this.positions = ArrayUtils.insertAt(this.positions, insertRow, positions[i]);
 
 			seq.insert(insertRow, bases[i]);
@@ -345,7 +345,7 @@ public final class GappedSequence extends Sequence3 {
 			where = -where -2;
 		}
 		
-		if (gapStarts[where] > start)
+		if (where >= 0 && gapStarts[where] > start)
 			return gapStarts[where];
 		else {
 			return -1;

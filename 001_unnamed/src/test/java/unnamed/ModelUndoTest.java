@@ -75,4 +75,13 @@ public class ModelUndoTest {
 		seq.getRedoCount();
 		assertEquals("ACCTTGCA", new String(seq.getBases()));
 	}
+
+	@Test
+	public void chromatogramBaseInsertedBeforeTheFirstBase() throws Exception {
+		FormatChromatogramTest.dir = Files.createTempDirectory("modelundofirst").toFile();
+		GappedSequence seq = (GappedSequence) new SequenceFile(FormatChromatogramTest.writeAbif("first.ab1")).getSequence();
+
+		seq.insertAtDefault(0, 'C', (byte) 9);
+		assertEquals("CACGTTGCA", new String(seq.getBases()));
+	}
 }
