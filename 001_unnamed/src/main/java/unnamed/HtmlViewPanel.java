@@ -301,6 +301,7 @@ public final class HtmlViewPanel extends JPanel implements IconProvider
 		 try {
 		 	URLConnection c = Downloader.openConfiguredConnection(url);
 			doc = DomUtils.parseStream(c.getInputStream());
+			editorPane.setContentType("text/plain");
 			editorPane.setText(DomUtils.toXmlString(doc));
 		} catch (Exception e) {
 			editorPane.setContentType("text/plain");
