@@ -19,7 +19,7 @@ public final class KeyValuePair
  }
  public final void setValue(String str)
  {
-  String[] strs = str.split("\uFFFD");
+  String[] strs = str.split("\uFFFD", -1);
   new KeyValuePair();
   key = strs[0];
   value = strs[1];
