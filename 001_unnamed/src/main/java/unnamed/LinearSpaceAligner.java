@@ -118,10 +118,7 @@ public class LinearSpaceAligner extends LikelihoodModel
                 if(currentScore >= bestScore) 
                 {
                   bestScore = currentScore;
-                  if(rightQuery < query.length() && rightSeq < sequence.length())
-                  {
-                    bestRight = rightQuery;
-                  }
+                  bestRight = rightQuery - 1;
                   bestLeftQuery = leftQuery;
                   bestLeftSeq = leftSeq;
                 }
@@ -143,11 +140,8 @@ public class LinearSpaceAligner extends LikelihoodModel
                 {
                   bestScore = currentScore;
                   bestRight = rightQuery;
-                  if(leftQuery >= 0 && leftSeq >= 0)
-                  {
-                    bestLeftQuery = leftQuery;
-                    bestLeftSeq = leftSeq;
-                  }
+                  bestLeftQuery = leftQuery + 1;
+                  bestLeftSeq = leftSeq + 1;
                 }
                 rightQuery++;
                 rightSeq++;
@@ -163,7 +157,7 @@ public class LinearSpaceAligner extends LikelihoodModel
         if(lastMax == null || x.score > lastMax.score)
         {
           // track the overall maximum score for any alignment
-          lastMax = x;
+          lastMax = copyOf(x);
         }
         return new WordHit[]{x, lastMax};
       }
@@ -175,5 +169,15 @@ public class LinearSpaceAligner extends LikelihoodModel
     }
     
     return result;
+  }
+
+  private static WordHit copyOf(WordHit h)
+  {
+    WordHit c = new WordHit(h.matchedWord, 0, 0);
+    c.databaseIndex = h.databaseIndex;
+    c.userIndex = h.userIndex;
+    c.extendedLength = h.extendedLength;
+    c.score = h.score;
+    return c;
   }
 }
