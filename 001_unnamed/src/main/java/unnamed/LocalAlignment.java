@@ -87,7 +87,7 @@ public class LocalAlignment extends PairwiseAligner {
                 if (rank > maxRank)
                     maxRank = rank;
 
-                this.scores[i][j] = maxRank;
+                this.scores[i][j] = Math.max(0, maxRank);
             }
         }
     }
