@@ -174,7 +174,7 @@ public final class ModelFactory {
 			seq.bases = (char[]) seq.getBases().clone();
 			// 1: nucleotide sequence
 			if (seq.sequenceType == 1) {
-				seq.setQualities(defaultQualities(doc.getBases(i)));
+				seq.setQualities(defaultQualities(seq.getBases()));
 				seq.qualities = (byte[]) seq.getQualities().clone();
 			}
 			seq.setFileName(doc.source);
@@ -483,7 +483,7 @@ public final class ModelFactory {
 		if (qualities != null) {
 			seq.setQualities(qualities);
 		} else {
-			seq.setQualities(defaultQualities(bases));
+			seq.setQualities(defaultQualities(seq.getBases()));
 		}
 		seq.setFileName((String) null);
 		seq.setDate(new Date());

@@ -54,6 +54,14 @@ public class FormatTextTest {
 	}
 
 	@Test
+	public void lowercaseFastaGetsTheDefaultQualities() throws Exception {
+		Sequence3 seq = (Sequence3) open(write("lower.fasta", ">lower\nacgtn\n"));
+
+		assertArrayEquals("ACGTN".toCharArray(), seq.getBases());
+		assertArrayEquals(ModelFactory.defaultQualities("ACGTN".toCharArray()), seq.getQualities());
+	}
+
+	@Test
 	public void sequenceSavedAsFastaReadsBackEqual() throws Exception {
 		Sequence3 seq = (Sequence3) open(write("one.fasta", ">single\nACGTNACGT\n"));
 		File out = new File(dir, "saved.fasta");
