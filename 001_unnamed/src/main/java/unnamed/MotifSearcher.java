@@ -15,6 +15,8 @@ public final class MotifSearcher
     {
         if (!StringUtils.isBlank(pattern)) {
             this.pattern = compilePattern(pattern.toUpperCase());
+        } else {
+            this.pattern = null;
         }
     }
 
