@@ -16,7 +16,7 @@ public final class NameValuePair implements ValueHolder
 
     public final void setValue(String value)
     {
-        String[] array = value.split("::");
+        String[] array = value.split("::", -1);
         this.name = array[0];
         this.value = array[1];
     }
