@@ -20,7 +20,7 @@ public final class NucleotideMatcher {
 
         // expand any character classes present in the pattern
         if (this.pattern.indexOf('[') != -1)
-            this.pattern = expandCharacterClasses(pattern);
+            this.pattern = expandCharacterClasses(this.pattern);
     }
 
     public final void search(char[] sequence) {
@@ -85,11 +85,12 @@ public final class NucleotideMatcher {
                 if (index == -1) {
                     Logger.logError("Alignment search failed!\n" + new String(subsequence) + "\n" + new String(aligned[1]));
 
+                    start++;
                     continue;
                 }
 
                 // get end index in the subsequence
-                int end = index + aligned[1].length - 1;
+                int end = index + target.length - 1;
 
                 // add match
                 if (maxScore >= bestScore) {
