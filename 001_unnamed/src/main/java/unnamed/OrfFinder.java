@@ -21,7 +21,7 @@ public final class OrfFinder {
 	public OrfFinder() {}
 	
 	public void reset(char[] bases) {
-		setSequence(bases, 0, bases.length-1);
+		setSequence(bases, 0, bases.length);
 	}
 	
 	private void setSequence(char[] bases, int orfStart, int orfEnd) {
@@ -35,7 +35,7 @@ public final class OrfFinder {
 	public int findStopCodon(int frame) {
 		if (frame < 0 || frame > 2) throw new UnsupportedOperationException("Illegal frame: " + frame + "! This method can only be called for frame 0,1,2");
 		int pos = start + frame;
-		while (end - pos > 3) {
+		while (end - pos >= 3) {
 			if (codonTable.translateSequenceLetterSave(sequence, pos) == '*') return pos;
 			pos+=3;
 		}
@@ -65,7 +65,7 @@ public final class OrfFinder {
 		
 		IntList list = new IntList();
 		int pos = start + frame;
-		while (end - pos > 3) {
+		while (end - pos >= 3) {
 			if (codonTable.translateSequenceLetterSave(sequence, pos) == ch) list.add(pos);
 			pos+=3;
 		}

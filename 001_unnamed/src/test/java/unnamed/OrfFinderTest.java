@@ -14,6 +14,7 @@ public class OrfFinderTest {
 		assertArrayEquals(new int[] { 3, 12 }, finder.getStopCodonPositions(0));
 		assertArrayEquals(new int[] { 7, 16 }, finder.getStopCodonPositions(1));
 		assertArrayEquals(new int[0], finder.getStopCodonPositions(2));
+		assertArrayEquals("a stop codon that ends the sequence", new int[] { 6 }, new OrfFinder("ATGAAATAA".toCharArray()).getStopCodonPositions(0));
 		assertArrayEquals("start codons", new int[] { 0 }, finder.getPositions(0, '>'));
 	}
 }
