@@ -169,6 +169,7 @@ public final class SequenceFiles {
                     ((StreamReader) sequence).read2(in);
                 } catch (Exception e1) {
                     Logger.logWarning(e1, "Cannot access file of filesource: " + file);
+                    return createErrorResult(type, file instanceof FileSource ? ((FileSource) file).file : null);
                 } finally {
                     if (in != null) in.close();
                 }
