@@ -393,7 +393,7 @@ public final class SequenceInfoPanel extends JPanel
                 commentstablemodel.applyValues();
         }
 
-        if(nameField.isVisible() && nameField.getText().trim().equals(""))
+        if(nameField.getParent() != null && nameField.getText().trim().equals(""))
             return "Missing sequence name!";
         if(sequence.name == null || !sequence.name.equals(nameField.getText().trim()))
         {
