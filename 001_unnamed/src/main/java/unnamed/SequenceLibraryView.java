@@ -109,7 +109,7 @@ public final class SequenceLibraryView extends AbstractSequenceView {
 
 	@Override
 	public final void centerOnCursor(final int pos) {
-		editor.paintCursorAt(pos);
+		editor.centerOnCursor(pos);
 	}
 
 	@Override
