@@ -205,7 +205,7 @@ public final class ServiceManager {
           } else if (types[i] == float.class) {
             params.setFloat(config.getFloatOrDefault(settingsName,
                                                  ((Float)pmvalue[i]).floatValue()), i);
-          } else if (types[i] == Boolean.class) {
+          } else if (types[i] == boolean.class || types[i] == Boolean.class) {
             params.setBoolean(config.getBooleanOrDefault(settingsName,
                                                     ((Boolean)pmvalue[i]).booleanValue()), i);
           } else if (types[i] == String.class) {
