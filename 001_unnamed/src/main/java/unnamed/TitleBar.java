@@ -67,7 +67,7 @@ public final class TitleBar extends ToggleToolBar {
         g.setFont(titleFont);
         g.setColor(titleColor);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g.drawString(title, getX()+startX, getY() + getHeight() / 2 + titleMetrics.getAscent()/2);
+        g.drawString(title, startX, getY() + getHeight() / 2 + titleMetrics.getAscent()/2);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_DEFAULT);
     }
 
