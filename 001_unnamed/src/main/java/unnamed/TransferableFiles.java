@@ -97,7 +97,7 @@ public final class TransferableFiles
     {
         Object data = transferable.getTransferData(DataFlavor.selectBestTextFlavor(transferable.getTransferDataFlavors()));
         if(data instanceof String)
-            return (String)data;
+            return ((String)data).trim().replaceAll("%20", " ").trim().replaceAll("%23", "#");
         DataFlavor flavors[] = transferable.getTransferDataFlavors();
         for(int i = 0; i < flavors.length; i++)
         {
