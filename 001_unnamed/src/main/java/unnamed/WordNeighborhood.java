@@ -59,8 +59,10 @@ public final class WordNeighborhood extends KmerMap {
                         cluster[cluster.length-1] = alphabet[letter];
 
                         TextMatch original1 = (TextMatch)kmers.get(key);
-                        TextMatch tm = (TextMatch)kmers.get(String.valueOf(cluster));
-                        if (tm == null) additions.put(String.valueOf(cluster).toLowerCase(), new TextMatch(cluster, original1.positions));
+                        String clusterKey = String.valueOf(cluster).toLowerCase();
+                        TextMatch tm = (TextMatch)kmers.get(clusterKey);
+                        if (tm == null) tm = (TextMatch)additions.get(clusterKey);
+                        if (tm == null) additions.put(clusterKey, new TextMatch(cluster, original1.positions));
                         else tm.addPositions(original1.positions);
                     }
                 }
