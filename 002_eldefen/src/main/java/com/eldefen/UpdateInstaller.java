@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -245,7 +246,7 @@ public class UpdateInstaller {
    }
 
    private static String getSubPath(File file) throws Exception {
-      String workdir = (new File(".")).getCanonicalPath();
+      String workdir = (new File(getInstallDir())).getCanonicalPath();
       String filePath = file.getCanonicalPath();
       if (filePath.startsWith(workdir)) {
          return filePath.substring(workdir.length());
@@ -345,7 +346,7 @@ public class UpdateInstaller {
                //there:
                String resPath = resURL.getPath();
                int idx = resPath.indexOf("!");
-               resPath = resPath.substring("file:".length(), idx).replaceAll("%20", " ");
+               resPath = URLDecoder.decode(resPath.substring("file:".length(), idx).replaceAll("\\+", "%2B"), "UTF-8");
                File jarDir = (new File(resPath)).getParentFile();
                //The parent of the jar's directory is the installation directory:
                installDir = jarDir.getParent();
