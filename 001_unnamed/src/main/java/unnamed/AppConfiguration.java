@@ -3,6 +3,7 @@ package unnamed;
 import java.io.File;
 import java.io.IOException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.util.Locale;
 import java.util.Properties;
@@ -334,8 +335,8 @@ public final class AppConfiguration extends ConfigStore {
 					String urlStr = url.getPath();
 					int p = urlStr.indexOf("!");
 
-					String jarPath = urlStr.substring("file:".length(), p)
-							.replaceAll("%20", " ");
+					String jarPath = URLDecoder.decode(urlStr.substring("file:".length(), p)
+							.replaceAll("\\+", "%2B"), "UTF-8");
 					installDir = new File(jarPath).getParentFile().getParent();
 				} else {
 					Logger
