@@ -561,7 +561,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 
 		int spos = columnPositions[i];
 		Rectangle visible = getVisibleRect();
-		if(!visible.contains(spos, 0)) paintCursorAt(i);
+		if(!visible.contains(spos, visible.y)) paintCursorAt(i);
 	}
 	
 	public final boolean getScrollableTracksViewportHeight() { return false; }
