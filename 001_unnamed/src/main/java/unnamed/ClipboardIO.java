@@ -56,7 +56,7 @@ public final class ClipboardIO {
 			try {
 				final SampleRecord record = SequenceFiles.openSequence(res, formats[i]);
 				System.out.println(record.errorMessage);
-				if (record != null && !record.isValid()) {
+				if (record != null && !record.hasError()) {
 					sequence = ModelFactory.createModel(record);	
 					if (sequence instanceof Sequence3) sequence.setName(sequence.rawName);
 					if (sequence != null) return sequence;

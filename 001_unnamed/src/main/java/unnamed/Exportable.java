@@ -4,7 +4,7 @@ import java.io.OutputStream;
 
 public interface Exportable{
 	public void writeTo(OutputStream out);
-	public boolean isValid();
+	public boolean hasError();
 	public int getSize();
 	public String getFormatName();
 }

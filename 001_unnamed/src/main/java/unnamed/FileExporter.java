@@ -127,7 +127,7 @@ public final class FileExporter
             }
 
 
-            if (w.isValid())
+            if (w.hasError())
             {
                 throw new AlignmentException("Error #"+w.getSize() + ": " + w.getFormatName());
             }
@@ -169,7 +169,7 @@ public final class FileExporter
         w.writeTo(anOS);
 
         // abort in case of an error
-        if (w.isValid())
+        if (w.hasError())
         {
             throw new AlignmentException("Error #"+w.getSize() + ": " + w.getFormatName());
         }

@@ -23,7 +23,7 @@ public final class GenBankFetcher {
 		else  {
 			ByteArrayResource source = new ByteArrayResource(gbString.getBytes()) ;
 			SampleRecord testRecord = SequenceFiles.openSequence(source, 6) ;
-			if (!testRecord.isValid())  {
+			if (!testRecord.hasError())  {
 				Sequence3 importModel = (Sequence3)ModelFactory.createModel(testRecord) ;
 				importModel.setAttribute("gb", gbString) ;
 				return importModel ;

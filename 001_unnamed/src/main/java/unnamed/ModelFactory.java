@@ -102,7 +102,7 @@ public final class ModelFactory {
 		SampleRecord record;
 		if ((record = SequenceFiles.openSequence(source, type)) == null) {
 			return null;
-		} else if (record.isValid()) {
+		} else if (record.hasError()) {
 			throw new IOException(record.errorMessage + " (Error code: "
 					+ record.errorCode + ")");
 		}

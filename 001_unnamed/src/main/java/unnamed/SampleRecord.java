@@ -26,7 +26,7 @@ public class SampleRecord {
 		return errorMessage;
 	}
 	
-	public final boolean isValid() {
+	public final boolean hasError() {
 		return errorCode != 0;
 	}
 	

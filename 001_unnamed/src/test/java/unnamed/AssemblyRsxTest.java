@@ -271,7 +271,7 @@ public class AssemblyRsxTest {
 		File cut = new File(dir, "cut.rsx");
 		Files.write(cut.toPath(), Arrays.copyOf(whole, whole.length / 2));
 		SampleRecord record = SequenceFiles.openSequence(new FileSource(cut), 4);
-		assertTrue(record.isValid());
+		assertTrue(record.hasError());
 		assertNotNull(record.errorMessage);
 
 		File text = new File(dir, "text.rsx");

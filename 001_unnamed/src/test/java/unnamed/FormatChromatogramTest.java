@@ -178,7 +178,7 @@ public class FormatChromatogramTest {
 		File cut = new File(dir, "cut.ab1");
 		Files.write(cut.toPath(), Arrays.copyOf(abif, 200));
 		record = SequenceFiles.openSequence(new FileSource(cut), 2);
-		assertTrue(record.isValid());
+		assertTrue(record.hasError());
 		try {
 			ModelFactory.loadModel(cut);
 			throw new AssertionError("no error reported");

@@ -156,6 +156,6 @@ public class FormatTextTest {
 		assertEquals(1004, record.errorCode);
 
 		record = SequenceFiles.openSequence(new FileSource(write("nogb", "LOCUS  broken\n")), 6);
-		assertTrue(record.isValid());
+		assertTrue(record.hasError());
 	}
 }
