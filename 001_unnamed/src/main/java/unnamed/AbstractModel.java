@@ -189,10 +189,10 @@ public abstract class AbstractModel implements Serializable, Comparable {
     public final void delete( final int seq, final int pos, final char b, final byte q){
     	fireChange(new EditOperation(this, 3, seq, pos, b, '?', q, (byte)0x0));
     }
-    public final int getUndoCount() {
+    public final int undo() {
         return undoManager.undo();
     }
-    public final int getRedoCount() {
+    public final int redo() {
         return undoManager.redo();
     }
     public final boolean canUndo() {

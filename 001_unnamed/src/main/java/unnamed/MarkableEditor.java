@@ -247,7 +247,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
       am.put("Undo", new AcceleratorAction(IconRegistry.getIcon(IconRegistry.UNDO), "Undo", KeyEvent.VK_Z) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
-            int i = view.model2.getUndoCount();
+            int i = view.model2.undo();
             view.setCursorBase2(i);
             MarkableEditor.refreshState(MarkableEditor.this);
           }
@@ -257,7 +257,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
       am.put("Redo", new AcceleratorAction(IconRegistry.getIcon(IconRegistry.REDO), "Redo", KeyEvent.VK_Z, InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK) {
         public void actionPerformed(ActionEvent e) {
           if (view.isInteractive()) {
-            int i = view.model2.getRedoCount();
+            int i = view.model2.redo();
             view.setCursorBase2(i);
             MarkableEditor.refreshState(MarkableEditor.this);
           }

@@ -19,7 +19,7 @@ public final class RedoAction extends AcceleratorAction {
             return;
         }
         //Redo aufrufen und Fokus anschließend auf Anfang der Änderung
-        int start = menu.view.getSequenceModel().getRedoCount();
+        int start = menu.view.getSequenceModel().redo();
         menu.view.selectCursorBase(start);
 
         //auf dem Cursor zentrieren
@@ -38,7 +38,7 @@ public final class RedoAction extends AcceleratorAction {
 	GappedSequence sequence = handler.view.model3;
 	if (sequence.undoManager.canRedo()) {
 	    int bi = sequence.positions[handler.view.getCursorBase()];
-	    int nbi = sequence.getRedoCount();
+	    int nbi = sequence.redo();
 
 	    if (sequence.undoManager.peekUndo().isMultiple())
 		nbi = ChromatogramPopupHandler.findBaseIndex(handler, bi);

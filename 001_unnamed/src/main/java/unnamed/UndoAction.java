@@ -19,7 +19,7 @@ public final class UndoAction extends AcceleratorAction {
             return;
         }
         //Undo aufrufen und Fokus anschließend auf Anfang der Änderung
-        int start = menu.view.getSequenceModel().getUndoCount();
+        int start = menu.view.getSequenceModel().undo();
         menu.view.selectCursorBase(start);
 
         //Auf dem Cursor zentrieren
@@ -38,7 +38,7 @@ public final class UndoAction extends AcceleratorAction {
 	if (sequence.undoManager.canUndo()) {
 	    int cursorBase = handler.view.getCursorBase();
 	    int bi = cursorBase >= 0 ? sequence.positions[cursorBase] : -1;
-	    int nbi = sequence.getUndoCount();
+	    int nbi = sequence.undo();
 
 	    if (sequence.undoManager.peekRedo().isMultiple())
 		nbi = ChromatogramPopupHandler.findBaseIndex(handler, bi);

@@ -37,7 +37,7 @@ public class ModelReverseComplementTest {
 		assertEquals("CGT", new String(seq.getSequenceChars()));
 		assertTrue(seq.reverseComplemented);
 
-		seq.getUndoCount();
+		seq.undo();
 		assertEquals("AACGTG", new String(seq.getBases()));
 		assertEquals(1, seq.getLeftBorder());
 		assertEquals(3, seq.getRightBorder());

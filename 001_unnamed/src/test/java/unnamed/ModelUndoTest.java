@@ -37,18 +37,18 @@ public class ModelUndoTest {
 		seq.deleteBase(0);
 		assertState(seq, "TGGGT", new byte[] { 5, 7, 8, 30, 40 });
 
-		assertEquals(0, seq.getUndoCount());
+		assertEquals(0, seq.undo());
 		assertState(seq, "ATGGGT", new byte[] { 10, 5, 7, 8, 30, 40 });
-		seq.getUndoCount();
+		seq.undo();
 		assertState(seq, "ATGT", new byte[] { 10, 5, 30, 40 });
-		assertEquals(1, seq.getUndoCount());
+		assertEquals(1, seq.undo());
 		assertState(seq, "ACGT", new byte[] { 10, 20, 30, 40 });
 		assertFalse(seq.canUndo());
-		assertEquals(-1, seq.getUndoCount());
+		assertEquals(-1, seq.undo());
 
-		seq.getRedoCount();
-		seq.getRedoCount();
-		assertEquals(0, seq.getRedoCount());
+		seq.redo();
+		seq.redo();
+		assertEquals(0, seq.redo());
 		assertState(seq, "TGGGT", new byte[] { 5, 7, 8, 30, 40 });
 		assertFalse(seq.canRedo());
 		assertTrue(seq.isModified());
@@ -65,14 +65,14 @@ public class ModelUndoTest {
 		seq.insertBase(12, 'C', (byte) 9);
 		assertEquals("ACCTTGCA", new String(seq.getBases()));
 
-		seq.getUndoCount();
-		seq.getUndoCount();
+		seq.undo();
+		seq.undo();
 		assertEquals("ACGTTGCA", new String(seq.getBases()));
 		assertArrayEquals(positions, seq.positions);
 
-		seq.getRedoCount();
+		seq.redo();
 		assertEquals("ACTTGCA", new String(seq.getBases()));
-		seq.getRedoCount();
+		seq.redo();
 		assertEquals("ACCTTGCA", new String(seq.getBases()));
 	}
 
