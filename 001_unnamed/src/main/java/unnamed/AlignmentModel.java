@@ -86,7 +86,7 @@ public class AlignmentModel extends Sequence3 {
 
 				char pullin = sequences[row][detectedGapPos];
 				sequences[row][detectedGapPos] = base;
-				int minimumMismatches = countColumnMismatches(sequences, detectedGapPos);
+				int mostMatches = countColumnMatches(sequences, detectedGapPos);
 
 				// loop through the gap columns and find the one where the current base
 				// matches most of the bases in the other rows
@@ -94,12 +94,12 @@ public class AlignmentModel extends Sequence3 {
 
 					char currentBase = sequences[row][column];
 					sequences[row][column] = base;
-					int currentMismatches = countColumnMismatches(sequences, column);
+					int currentMatches = countColumnMatches(sequences, column);
 
 					// if we're better than the best yet -- move the base here
-					if (currentMismatches > minimumMismatches) {
+					if (currentMatches > mostMatches) {
 						sequences[row][columnStartIndex] = pullin;
-						minimumMismatches = currentMismatches;
+						mostMatches = currentMatches;
 						columnStartIndex = column;
 						pullin = currentBase;
 					} else {
@@ -594,9 +594,9 @@ public class AlignmentModel extends Sequence3 {
 	}
 
 	// counts the pairs of rows with the same non-gap character in the column
-	private static final int countColumnMismatches(char[][] data, int column) {
+	private static final int countColumnMatches(char[][] data, int column) {
 
-		int mismatchCount = 0;
+		int matchCount = 0;
 
 		// for all rows except last		
 		for (int row = 0; row < data.length - 1; row++) {
@@ -604,12 +604,12 @@ public class AlignmentModel extends Sequence3 {
 			for (int row2 = row + 1; row2 < data.length; row2++) {
 
 				if (data[row][column] == data[row2][column] && !SequenceUtils.isAnyGap(data[row2][column])) {
-					mismatchCount++;
+					matchCount++;
 				}
 			}
 		}
 
-		return mismatchCount;
+		return matchCount;
 	}
 
 	/** Reset this model for servicing a new dataset */
