@@ -107,8 +107,7 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
                 do {
                     record = "EVNT"+k;
                     eventEntry = takeEntry(record);
-                    Date eventDate = null;
-                    eventDate = readDate(takeEntry("RUND"+k), takeEntry("RUNT"+k));
+                    Date eventDate = readDate(takeEntry("RUND"+k), takeEntry("RUNT"+k));
                     if (eventDate != null && eventEntry != null) {
                        this.comments.put(this.readString(eventEntry), eventDate.toString());
                     }
@@ -375,9 +374,9 @@ public final class AbifReader extends ChromatogramData implements StreamReader {
 			if (date != null) {
 				if (timeRecord != null) {
 					final Calendar time = (Calendar) this.readValue(timeRecord);
-					date.set(11, time.get(11));
-					date.set(12, time.get(12));
-					date.set(13, time.get(13));
+					date.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
+					date.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
+					date.set(Calendar.SECOND, time.get(Calendar.SECOND));
 				}
 				return date.getTime();
 			}
