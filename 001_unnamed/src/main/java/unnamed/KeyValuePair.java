@@ -20,7 +20,6 @@ public final class KeyValuePair
  public final void setValue(String str)
  {
   String[] strs = str.split("\uFFFD", -1);
-  new KeyValuePair();
   key = strs[0];
   value = strs[1];
  }
