@@ -278,11 +278,11 @@ public final class TraceViewMenuController extends SequenceEditorActions
         actionMap.put("end", actionEnd);
 
         // undo & redo edit changes
-        Action undoEdit = new MvClosure24(this,
+        Action undoEdit = new ContigUndoAction(this,
                 IconRegistry.getIcon(IconRegistry.UNDO),
                 "Undo", KeyEvent.VK_Z);
         actionMap.put("Undo", undoEdit);
-        Action redoEdit = new ToggleOptionAction(this,
+        Action redoEdit = new ContigRedoAction(this,
                 IconRegistry.getIcon(IconRegistry.REDO),
                 "Redo", KeyEvent.VK_Z, 3);
         actionMap.put("Redo", redoEdit);

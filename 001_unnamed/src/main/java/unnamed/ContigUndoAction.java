@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class MvClosure24 extends AcceleratorAction {
+public final class ContigUndoAction extends AcceleratorAction {
     public final TraceViewMenuController controller;
     
-    public MvClosure24(TraceViewMenuController controller, Icon icon, String name, int keyCode) {
+    public ContigUndoAction(TraceViewMenuController controller, Icon icon, String name, int keyCode) {
         super(icon, name, keyCode);
         this.controller = controller;
     }

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-public final class ToggleOptionAction extends AcceleratorAction {
+public final class ContigRedoAction extends AcceleratorAction {
 
   public final TraceViewMenuController owner;
 
-  public ToggleOptionAction(TraceViewMenuController owner, Icon icon, String tooltip, int acceleratorKey, int acceleratorModifiers) {
+  public ContigRedoAction(TraceViewMenuController owner, Icon icon, String tooltip, int acceleratorKey, int acceleratorModifiers) {
     super(icon, tooltip, acceleratorKey, acceleratorModifiers);
     this.owner = owner;
   }
