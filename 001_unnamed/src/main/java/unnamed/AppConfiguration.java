@@ -14,7 +14,6 @@ import javax.swing.UIManager;
 public final class AppConfiguration extends ConfigStore {
 	private static AppConfiguration instance = null;
 	private static String appName = "seqapp";
-	private static String productName = null;
 	private static String configFileName = null;
 	private static String version;
 	private static String buildVersion;
