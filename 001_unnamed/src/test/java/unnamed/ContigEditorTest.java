@@ -112,7 +112,7 @@ public class ContigEditorTest {
 	}
 
 	/**
-	 * Opens the file as Open… (BjClosure7) does after its file chooser: the assembly's contig, chosen in
+	 * Opens the file as Open… (OpenFileAction) does after its file chooser: the assembly's contig, chosen in
 	 * importAssembly's "RSX Import" dialog, and returns the contig editor shown.
 	 */
 	static FragmentPanel open(String name) throws Exception {

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // look for a newer software release online
-public final class BjClosure4 extends AcceleratorAction {
+public final class OnlineUpdateAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure4(SequenceBrowser browser, Icon icon, String caption) {
+	public OnlineUpdateAction(SequenceBrowser browser, Icon icon, String caption) {
 		super(icon, caption);
 		this.browser = browser;
 	}

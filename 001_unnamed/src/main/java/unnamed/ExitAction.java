@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // end the program: close all sequences (asking about modified ones), keep the window's settings, exit
-public final class BjClosure24 extends AcceleratorAction {
+public final class ExitAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure24(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public ExitAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}

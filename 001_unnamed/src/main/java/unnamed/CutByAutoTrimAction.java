@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // cut the sequence of the active editor to its auto-trim marks
-public final class BjClosure21 extends AcceleratorAction {
+public final class CutByAutoTrimAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure21(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public CutByAutoTrimAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}

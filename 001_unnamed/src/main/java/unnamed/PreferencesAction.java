@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // edit the preferences
-public final class BjClosure39 extends AcceleratorAction {
+public final class PreferencesAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure39(SequenceBrowser browser, String caption) {
+	public PreferencesAction(SequenceBrowser browser, String caption) {
 		super(caption);
 		this.browser = browser;
 	}

@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.Icon;
 
-// find a pattern in the active editor
-public final class BjClosure19 extends AcceleratorAction {
+// print the active editor
+public final class PrintEditorAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure19(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public PrintEditorAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}
 	public final void actionPerformed(ActionEvent e) {
 		if (SequenceBrowser.getActiveEditor(browser) != null) {
-			SequenceBrowser.getActiveEditor(browser).getActionMap().get("findMark").actionPerformed(null);
+			SequenceBrowser.getActiveEditor(browser).getActionMap().get("print").actionPerformed(null);
 		}
 	}
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // search the sequence of the active editor with NCBI BLAST in the web browser
-public final class BjClosure35 extends AcceleratorAction {
+public final class BlastSearchAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure35(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public BlastSearchAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}

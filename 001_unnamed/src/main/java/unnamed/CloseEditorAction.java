@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // close the sequence shown in the editor
-public final class BjClosure5 extends AcceleratorAction {
+public final class CloseEditorAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure5(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
+	public CloseEditorAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
 		super(icon, caption, shortcutKey, modifier);
 		this.browser = browser;
 	}

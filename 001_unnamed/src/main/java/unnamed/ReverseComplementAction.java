@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // reverse complement the sequence of the active editor
-public final class BjClosure43 extends AcceleratorAction {
+public final class ReverseComplementAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure43(SequenceBrowser browser, String caption, int shortcutKey) {
+	public ReverseComplementAction(SequenceBrowser browser, String caption, int shortcutKey) {
 		super(caption, shortcutKey);
 		this.browser = browser;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // add a new sequence read from the clipboard
-public final class BjClosure8 extends AcceleratorAction {
+public final class NewFromClipboardAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure8(SequenceBrowser browser, Icon icon, String caption) {
+	public NewFromClipboardAction(SequenceBrowser browser, Icon icon, String caption) {
 		super(icon, caption);
 		this.browser = browser;
 	}

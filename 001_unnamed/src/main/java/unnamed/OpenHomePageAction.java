@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // open the vendor's home page in the web browser
-public final class BjClosure42 extends AcceleratorAction {
+public final class OpenHomePageAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure42(SequenceBrowser browser, Icon icon, String caption) {
+	public OpenHomePageAction(SequenceBrowser browser, Icon icon, String caption) {
 		super(icon, caption);
 		this.browser = browser;
 	}

@@ -10,15 +10,15 @@ import java.nio.file.StandardCopyOption;
 import javax.swing.Icon;
 
 // show the manual (PDF) in the PDF viewer
-public final class BjClosure2 extends AcceleratorAction {
+public final class ShowHelpAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure2(SequenceBrowser browser, Icon icon, String caption,
+	public ShowHelpAction(SequenceBrowser browser, Icon icon, String caption,
 			int shortcutKey, int modifier) {
 		super(icon, caption, shortcutKey, modifier);
 		this.browser = browser;
 	}
 	public final void actionPerformed(ActionEvent e) {
-		URL manual = BjClosure2.class.getResource("/TraceEdit.pdf");
+		URL manual = ShowHelpAction.class.getResource("/TraceEdit.pdf");
 		if (manual == null) {
 			MessageDialog.showError(SequenceBrowser.getParentWindow(browser), "The manual TraceEdit.pdf was not found.");
 			return;

@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // substitute the base at the cursor of the active editor
-public final class BjClosure31 extends AcceleratorAction {
+public final class EditorSubstituteBaseAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure31(SequenceBrowser browser, String caption) {
+	public EditorSubstituteBaseAction(SequenceBrowser browser, String caption) {
 		super(caption);
 		this.browser = browser;
 	}

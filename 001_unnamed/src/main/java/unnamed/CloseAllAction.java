@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // close all open sequences
-public final class BjClosure36 extends AcceleratorAction {
+public final class CloseAllAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure36(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
+	public CloseAllAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
 		super(icon, caption, shortcutKey, modifier);
 		this.browser = browser;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // open the product page in the web browser
-public final class BjClosure22 extends AcceleratorAction {
+public final class OpenProductPageAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure22(SequenceBrowser browser, Icon icon, String caption) {
+	public OpenProductPageAction(SequenceBrowser browser, Icon icon, String caption) {
 		super(icon, caption);
 		this.browser = browser;
 	}

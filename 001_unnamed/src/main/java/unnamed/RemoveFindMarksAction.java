@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // remove the find marks of the active editor
-public final class BjClosure34 extends AcceleratorAction {
+public final class RemoveFindMarksAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure34(SequenceBrowser browser, String caption) {
+	public RemoveFindMarksAction(SequenceBrowser browser, String caption) {
 		super(caption);
 		this.browser = browser;
 	}

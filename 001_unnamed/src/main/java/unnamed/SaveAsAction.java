@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // save the sequence of the active editor in a file format chosen by the user
-public final class BjClosure30 extends AcceleratorAction {
+public final class SaveAsAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure30(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public SaveAsAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}

@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // copy the sequence of the active editor to the clipboard
-public final class BjClosure9 extends AcceleratorAction {
+public final class CopySequenceToClipboardAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure9(SequenceBrowser browser, String caption) {
+	public CopySequenceToClipboardAction(SequenceBrowser browser, String caption) {
 		super(caption);
 		this.browser = browser;
 	}

@@ -7,9 +7,9 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 // show the about dialog
-public final class BjClosure25 extends AcceleratorAction {
+public final class ShowAboutAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure25(SequenceBrowser browser, Icon icon, String caption) {
+	public ShowAboutAction(SequenceBrowser browser, Icon icon, String caption) {
 		super(icon, caption);
 		this.browser = browser;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // trim the bases left of the cursor in the active editor
-public final class BjClosure20 extends AcceleratorAction {
+public final class EditorTrimLeftAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure20(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
+	public EditorTrimLeftAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
 		super(icon, caption, shortcutKey, modifier);
 		this.browser = browser;
 	}

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // trim the bases right of the cursor in the active editor
-public final class BjClosure38 extends AcceleratorAction {
+public final class EditorTrimRightAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure38(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
+	public EditorTrimRightAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey, int modifier) {
 		super(icon, caption, shortcutKey, modifier);
 		this.browser = browser;
 	}

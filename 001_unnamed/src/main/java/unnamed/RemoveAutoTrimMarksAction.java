@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 
 // remove the auto-trim marks of the active editor's sequence; the opposite of RefreshTrimMarksAction
-public final class BjClosure41 extends AcceleratorAction {
+public final class RemoveAutoTrimMarksAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure41(SequenceBrowser browser, String caption) {
+	public RemoveAutoTrimMarksAction(SequenceBrowser browser, String caption) {
 		super(caption);
 		this.browser = browser;
 	}

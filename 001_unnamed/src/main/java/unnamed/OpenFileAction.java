@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // open sequence files chosen by the user; an assembly's sequences are imported as chosen
-public final class BjClosure7 extends AcceleratorAction {
+public final class OpenFileAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure7(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public OpenFileAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}

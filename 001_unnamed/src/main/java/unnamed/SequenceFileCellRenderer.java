@@ -7,9 +7,9 @@ import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
 // renders an open sequence file in the list: its name and icon; the one shown in the editor in bold
-public final class BjClosure17 extends DefaultListCellRenderer {
+public final class SequenceFileCellRenderer extends DefaultListCellRenderer {
 	public final SequenceBrowser browser;
-	public BjClosure17(SequenceBrowser browser) {
+	public SequenceFileCellRenderer(SequenceBrowser browser) {
 		this.browser = browser;
 	}
 	public final Component getListCellRendererComponent(JList list, Object value, int index,

@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // close the sequences chosen by the user
-public final class BjClosure6 extends AcceleratorAction {
+public final class CloseSequencesAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure6(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
+	public CloseSequencesAction(SequenceBrowser browser, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.browser = browser;
 	}

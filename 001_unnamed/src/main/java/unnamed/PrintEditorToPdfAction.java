@@ -5,9 +5,9 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // print the active editor to a PDF file
-public final class BjClosure33 extends AcceleratorAction {
+public final class PrintEditorToPdfAction extends AcceleratorAction {
 	public final SequenceBrowser browser;
-	public BjClosure33(SequenceBrowser browser, Icon icon, String caption) {
+	public PrintEditorToPdfAction(SequenceBrowser browser, Icon icon, String caption) {
 		super(icon, caption);
 		this.browser = browser;
 	}
