@@ -113,14 +113,14 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 	actionMap.put("Redo", new RedoAction(this, IconRegistry.getIcon(IconRegistry.REDO), "Redo", KeyEvent.VK_Z,
 		InputEvent.SHIFT_MASK | InputEvent.CTRL_MASK));
 
-	actionMap.put("debug", new HPClosure8(this));
+	actionMap.put("debug", new DumpEditHistoryAction(this));
 
-	actionMap.put("print", new HPClosure25(this, IconRegistry.getIcon(IconRegistry.PRINT), "Print...",
+	actionMap.put("print", new PrintChromatogramAction(this, IconRegistry.getIcon(IconRegistry.PRINT), "Print...",
 		KeyEvent.VK_P));
-	actionMap.put("printToPDF", new HPClosure26(this, IconRegistry.getIcon(IconRegistry.PRINT_PDF),
+	actionMap.put("printToPDF", new PrintChromatogramToPdfAction(this, IconRegistry.getIcon(IconRegistry.PRINT_PDF),
 		"Print to PDF..."));
 
-	actionMap.put("zoomIn", new HPClosure29(this, IconRegistry.getIcon(IconRegistry.ZOOM_IN), "Zoom In"));
+	actionMap.put("zoomIn", new ZoomInAction(this, IconRegistry.getIcon(IconRegistry.ZOOM_IN), "Zoom In"));
 	actionMap.put("zoomOut", new ZoomOutAction(this, IconRegistry.getIcon(IconRegistry.ZOOM_OUT), "Zoom Out"));
 	actionMap.put("zoomDefault", new ZoomDefaultAction(this, IconRegistry.getIcon(IconRegistry.ZOOM_DEFAULT),
 		"Set Zoom to Default"));

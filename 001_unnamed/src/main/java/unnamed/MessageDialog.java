@@ -117,7 +117,7 @@ public final class MessageDialog extends JDialog
 				buttonPanel.addButton(button);
 			};
 		};
-		SwingUtils.bindEscapeAction(getRootPane(), new MdClosure3(this));
+		SwingUtils.bindEscapeAction(getRootPane(), new EscapeDialogAction(this));
 	};
 	 
 	public final void setButtonEnabled(int buttonIndex, boolean isEnabled)

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // zoom in: double the scale, at most 1024
-public final class HPClosure29 extends AcceleratorAction {
+public final class ZoomInAction extends AcceleratorAction {
 	private final ChromatogramPopupHandler handler;
 
-	public HPClosure29(ChromatogramPopupHandler handler, Icon icon, String description) {
+	public ZoomInAction(ChromatogramPopupHandler handler, Icon icon, String description) {
 		super(icon, description);
 		this.handler = handler;
 	}

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-public final class MdClosure3 extends AbstractAction {
+public final class EscapeDialogAction extends AbstractAction {
     public final MessageDialog outer;
 
-    public MdClosure3(MessageDialog outer) {
+    public EscapeDialogAction(MessageDialog outer) {
         this.outer = outer;
     }
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 // debug: print the chromatogram's edit history
-public final class HPClosure8 extends AbstractAction {
+public final class DumpEditHistoryAction extends AbstractAction {
 	public final ChromatogramPopupHandler handler;
 
-	public HPClosure8(ChromatogramPopupHandler handler) {
+	public DumpEditHistoryAction(ChromatogramPopupHandler handler) {
 		this.handler = handler;
 	}
 

@@ -7,10 +7,10 @@ import java.awt.print.PageFormat;
 import javax.swing.Icon;
 
 // print the chromatogram to a PDF document and show it
-public final class HPClosure26 extends AcceleratorAction {
+public final class PrintChromatogramToPdfAction extends AcceleratorAction {
 	public final ChromatogramPopupHandler handler;
 
-	public HPClosure26(ChromatogramPopupHandler handler, Icon icon, String caption) {
+	public PrintChromatogramToPdfAction(ChromatogramPopupHandler handler, Icon icon, String caption) {
 		super(icon, caption);
 		this.handler = handler;
 	}

@@ -5,10 +5,10 @@ import java.awt.event.ActionEvent;
 import javax.swing.Icon;
 
 // print the chromatogram
-public final class HPClosure25 extends AcceleratorAction {
+public final class PrintChromatogramAction extends AcceleratorAction {
 	public final ChromatogramPopupHandler handler;
 
-	public HPClosure25(ChromatogramPopupHandler handler, Icon icon, String caption, int shortcutKey) {
+	public PrintChromatogramAction(ChromatogramPopupHandler handler, Icon icon, String caption, int shortcutKey) {
 		super(icon, caption, shortcutKey);
 		this.handler = handler;
 	}
