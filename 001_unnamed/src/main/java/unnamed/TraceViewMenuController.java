@@ -260,21 +260,21 @@ public final class TraceViewMenuController extends SequenceEditorActions
         actionMap.put("copySelection", new CopySequenceAction(this, "Copy Selection to Clipboard", KeyEvent.VK_C));
 
         // navigation with cursor left & right
-        Action actionLeft = new MvClosure37(this);
+        Action actionLeft = new ContigMoveLeftAction(this);
         actionMap.put("left", actionLeft);
-        Action actionRight = new MvClosure11(this);
+        Action actionRight = new ContigMoveRightAction(this);
         actionMap.put("right", actionRight);
 
         // navigation with shift + cursor left & right
-        Action actionBlockLeft = new MvClosure35(this);
+        Action actionBlockLeft = new ContigBlockLeftAction(this);
         actionMap.put("blockLeft", actionBlockLeft);
         Action actionBlockRight = new ScrollTenAction(this);
         actionMap.put("blockRight", actionBlockRight);
 
         // navigation with home & end
-        Action actionHome = new MvClosure41(this);
+        Action actionHome = new ContigHomeAction(this);
         actionMap.put("pos1", actionHome);
-        Action actionEnd = new MvClosure5(this);
+        Action actionEnd = new ContigEndAction(this);
         actionMap.put("end", actionEnd);
 
         // undo & redo edit changes
@@ -288,11 +288,11 @@ public final class TraceViewMenuController extends SequenceEditorActions
         actionMap.put("Redo", redoEdit);
 
         // left & right contig cropping
-        Action cropLeft = new MvClosure29(this,
+        Action cropLeft = new CropContigLeftAction(this,
                 IconRegistry.getIcon(IconRegistry.CROP_LEFT),
                 "Crop Contig Left", KeyEvent.VK_HOME, 2);
         actionMap.put("crop_left", cropLeft);
-        Action cropRight = new MvClosure21(this,
+        Action cropRight = new CropContigRightAction(this,
                 IconRegistry.getIcon(IconRegistry.CROP_RIGHT),
                 "Crop Contig Right", KeyEvent.VK_END, 2);
         actionMap.put("crop_right", cropRight);
@@ -302,93 +302,93 @@ public final class TraceViewMenuController extends SequenceEditorActions
         actionMap.put("uncrop", unCrop);
 
         // the fragment toggling and selection
-        Action showTraceView = new MvClosure12(this, "showTraceView");
+        Action showTraceView = new ShowTraceViewAction(this, "showTraceView");
         actionMap.put("showTraceView", showTraceView);
-        Action focusNextTraceView = new MvClosure50(this, "focusNextTraceView");
+        Action focusNextTraceView = new FocusNextTraceViewAction(this, "focusNextTraceView");
         actionMap.put("focusNextTraceView", focusNextTraceView);
-        Action focusPrevTraceView = new MvClosure13(this, "focusPrevTraceView");
+        Action focusPrevTraceView = new FocusPrevTraceViewAction(this, "focusPrevTraceView");
         actionMap.put("focusPrevTraceView", focusPrevTraceView);
-        Action toggleTraceView = new MvClosure52(this, "togleTraceView");
+        Action toggleTraceView = new ToggleTraceViewAction(this, "togleTraceView");
         actionMap.put("togleTraceView", toggleTraceView);
-        Action showAllTraceViews = new MvClosure14(this, "showAllTraceViews");
+        Action showAllTraceViews = new ShowAllTraceViewsAction(this, "showAllTraceViews");
         actionMap.put("showAllTraceViews", showAllTraceViews);
-        Action closeAllTraceViews = new MvClosure51(this, "closeAllTraceViews");
+        Action closeAllTraceViews = new CloseAllTraceViewsAction(this, "closeAllTraceViews");
         actionMap.put("closeAllTraceViews", closeAllTraceViews);
-        Action showOnlyTraceView = new MvClosure47(this, "showOnlyTraceView");
+        Action showOnlyTraceView = new ShowOnlyTraceViewAction(this, "showOnlyTraceView");
         actionMap.put("showOnlyTraceView", showOnlyTraceView);
-        Action closeAllUnusedTraceViews = new MvClosure43(this, "closeAllUnusedTraceViews");
+        Action closeAllUnusedTraceViews = new CloseUnusedTraceViewsAction(this, "closeAllUnusedTraceViews");
         actionMap.put("closeAllUnusedTraceViews", closeAllUnusedTraceViews);
 
         // reverse complement
-        Action reverseComplement = new MvClosure49(this, "Reverse Complement", KeyEvent.VK_K);
+        Action reverseComplement = new ContigReverseComplementAction(this, "Reverse Complement", KeyEvent.VK_K);
         actionMap.put("reverse_complement", reverseComplement);
 
         // editing actions
         Action replace = new MvClosure(this, "replace");
         actionMap.put("replace", replace);
-        Action insert = new MvClosure39(this, "insert");
+        Action insert = new FragmentInsertAction(this, "insert");
         actionMap.put("insert", insert);
-        Action delete = new MvClosure42(this, "delete");
+        Action delete = new FragmentDeleteAction(this, "delete");
         actionMap.put("delete", delete);
-        Action multipleReplace = new MvClosure27(this, "multiple_replace");
+        Action multipleReplace = new FragmentMultipleReplaceAction(this, "multiple_replace");
         actionMap.put("multiple_replace", multipleReplace);
-        Action trimLeft = new MvClosure46(this, KeyEvent.VK_HOME, 10);
+        Action trimLeft = new FragmentTrimLeftAction(this, KeyEvent.VK_HOME, 10);
         actionMap.put("trim_left", trimLeft);
-        Action trimRight = new MvClosure25(this, KeyEvent.VK_END, 10);
+        Action trimRight = new FragmentTrimRightAction(this, KeyEvent.VK_END, 10);
         actionMap.put("trim_right", trimRight);
-        Action removeGap = new MvClosure2(this, "Delete Gap");
+        Action removeGap = new DeleteGapAction(this, "Delete Gap");
         actionMap.put("remove_gap1", removeGap);
-        Action insertGap = new MvClosure28(this, "Insert Gap");
+        Action insertGap = new InsertGapAction(this, "Insert Gap");
         actionMap.put("ins_gap1", insertGap);
 
         // open overview window
-        Action contigOverview = new MvClosure56(this, IconRegistry.getIcon(IconRegistry.CONTIG_OVERVIEW), "Contig Layout Overview");
+        Action contigOverview = new ContigOverviewAction(this, IconRegistry.getIcon(IconRegistry.CONTIG_OVERVIEW), "Contig Layout Overview");
         actionMap.put("contig_overview", contigOverview);
 
-        Action setColumnCount = new MvClosure55(this, IconRegistry.getIcon(IconRegistry.COLUMN_COUNT), "Optimize Fragment Views Columns");
+        Action setColumnCount = new OptimizeFragmentColumnsAction(this, IconRegistry.getIcon(IconRegistry.COLUMN_COUNT), "Optimize Fragment Views Columns");
         actionMap.put("frag_column_count", setColumnCount);
 
         // the button to toggle the reference
-        Action viewAlignment = new MvClosure30(this,
+        Action viewAlignment = new AlignRefSeqAction(this,
                 IconRegistry.getIcon(IconRegistry.ALIGN_REFSEQ),
                 "Align RefSeq");
         actionMap.put("refseq_view1_alignment", viewAlignment);
 
-        Action aminoAlignment = new MvClosure22(this,
+        Action aminoAlignment = new AlignRefSeqAminoAcidsAction(this,
                 IconRegistry.getIcon(IconRegistry.ALIGN_REFSEQ_AMINO),
                 "Align RefSeq Amino Acids");
         actionMap.put("refseq_view2_aminoacid_alignment", aminoAlignment);
 
-        Action realignSelection = new MvClosure33(this, "ReAlign Selection");
+        Action realignSelection = new RealignSelectionAction(this, "ReAlign Selection");
         actionMap.put("forceReAlign", realignSelection);
 
-        Action realignAutomatically = new MvClosure10(this,
+        Action realignAutomatically = new ToggleRealignAction(this,
                 IconRegistry.getIcon(IconRegistry.REALIGN),
                 "Realign and Crop Automatically");
         actionMap.put("togleRealign", realignAutomatically);
 
         // the zoom actions
-        Action zoomIn = new MvClosure26(this,
+        Action zoomIn = new ContigZoomInAction(this,
                 IconRegistry.getIcon(IconRegistry.ZOOM_IN),
                 "Zoom In");
         actionMap.put("zoomIn", zoomIn);
 
-        Action zoomOut = new MvClosure31(this,
+        Action zoomOut = new ContigZoomOutAction(this,
                 IconRegistry.getIcon(IconRegistry.ZOOM_OUT),
                 "Zoom Out");
         actionMap.put("zoomOut", zoomOut);
 
-        Action setZoomDefault = new MvClosure23(this,
+        Action setZoomDefault = new ContigZoomDefaultAction(this,
                 IconRegistry.getIcon(IconRegistry.ZOOM_DEFAULT),
                 "Set Zoom to Default");
         actionMap.put("zoomDefault", setZoomDefault);
 
-        Action searchORF = new MvClosure36(this,
+        Action searchORF = new SearchStopCodonsAction(this,
                 IconRegistry.getIcon(IconRegistry.SEARCH_ORF),
                 "Search for Stop Codons");
         actionMap.put("searchORF", searchORF);
 
-        Action help = new MvClosure38(this);
+        Action help = new ContigHelpAction(this);
         actionMap.put("help", help);
     }
 

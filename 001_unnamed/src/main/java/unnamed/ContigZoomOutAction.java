@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.Icon;
+
+public final class ContigZoomOutAction extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+    
+    public ContigZoomOutAction(TraceViewMenuController controller, Icon icon, String name) {
+        super(icon, name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        float zoom = AppConfiguration.getInstance().getFloatOrDefault("zoom.x.chromatogram", 1.0F);
+        TraceViewMenuController.getContigController(this.controller).setScale(Math.max(zoom / 2.0F, 0.001F));
+    }
+}

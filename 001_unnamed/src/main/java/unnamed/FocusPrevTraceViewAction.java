@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class FocusPrevTraceViewAction extends AbstractAction {
+    public final TraceViewMenuController controller;
+    
+    public FocusPrevTraceViewAction(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        try {
+            int count = this.controller.traceData.getCount();
+            int fragment = TraceViewMenuController.getFragmentPanel(this.controller).selectedRow - 1;
+            int position = TraceViewMenuController.getFragmentPanel(this.controller).getCursorPosition();
+            if(fragment < -1) {
+                fragment = count - 1;
+            }
+
+            while(fragment >= 0 && fragment < count && !this.controller.traceData.hasBaseAt(fragment, position)) {
+                --fragment;
+            }
+
+            if(fragment < -1) {
+                fragment = this.controller.traceData.getCount() - 1;
+            }
+
+            TraceViewMenuController.getFragmentPanel(this.controller).setSelectedRow(fragment);
+            this.controller.updateFocusedFragment();
+        } catch (Exception e) {
+            Logger.logError(e);
+        } 
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+public final class FragmentMultipleReplaceAction extends AbstractAction {
+    public final TraceViewMenuController controller;
+    
+    public FragmentMultipleReplaceAction(TraceViewMenuController controller, String name) {
+        super(name);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        TraceViewMenuController.dispatchToFragment(this.controller, "multiple_replace", event);
+    }
+}

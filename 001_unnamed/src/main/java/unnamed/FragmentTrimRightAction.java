@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+public final class FragmentTrimRightAction extends AcceleratorAction {
+    public final TraceViewMenuController controller;
+    
+    public FragmentTrimRightAction(TraceViewMenuController controller, int keyCode, int modifiers) {
+        super(keyCode, modifiers);
+        this.controller = controller;
+    }
+
+    public final void actionPerformed(ActionEvent event) {
+        TraceViewMenuController.dispatchToFragment(this.controller, "trim_right", event);
+    }
+}
