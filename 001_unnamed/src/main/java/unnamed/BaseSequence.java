@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sequence corresponding to a set of nucleotides.
  */ 
-public final class BaseSequence extends Sequence2
+public final class BaseSequence extends SearchSequence
 { 
   /**
     * creates a new BaseSequence from the given bases

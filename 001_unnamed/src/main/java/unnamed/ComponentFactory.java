@@ -27,7 +27,7 @@ public class ComponentFactory {
 	 * 
 	 * @return the new item, or null for an unknown type
 	 */
-	public Sequence2 createItem(int index) {
+	public SearchSequence createItem(int index) {
 		switch (type) {
 		case 0:
 

@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public final class HitCollector extends LinearSpaceAligner {
 
-    public HitCollector(Sequence2 s, ScoredAlignment[] h, LayoutDefaults o) {
+    public HitCollector(SearchSequence s, ScoredAlignment[] h, LayoutDefaults o) {
         super(s, h, o);
     }
 

@@ -4,9 +4,9 @@ import java.util.HashMap;
 
 public class KmerMap
 {
-  public Sequence2 sequence;
+  public SearchSequence sequence;
   
-  public KmerMap( Sequence2 sequence )
+  public KmerMap( SearchSequence sequence )
   {
     this.sequence = sequence;
   }

@@ -7,17 +7,17 @@ import java.util.Arrays;
 */
 public class LinearSpaceAligner extends LikelihoodModel
 {
-  public Sequence2 sequence;
+  public SearchSequence sequence;
   public ScoredAlignment[] blocks;
   public LayoutDefaults options;
   
   /**
    * Instanciates a LinearSpaceAligner for the given search results, sequence and options.
-   * @param sequence Sequence2 the sequence the word hits refer to
+   * @param sequence SearchSequence the sequence the word hits refer to
    * @param blocks ScoredAlignment[] search results
    * @param options LayoutDefaults defining the scoring parameters
    */
-  public LinearSpaceAligner(Sequence2 sequence, ScoredAlignment[] blocks, LayoutDefaults options)
+  public LinearSpaceAligner(SearchSequence sequence, ScoredAlignment[] blocks, LayoutDefaults options)
   {
     this.sequence = sequence;
     this.blocks = blocks;
@@ -68,10 +68,10 @@ public class LinearSpaceAligner extends LikelihoodModel
    * @param x WordHit the current pivot
    * @param y WordHit the next hit
    * @param lastMax WordHit the best hit so far, may be null
-   * @param query Sequence2 the query the hits were found in
+   * @param query SearchSequence the query the hits were found in
    * @return WordHit[] the next pivot and the updated best hit
    */
-  public final WordHit[] refineSegment(WordHit x, WordHit y, WordHit lastMax, Sequence2 query)
+  public final WordHit[] refineSegment(WordHit x, WordHit y, WordHit lastMax, SearchSequence query)
   {
     WordHit[] result = new WordHit[]{y, lastMax};
     

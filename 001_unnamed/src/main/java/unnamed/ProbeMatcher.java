@@ -9,7 +9,7 @@ public final class ProbeMatcher extends CacheState
 	public ComponentFactory source;
 	public HashMap indexByPrimer;
 
-	public final ScoredAlignment createMatch(Sequence2 subject)
+	public final ScoredAlignment createMatch(SearchSequence subject)
 	{
 		HashMap indexMap = (HashMap)this.indexByPrimer.get(subject);
 		Iterator iterator = this.entries.keySet().iterator();

@@ -11,19 +11,19 @@ import java.util.Set;
  */
 public final class ScoredAlignment {
 	
-	public Sequence2 query;
+	public SearchSequence query;
 	public HashMap positionsByKey;
 	public WordHit[] results;
 	public double scoreMin;
 	public double scoreMax;
 	
 	
-	public ScoredAlignment(Sequence2 q) {
+	public ScoredAlignment(SearchSequence q) {
 		query = q;
 		positionsByKey = new HashMap();
 	}
 	
-	public ScoredAlignment(Sequence2 q, WordHit[] alignment) {
+	public ScoredAlignment(SearchSequence q, WordHit[] alignment) {
 		query = q;
 		results = alignment;
 	}

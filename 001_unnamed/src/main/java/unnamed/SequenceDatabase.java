@@ -3,15 +3,15 @@ package unnamed;
 import java.util.HashMap;
 
 public final class SequenceDatabase extends ComponentFactory {
-    public Sequence2[] sequences;
+    public SearchSequence[] sequences;
 
     public ProbeMatcher searcher;
 
     public SequenceDatabase(String name, char[][] values) {
         super(name, 1);
-        sequences = new Sequence2[values.length];
+        sequences = new SearchSequence[values.length];
         for (int i = 0; i < sequences.length; i++) {
-            sequences[i] = new Sequence2(values[i], String.valueOf(i), i);
+            sequences[i] = new SearchSequence(values[i], String.valueOf(i), i);
         }
         searcher = new ProbeMatcher();
 
@@ -22,7 +22,7 @@ public final class SequenceDatabase extends ComponentFactory {
         defaults.strategy = new MatchScorer();
         defaults.order = 9;
         defaults.kind = 1;
-        Sequence2 thisSequence = new Sequence2(query, "search", -1);
+        SearchSequence thisSequence = new SearchSequence(query, "search", -1);
         WordNeighborhood nh = new WordNeighborhood(thisSequence, defaults);
         HashMap map = nh.buildKmerMap(defaults.order);
         // set up matcher
@@ -38,7 +38,7 @@ public final class SequenceDatabase extends ComponentFactory {
         }
     }
 
-    public final Sequence2 createItem(int i) {
+    public final SearchSequence createItem(int i) {
         return sequences[i];
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class SequenceRecord
-  extends Sequence2
+  extends SearchSequence
 {
   public SequenceRecord(char[] bases, String name, int length)
   {

@@ -14,7 +14,7 @@ public final class WordNeighborhood extends KmerMap {
     public char[] alphabet;
     private LayoutDefaults params;
 
-    public WordNeighborhood(Sequence2 sequence, LayoutDefaults params) {
+    public WordNeighborhood(SearchSequence sequence, LayoutDefaults params) {
         super(sequence);
         // build alphabet
         this.alphabet = AlignOptions.getAlphabet(params.kind);

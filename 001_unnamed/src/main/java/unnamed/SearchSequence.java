@@ -1,10 +1,10 @@
 package unnamed;
 
-public class Sequence2 {
+public class SearchSequence {
     public String name;
     public char[] bases;
 
-    public Sequence2(char[] bases,String name, int sw) {
+    public SearchSequence(char[] bases,String name, int sw) {
 	this.bases = bases;
 	this.name = name;
     }
