@@ -185,7 +185,7 @@ public abstract class AbstractSequenceView extends JComponent implements Propert
         }
     
     
-    public abstract Sequence3 getSequenceModel();
+    public abstract SequenceModel getSequenceModel();
     
     public abstract void paintCursorAt( int cursorBase );
     

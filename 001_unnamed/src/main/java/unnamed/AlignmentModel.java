@@ -1,6 +1,6 @@
 package unnamed;
 
-public class AlignmentModel extends Sequence3 {
+public class AlignmentModel extends SequenceModel {
 
 	public char[][] sequences;
 	public byte[][] qualities;
@@ -361,7 +361,7 @@ public class AlignmentModel extends Sequence3 {
 		return stripGaps(sequences[currentIndex]);
 	}
 
-	/** the current row, as the Sequence3 views and actions read it */
+	/** the current row, as the SequenceModel views and actions read it */
 	public final char[] getBases() {
 
 		return getAlignedSequence();

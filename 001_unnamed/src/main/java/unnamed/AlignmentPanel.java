@@ -622,7 +622,7 @@ public class AlignmentPanel extends CodeView implements ValueSource, IconProvide
 	}
 	
 	/** Returns the AlignmentModel that this AlignmentPanel displays. */
-	public final Sequence3 getSequenceModel() {
+	public final SequenceModel getSequenceModel() {
 		return model2;
 	}
 	

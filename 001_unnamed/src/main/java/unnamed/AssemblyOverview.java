@@ -347,7 +347,7 @@ public final class AssemblyOverview extends CodeView {
 		setPreferredSize(new Dimension(width, height));
 	}
 
-	public final Sequence3 getSequenceModel() {
+	public final SequenceModel getSequenceModel() {
 		return assembly;
 	}
 	

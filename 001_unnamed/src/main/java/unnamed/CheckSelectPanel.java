@@ -322,7 +322,7 @@ public final class CheckSelectPanel extends JPanel {
 	 * Creates a check box for the item, with an icon where one is known.
 	 */
 	public final JCheckBox createToggle (Object object)  {
-		if (object instanceof Sequence3)  {
+		if (object instanceof SequenceModel)  {
 			if (object instanceof Contig && ((Contig)object).iconSource != null)  {
 				return (new IconCheckBox(object.toString(), ObjectIcons.iconFor(((Contig)object).iconSource))) ;
 			}

@@ -62,7 +62,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
 
 	    view.setMouseHandler(this);
 
-	    Sequence3 sequence = view.model3;
+	    SequenceModel sequence = view.model3;
 	    sequence.addListener(this);
 	    Math.round(sequence.length() / sequence.getBases().length);
 
@@ -433,7 +433,7 @@ public final class ChromatogramPopupHandler extends SequenceEditorActions implem
     private void updateActionStates() {
 	SwingUtilities.invokeLater(new Runnable() {
 	    public final void run() {
-		final Sequence3 q = view.getSequenceModel();
+		final SequenceModel q = view.getSequenceModel();
 		Object[] array = getActionMap2(ChromatogramPopupHandler.this).keys();
 		for (int i = 0; i < array.length; i++) {
 		    getActionMap2(ChromatogramPopupHandler.this).get(array[i]).setEnabled(!q.readOnly);

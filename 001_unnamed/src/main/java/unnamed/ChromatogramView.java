@@ -245,7 +245,7 @@ public class ChromatogramView extends CodeView implements ValueSource, IconProvi
         }
     }
 
-    public final Sequence3 getSequenceModel() {
+    public final SequenceModel getSequenceModel() {
         if (useSuper) {
             return super.getSequenceModel();
         }

@@ -27,12 +27,12 @@ public final class ClipboardIO {
 		return parseClipboard(parentDesktop, getClipboardText(parentDesktop));
 	}
 	
-	public static final Sequence3 readSingle(final Component parentDesktop) {
+	public static final SequenceModel readSingle(final Component parentDesktop) {
 		final AbstractModel res = readSequence(parentDesktop);
-		if (res instanceof Sequence3) return (Sequence3)res;
+		if (res instanceof SequenceModel) return (SequenceModel)res;
 		
 		if (res instanceof CompositeModel) {
-			final Sequence3[] sequences = chooseSequences(parentDesktop, (CompositeModel)res, 1);
+			final SequenceModel[] sequences = chooseSequences(parentDesktop, (CompositeModel)res, 1);
 			if (sequences != null && sequences.length > 0) return sequences[0];
 			else return null;
 		}
@@ -58,7 +58,7 @@ public final class ClipboardIO {
 				System.out.println(record.errorMessage);
 				if (record != null && !record.hasError()) {
 					sequence = ModelFactory.createModel(record);	
-					if (sequence instanceof Sequence3) sequence.setName(sequence.rawName);
+					if (sequence instanceof SequenceModel) sequence.setName(sequence.rawName);
 					if (sequence != null) return sequence;
 				}
 			}
@@ -83,7 +83,7 @@ public final class ClipboardIO {
 		return null;
 	}
 	
-	private static final Sequence3[] chooseSequences(final Component parent, final CompositeModel ss, int mode) {
+	private static final SequenceModel[] chooseSequences(final Component parent, final CompositeModel ss, int mode) {
 		final int selectedCount = ss.getModelCount();
 		final String[] titles = new String[selectedCount];
 		
@@ -96,7 +96,7 @@ public final class ClipboardIO {
 		
 		int result = MessageDialog.showDialog(parent, "Choose Sequence", (JComponent) cbf);
 		if (result == 0) {
-			final Sequence3[] finalSelection = (Sequence3[])cbf.getSelectedItems(new Sequence3[cbf.countSelected()]);
+			final SequenceModel[] finalSelection = (SequenceModel[])cbf.getSelectedItems(new SequenceModel[cbf.countSelected()]);
 			for (int i = 0; i < finalSelection.length; i++) {
 				finalSelection[i].setTarget(new EditOperation(finalSelection[i], 6, "From Clipboard"));
 			}

@@ -21,7 +21,7 @@ import javax.swing.JLabel;
  */
 public class CodeView extends TrackingScrollPanel implements IconProvider{
 		
-	public Sequence3 document;
+	public SequenceModel document;
 	
 	/** Stores the screen coordinates of each index. */
 	private int[] xPositions = new int[0];
@@ -80,7 +80,7 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 	public CodeView(){
 	}
 	
-	public CodeView(Sequence3 document){
+	public CodeView(SequenceModel document){
 		this();
 		this.document = document;
 		this.document.addWrappedListener(this);		
@@ -508,12 +508,12 @@ public class CodeView extends TrackingScrollPanel implements IconProvider{
 		}
 	}
     
-	public Sequence3 getSequenceModel(){
+	public SequenceModel getSequenceModel(){
 		return document;
 	}
     
-    public final void setDocument(Sequence3 newDoc){
-    	Sequence3 oldDoc = document;
+    public final void setDocument(SequenceModel newDoc){
+    	SequenceModel oldDoc = document;
 		document = newDoc;
     	loadPreferences(null);
 	   	getMarker().setSequence(newDoc);

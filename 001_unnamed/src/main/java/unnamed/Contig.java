@@ -4,16 +4,16 @@ import java.util.Arrays;
 
 /**
  * An assembled contig: the gapped consensus (the <code>bases</code> and
- * <code>qualities</code> of Sequence3) and the aligned rows of its reads.
+ * <code>qualities</code> of SequenceModel) and the aligned rows of its reads.
  * <p>
  * Names kept for members the first commit calls under several names:
  * the gapped consensus is <code>bases</code> / <code>qualities</code> and
  * <code>getConsensus()</code>; the rows are <code>rows</code>, the reads
- * <code>fragments</code>; the crop range is Sequence3's left and right
+ * <code>fragments</code>; the crop range is SequenceModel's left and right
  * border; the parent assembly is <code>owner</code>; automatic realignment
  * is <code>realign</code>.
  */
-public class Contig extends Sequence3 {
+public class Contig extends SequenceModel {
 
 	/** The aligned rows. */
 	public ContigFragment[] rows = new ContigFragment[0];
@@ -150,8 +150,8 @@ public class Contig extends Sequence3 {
 	}
 
 	/** The trace of row <code>row</code>, turned round for a reverse row. */
-	public final Sequence3 getSequence(int row) {
-		Sequence3 trace = (Sequence3) rows[row].read.getModel();
+	public final SequenceModel getSequence(int row) {
+		SequenceModel trace = (SequenceModel) rows[row].read.getModel();
 		if (trace.reverseComplemented != rows[row].reversed) ReverseComplementer.reverseComplement(trace);
 		return trace;
 	}

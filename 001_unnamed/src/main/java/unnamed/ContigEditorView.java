@@ -709,7 +709,7 @@ class ContigEditorView extends CodeView implements ValueSource, IconProvider
   /**
    * Get map currently displayed.
    */
-  public Sequence3 getSequenceModel()
+  public SequenceModel getSequenceModel()
     {
     return contig;
     }

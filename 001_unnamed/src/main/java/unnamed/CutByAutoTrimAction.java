@@ -13,7 +13,7 @@ public final class CutByAutoTrimAction extends AcceleratorAction {
 	}
 	public final void actionPerformed(ActionEvent e) {
 		if (SequenceBrowser.getActiveEditor(browser) == null) return; // no active document
-		Sequence3 model = SequenceBrowser.getActiveEditor(browser).getSequenceModel();
+		SequenceModel model = SequenceBrowser.getActiveEditor(browser).getSequenceModel();
 		int start = model.getLeftBorder();
 		int end = model.getRightBorder();
 		if (start == -1 && end == -1) return; // no auto-trim marks

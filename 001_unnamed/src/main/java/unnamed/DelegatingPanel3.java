@@ -24,7 +24,7 @@ public abstract class DelegatingPanel3 extends AbstractSequenceView {
 			target.centerOnCursor(cursor);
 	}
 
-	public Sequence3 getSequenceModel() {
+	public SequenceModel getSequenceModel() {
 		if (target != null)
 			return target.getSequenceModel();
 		else

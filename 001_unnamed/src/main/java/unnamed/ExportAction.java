@@ -12,6 +12,6 @@ public final class ExportAction extends AcceleratorAction {
 	public final void actionPerformed(ActionEvent ev) {
 		if (SequenceBrowser.getActiveEditor(browser) == null) return; // no active document, nothing to export
 		AbstractSequenceView editor = SequenceBrowser.getActiveEditor(browser);
-		MessageDialog.saveData2(editor.getParentFrame(), editor.getSequenceModel(), new File(((Sequence3) editor.getSequenceModel()).fileName).getName());
+		MessageDialog.saveData2(editor.getParentFrame(), editor.getSequenceModel(), new File(((SequenceModel) editor.getSequenceModel()).fileName).getName());
 	}
 }

@@ -60,7 +60,7 @@ public final class FileExporter
         {
             return new FileTypeFilter []    {SequenceDocument.fastaFileFilter(true)};
         }
-        else if (theModel  instanceof Sequence3)
+        else if (theModel  instanceof SequenceModel)
         {
             return new FileTypeFilter []    {SequenceDocument.fastaFileFilter(true)};
         }
@@ -222,9 +222,9 @@ public final class FileExporter
                 {
                     result  = SequenceConverter.fromUnit((Contig) theModel);
                 }
-                else if (theModel instanceof Sequence3)
+                else if (theModel instanceof SequenceModel)
                 {
-                    result  = SequenceConverter.fromSingle((Sequence3) theModel);
+                    result  = SequenceConverter.fromSingle((SequenceModel) theModel);
                 }
             } break;
 

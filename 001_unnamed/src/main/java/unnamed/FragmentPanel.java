@@ -69,7 +69,7 @@ public final class FragmentPanel
 	public final void showFragment(int index, boolean relayout) {
 		if (index < 0 || index >= model4.getCount()) return;
 		if (!selection.contains(index)) {
-			Sequence3 sequence = model4.getSequence(index);
+			SequenceModel sequence = model4.getSequence(index);
 			CodeView codeView;
 			JComponent component = viewRegistry.getComponent(sequence);
 			if (component != null) {
@@ -162,7 +162,7 @@ public final class FragmentPanel
 		repaint();
 	}
 
-	public final CodeView findFragment(Sequence3 sequence) {
+	public final CodeView findFragment(SequenceModel sequence) {
 		Iterator fiter = fragmentViews.iterator();
 		for (;;) {
 			if (!fiter.hasNext()) {
@@ -232,7 +232,7 @@ public final class FragmentPanel
 		}
 	}
 
-	public final Sequence3 getSequenceModel() {
+	public final SequenceModel getSequenceModel() {
 		return model4;
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GappedSequence extends Sequence3 {
+public final class GappedSequence extends SequenceModel {
 
 	public int[] columnValues;
 	public int[] secondaryValues;

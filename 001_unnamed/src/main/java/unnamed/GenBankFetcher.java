@@ -13,7 +13,7 @@ public final class GenBankFetcher {
 	 * the GenBank text on the imported model.
 	 * Throws Exception if nothing could be retrieved or the import failed.
 	 */
-	public final Sequence3 fetchSequence (String accessionNumber) throws Exception  {
+	public final SequenceModel fetchSequence (String accessionNumber) throws Exception  {
 		String gbString = Downloader.fetchText("http://eutils.ncbi.nlm.nih.gov/entrez/eutils/efetch.fcgi?db=nucleotide&id=<ACC>&rettype=gb&tool=TraceEditPro"
 				.replaceAll("<ACC>", URLEncoder.encode(accessionNumber, "UTF-8"))) ;
 
@@ -24,7 +24,7 @@ public final class GenBankFetcher {
 			ByteArrayResource source = new ByteArrayResource(gbString.getBytes()) ;
 			SampleRecord testRecord = SequenceFiles.openSequence(source, 6) ;
 			if (!testRecord.hasError())  {
-				Sequence3 importModel = (Sequence3)ModelFactory.createModel(testRecord) ;
+				SequenceModel importModel = (SequenceModel)ModelFactory.createModel(testRecord) ;
 				importModel.setAttribute("gb", gbString) ;
 				return importModel ;
 			}

@@ -36,7 +36,7 @@ public final class GotoBaseAction
             try {
                 int baseNumber = Integer.parseInt (e.getActionCommand());
                 int baseIndex = baseNumber - 1;
-                Sequence3 model = view.getSequenceModel();
+                SequenceModel model = view.getSequenceModel();
                 int length = model instanceof AlignmentModel ? ((AlignmentModel) model).getUngappedLength() : model.getLength();
                 
                 if (baseIndex >= 0 && baseIndex < length) {

@@ -200,7 +200,7 @@ public class HighlightScrollBar extends JScrollBar implements MouseListener {
 				start = width * oldX / ctg.bases.length + leftInset;
 			}
 			else {
-				Sequence3 model = view.getSequenceModel();
+				SequenceModel model = view.getSequenceModel();
 	
 				if (oldX <= 0 || oldX >= model.getLength()) {
 					start = -1;

@@ -16,13 +16,13 @@ public final class HistoryTableModel
 
     //--CLASS VARIABLES----------------------------------------------------------------------------
     
-    public Sequence3 sequence;
+    public SequenceModel sequence;
     public ArrayList entries = new ArrayList ();
     public boolean sequenceMode = false;
     
     //--PUBLIC METHODS-----------------------------------------------------------------------------
     
-    public HistoryTableModel (final Sequence3 sequence) {
+    public HistoryTableModel (final SequenceModel sequence) {
         this.sequence = sequence;
         sequenceMode = sequence instanceof Contig;
         

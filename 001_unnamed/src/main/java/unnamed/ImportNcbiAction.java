@@ -35,7 +35,7 @@ public final class ImportNcbiAction
         if (status == 0) { // Import sequence
             
             // Create fetcher and sequence list
-            ArrayList<Sequence3> sequences = new ArrayList<Sequence3> ();
+            ArrayList<SequenceModel> sequences = new ArrayList<SequenceModel> ();
             GenBankFetcher fetcher = new GenBankFetcher ();
             String [] accIDs = panel.getAccessionIds();
             
@@ -48,7 +48,7 @@ public final class ImportNcbiAction
                 try {
                     // Import sequece
                     progress.setMessage ("Fetching sequence \"" + accIDs [i] + "\"...");
-                    Sequence3 sequence = fetcher.fetchSequence (accIDs [i]);
+                    SequenceModel sequence = fetcher.fetchSequence (accIDs [i]);
                     if (sequence != null) {
                         sequence.setQualities ((byte []) null);
                         sequences.add (sequence);
@@ -87,7 +87,7 @@ public final class ImportNcbiAction
             // Add imported sequences to list and show the last one
             Iterator seqIter = sequences.iterator ();
             while (seqIter.hasNext()) {
-                menuActions.mainFrame.sequences.addModel ((Sequence3)seqIter.next ());
+                menuActions.mainFrame.sequences.addModel ((SequenceModel)seqIter.next ());
             }
             menuActions.mainFrame.showSequence (menuActions.mainFrame.sequences.selectedIndex);
 

@@ -398,7 +398,7 @@ public final class MainWindow extends StatusFrame implements PropertyChangeListe
 		{
 			position = ((CursorModel)e.getSource()).getCursorIndex((Object)doc);
 
-			Sequence3 id;
+			SequenceModel id;
 			id = doc.getSequenceModel();
 
 			if (position == -1)

@@ -19,16 +19,16 @@ public final class MarkSettings extends HighlightTree {
 			new Color(255, 150, 150) };
 	public static Color currentColor = new Color(150, 230, 150);
 
-	public Sequence3 sequence;
+	public SequenceModel sequence;
 	public boolean[] marked = new boolean[4];
 	public Vector current = new Vector();
 	public int qualityThreshold = 20;
 
-	public MarkSettings(Sequence3 sequence) {
+	public MarkSettings(SequenceModel sequence) {
 		this.sequence = sequence;
 	}
 
-	public final void setSequence(Sequence3 sequence) {
+	public final void setSequence(SequenceModel sequence) {
 		this.sequence = sequence;
 		update();
 	}

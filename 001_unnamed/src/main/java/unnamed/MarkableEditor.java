@@ -396,7 +396,7 @@ public final class MarkableEditor extends SequenceEditorActions implements Swing
 							name = rfa.label;
 						}
 					}
-					Sequence3 sequence = ModelFactory.fromNamedBases(name, seq.getSequenceChars());
+					SequenceModel sequence = ModelFactory.fromNamedBases(name, seq.getSequenceChars());
 					MessageDialog.saveData(view.getParentFrame(), sequence);
 				}
 			});

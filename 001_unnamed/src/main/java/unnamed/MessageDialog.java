@@ -729,7 +729,7 @@ public final class MessageDialog extends JDialog
 								int confirm;
 								if((confirm = MessageDialog.showDialog(c, "Choose sequence(s) to open", panel)) == 0)
 								{
-									Sequence3[] selected_seqs = (Sequence3[]) panel.getSelectedItems( new Sequence3[panel.countSelected()]);
+									SequenceModel[] selected_seqs = (SequenceModel[]) panel.getSelectedItems( new SequenceModel[panel.countSelected()]);
 									for(int s_i=0; s_i < selected_seqs.length;s_i++)
 									{
 										selected_seqs[s_i].setTarget(new EditOperation(selected_seqs[s_i], 6, undoName)); 

@@ -162,7 +162,7 @@ public final class ModelFactory {
 	 * @return a composite or single record representation
 	 */
 	public static final AbstractModel createMultiModel(SequenceDocument doc) {
-		Sequence3 seq = null;
+		SequenceModel seq = null;
 		CompositeModel multi;
 		(multi = new CompositeModel()).setFileName(doc.source);
 		multi.setDate(doc.date);
@@ -194,7 +194,7 @@ public final class ModelFactory {
 	}
 
 	/**
-	 * Creates a new <code>Sequence3</code> model from the characters of
+	 * Creates a new <code>SequenceModel</code> model from the characters of
 	 * <code>editable</code> with default qualities.
 	 * <p>
 	 * Sets <code>fileName</code> and <code>date</code> from the record and
@@ -205,8 +205,8 @@ public final class ModelFactory {
 	 * @return a derived sequence model
 	 * @see ModelFactory#defaultQualities(char[])
 	 */
-	public static final Sequence3 createDerivedModel(EditableSequence editable) {
-		Sequence3 seq;
+	public static final SequenceModel createDerivedModel(EditableSequence editable) {
+		SequenceModel seq;
 		(seq = ModelFactory.fromBases(editable.chars))
 				.setQualities(defaultQualities(seq.getBases()));
 		seq.bases = (char[]) seq.getBases().clone();
@@ -327,8 +327,8 @@ public final class ModelFactory {
 	 * @param genbank
 	 * @return new model
 	 */
-	public static final Sequence3 createSimpleModel(GenBankFormat genbank) {
-		Sequence3 seq;
+	public static final SequenceModel createSimpleModel(GenBankFormat genbank) {
+		SequenceModel seq;
 		(seq = ModelFactory.fromNamedBases(genbank.getName(),
 				genbank.residues)).bases = (char[]) seq.getBases().clone();
 		seq.setFileName(genbank.source);
@@ -348,9 +348,9 @@ public final class ModelFactory {
 	 * @return a new model based on this record
 	 */
 	public static final AbstractModel createReferenceModel(ReferenceRecord j) {
-		Sequence3 seq;
+		SequenceModel seq;
 		if (j.isAvailable()) {
-			(seq = new Sequence3()).setBases(j.getBases()[0]);
+			(seq = new SequenceModel()).setBases(j.getBases()[0]);
 			seq.setQualities(j.getQualities()[0]);
 			seq.setName(j.getName());
 			seq.setDate(j.date);
@@ -421,11 +421,11 @@ public final class ModelFactory {
 	 *            array must only contain supported ISUB bases
 	 * @return a new nucleotide/protein sequence model or null if sequence type
 	 *         (nuc/prot) could not be determined
-	 * @see Sequence3
+	 * @see SequenceModel
 	 * @see ModelFactory#defaultQualities(char[])
 	 * @see ModelFactory#fromNamedBases(String, char[])
 	 */
-	public static final Sequence3 fromBases(char[] bases) {
+	public static final SequenceModel fromBases(char[] bases) {
 		return fromNamedBases(null, bases);
 	}
 
@@ -436,13 +436,13 @@ public final class ModelFactory {
 	 * @param name
 	 * @param bases
 	 *            array must only contain supported ISUB bases
-	 * @see Sequence3
+	 * @see SequenceModel
 	 * @return a new nucleotide/protein sequence model or null if sequence type
 	 *         (nuc/prot) could not be determined
 	 * @see ModelFactory#defaultQualities(char[])
 	 * @see ModelFactory#fromBases(char[])
 	 */
-	public static final Sequence3 fromNamedBases(String name, char[] bases) {
+	public static final SequenceModel fromNamedBases(String name, char[] bases) {
 		return fromBasesAndQualities(name, bases, null);
 	}
 	
@@ -460,10 +460,10 @@ public final class ModelFactory {
 	 * @see ModelFactory#fromNamedBases(String, char[])
 	 * @see ModelFactory#fromBases(char[])
 	 */
-	public static final Sequence3 fromBasesAndQualities(String name,
+	public static final SequenceModel fromBasesAndQualities(String name,
 			char[] bases, byte[] qualities) {
-		Sequence3 seq;
-		(seq = new Sequence3()).notifyListeners = false;
+		SequenceModel seq;
+		(seq = new SequenceModel()).notifyListeners = false;
 		if (name == null) {
 			seq.rawName = ((name = "unknown"));
 			seq.setName(name);

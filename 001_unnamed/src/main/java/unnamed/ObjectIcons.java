@@ -79,8 +79,8 @@ public final class ObjectIcons {
 			}
 		} else if (object instanceof GappedSequence) {
 			res = IconRegistry.GAPPED_SEQUENCE_ICON;
-		} else if (object instanceof Sequence3) {
-			if (((Sequence3) object).sequenceType == 0) {
+		} else if (object instanceof SequenceModel) {
+			if (((SequenceModel) object).sequenceType == 0) {
 				res = IconRegistry.SEQUENCE_ICON;
 			} else {
 				res = IconRegistry.SEQUENCE_OTHER_ICON;

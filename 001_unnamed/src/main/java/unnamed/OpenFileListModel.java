@@ -67,7 +67,7 @@ public final class OpenFileListModel extends AbstractListModel {
 
 					if (m.getChildCount() > 0) {
 					    Contig mm = m.children[0];
-					    Sequence3 seq = ModelFactory.fromBasesAndQualities(mm.getName(), mm.getBases(), mm.getQualities());
+					    SequenceModel seq = ModelFactory.fromBasesAndQualities(mm.getName(), mm.getBases(), mm.getQualities());
 					    seq.setViews(mm.getViews());
 
 					    seq.setFileName(file + "#Contig" + (m.getChildCount()>1 ? "_1" : ""));

@@ -156,7 +156,7 @@ public final class OverviewPanel extends CodeView {
     setPreferredSize(new Dimension(width, height));
   }
 
-  public final Sequence3 getSequenceModel() {
+  public final SequenceModel getSequenceModel() {
     return model5;
   }
 

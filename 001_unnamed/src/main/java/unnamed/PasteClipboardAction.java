@@ -13,7 +13,7 @@ public final class PasteClipboardAction extends AcceleratorAction {
 
     public final void actionPerformed(ActionEvent e) {
         //Sequence evtl. aus der Zwischenablage holen
-        Sequence3 s = ClipboardIO.readSingle(menu.view);
+        SequenceModel s = ClipboardIO.readSingle(menu.view);
         //Sequenz nicht auswertbar
         if (s == null)
             return;

@@ -18,7 +18,7 @@ public final class QualityStats
 	public float meanQuality = 0.0f;
 	
 	
-	public QualityStats( Sequence3 model )
+	public QualityStats( SequenceModel model )
 	{
 		// the qualities from the left trim border on, paired with the bases between the borders
 		this( model.getSequenceChars(), model.getLeftBorder() > 0 && model.getQualities() != null

@@ -11,7 +11,7 @@ public final class RemoveAutoTrimMarksAction extends AcceleratorAction {
 	}
 	public final void actionPerformed(ActionEvent e) {
 		if (SequenceBrowser.getActiveEditor(browser) != null) {
-			Sequence3 model = SequenceBrowser.getActiveEditor(browser).getSequenceModel();
+			SequenceModel model = SequenceBrowser.getActiveEditor(browser).getSequenceModel();
 			boolean saveModified = model.isModified();
 			model.setLeftBorder(-1);
 			model.setRightBorder(-1);

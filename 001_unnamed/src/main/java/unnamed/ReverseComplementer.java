@@ -5,7 +5,7 @@ import java.util.Arrays;
 public final class ReverseComplementer
 {
 
-    public static final Sequence3 reverseComplement(Sequence3 aSequence3)
+    public static final SequenceModel reverseComplement(SequenceModel aSequence3)
     {
         // gapped sequences and contigs are handled by their own methods
         if (aSequence3 instanceof GappedSequence)
@@ -159,7 +159,7 @@ public final class ReverseComplementer
         aModel.transferListeners(sourceModel);
     }
 
-    public final static void applyDefaultTransform(Sequence3 aModel)
+    public final static void applyDefaultTransform(SequenceModel aModel)
     {
         if (ServiceManager.hasServices(ServiceManager.SERVICE_TYPE_4))
         {
@@ -167,7 +167,7 @@ public final class ReverseComplementer
         }
      }
 
-    public final static void applyTransform(Sequence3 aModel, QualityTrimmer aTransformator)
+    public final static void applyTransform(SequenceModel aModel, QualityTrimmer aTransformator)
     {
 
         if (aModel.hasQualities())
@@ -191,7 +191,7 @@ public final class ReverseComplementer
      *  Returns true if the model is neither a gapped sequence, a contig
      *  nor an alignment model.
      */
-    public final static boolean isGeneric(Sequence3 aModel)
+    public final static boolean isGeneric(SequenceModel aModel)
     {
         if (aModel instanceof GappedSequence || aModel instanceof Contig || aModel instanceof AlignmentModel)
         {

@@ -82,7 +82,7 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 
 			for (Iterator it = fragments.iterator(); it.hasNext(); i++) {
 				Fragment frag = (Fragment) it.next();
-				Sequence3 seq = (Sequence3) frag.getModel();
+				SequenceModel seq = (SequenceModel) frag.getModel();
 
 				zos.putNextEntry(new ZipEntry(i + ""));
 				FileExporter.writeToStream(seq, fragmentType(frag), zos);
@@ -202,7 +202,7 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 	}
 
 	private int fragmentType(Fragment fragment) {
-		Sequence3 seq = (Sequence3) fragment.getModel();
+		SequenceModel seq = (SequenceModel) fragment.getModel();
 
 		if (seq instanceof GappedSequence)
 			return 3;
@@ -230,7 +230,7 @@ public final class RsxWriter extends RsxFileFormat implements Exportable {
 		fragElt.setAttribute("statmsg", "" + fragment.getStatusMessage());
 		fragElt.setAttribute("asmModified", "" + fragment.modifiedInAssembly);
 
-		Sequence3 trace = (Sequence3) fragment.getModel(); // the edits of the read are made on its trace
+		SequenceModel trace = (SequenceModel) fragment.getModel(); // the edits of the read are made on its trace
 		DomUtils.appendTextElement(fragElt, "Bases", new String(trace.getBases()));
 		DomUtils.appendTextElement(fragElt, "Quals", StringUtils.joinBytes(trace.getQualities()));
 

@@ -327,12 +327,12 @@ public final class SequenceBrowser implements ValueSource {
 			((ChromatogramView) activeEditor).setModel((GappedSequence) model);
 		} else {
 			// view factory can create new views  
-			if (model instanceof Sequence3) {
-				activeEditor = ViewFactory.createView((Sequence3) model, false);
+			if (model instanceof SequenceModel) {
+				activeEditor = ViewFactory.createView((SequenceModel) model, false);
 				activeEditor.showCursor = true;
 				activeEditor.showGrid = true;
 				activeEditor.showLabels = false;
-				activeEditor.setFillBackground(((Sequence3) model).hasQualities());
+				activeEditor.setFillBackground(((SequenceModel) model).hasQualities());
 				ViewFactory.createController(activeEditor);
 			} else {
 				activeEditor = ViewFactory.createView(model, false);
@@ -475,7 +475,7 @@ public final class SequenceBrowser implements ValueSource {
 		for (int i = 0; i < selected.length; i++) {
 			if (selected[i] < contigs.length) { // a contig
 				Contig contig = contigs[selected[i]];
-				Sequence3 namedContig = contig; // the contig itself, for the contig editor
+				SequenceModel namedContig = contig; // the contig itself, for the contig editor
 				namedContig.setOffsets(contig.getOffsets());
 				namedContig.setFileName(groupName + "#" + "Contig"
 						+ (contigs.length > 1? "_" + (selected[i] + 1) : ""));
@@ -483,7 +483,7 @@ public final class SequenceBrowser implements ValueSource {
 				this.sequences.addModel(namedContig);
 			} else { // must be a fragment
 				Fragment fragment = fragments[selected[i] - contigs.length];
-				Sequence3 fragmentSequence = (Sequence3) fragment.getModel();
+				SequenceModel fragmentSequence = (SequenceModel) fragment.getModel();
 				fragmentSequence.rawName = group.name + "#" + fragment.name;
 				fragmentSequence.setFileName(groupName + "#" + fragment.name);
 				fragmentSequence.setModified(false);
@@ -500,8 +500,8 @@ public final class SequenceBrowser implements ValueSource {
 		StringBuffer titleBuffer = new StringBuffer(AppConfiguration.getAppVersion());
 		if (selectedModel != null) {
 			titleBuffer.append(" - " + selectedModel.name);
-			if (selectedModel instanceof Sequence3) {
-				Sequence3 chromatogram = (Sequence3) selectedModel;
+			if (selectedModel instanceof SequenceModel) {
+				SequenceModel chromatogram = (SequenceModel) selectedModel;
 				titleBuffer.append(" (" + chromatogram.getLength() + "nt, " + SequenceUtils.countUnknown(chromatogram.getBases()) + " Ns");
 				if (chromatogram instanceof GappedSequence && ReverseComplementer.isOutOfBounds((GappedSequence) chromatogram)) {
 					titleBuffer.append(", trim");

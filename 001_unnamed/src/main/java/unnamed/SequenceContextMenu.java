@@ -44,7 +44,7 @@ public final class SequenceContextMenu extends SequenceEditorActions implements 
             view = v;
 
             //Check, ob die Sequenz "erweiterte" Daten hat
-            Sequence3 seq = v.getSequenceModel();
+            SequenceModel seq = v.getSequenceModel();
             translateMode = seq.hasQualities();
 
             seq.addListener(this);

@@ -99,7 +99,7 @@ public class SequenceConverter
 		char[][] bases = new char[ models.length ][];
 		for( int i = 0; i < models.length; i++ ) 
 		{
-			Sequence3 saModel = (Sequence3)models[ i ];
+			SequenceModel saModel = (SequenceModel)models[ i ];
 			names[ i ] = model.getModelName( i );
 			if( saModel.hasSequenceChars() ) bases[ i ] = saModel.getSequenceChars();
 			else bases[ i ] = saModel.getBases();
@@ -118,7 +118,7 @@ public class SequenceConverter
 		return writer;
 	}
 	
-	public final static RecordWriter fromSingle(Sequence3 model )
+	public final static RecordWriter fromSingle(SequenceModel model )
 	{
 		RecordWriter writer = new RecordWriter();
 		writer.comments = new String[]{ model.getSequenceName() };

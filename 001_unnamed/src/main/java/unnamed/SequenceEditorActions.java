@@ -198,7 +198,7 @@ public abstract class SequenceEditorActions implements MouseListener, MouseMotio
 	}
 
 	public void updateUndoRedo() {
-		Sequence3 model = getEditor().getSequenceModel();
+		SequenceModel model = getEditor().getSequenceModel();
 		if (model == null)
 			return;
 		setActionEnabled("Undo", model.canUndo());

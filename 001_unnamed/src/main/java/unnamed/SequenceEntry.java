@@ -33,7 +33,7 @@ public class SequenceEntry implements Comparable, ValueSource  {
 		if (model instanceof GappedSequence)  {
 			this.type = 3 ;
 		}
-		else if (model instanceof Sequence3)  {
+		else if (model instanceof SequenceModel)  {
 			this.type = 1 ;
 		}
 		else if (model instanceof SequenceGroup)  {

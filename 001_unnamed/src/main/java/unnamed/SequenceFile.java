@@ -85,8 +85,8 @@ public final class SequenceFile implements IconProvider {
 		if (isLoaded()) {
 			try {
 				AbstractModel model = getSequence();
-				if (((model instanceof Sequence3))
-						&& (((Sequence3) model).flagged)) {
+				if (((model instanceof SequenceModel))
+						&& (((SequenceModel) model).flagged)) {
 					layer = new LayeredIcon(
 							IconRegistry.get(IconRegistry.FLAG), layer, 2, 1);
 				}

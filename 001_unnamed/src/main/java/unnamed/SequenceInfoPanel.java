@@ -24,7 +24,7 @@ public final class SequenceInfoPanel extends JPanel
     implements NamedAlgorithm, ValueSource
 {
 
-    public Sequence3 sequence;
+    public SequenceModel sequence;
     public Vector tabModels;
     public JTextField nameField;
     public JLabel sourceLabel;
@@ -47,12 +47,12 @@ public final class SequenceInfoPanel extends JPanel
     public static Class integerClass;
     public static Class objectClass;
 
-    public SequenceInfoPanel(Sequence3 in)
+    public SequenceInfoPanel(SequenceModel in)
     {
         this(in, in.changeable);
     }
 
-    public SequenceInfoPanel(Sequence3 in, boolean flag)
+    public SequenceInfoPanel(SequenceModel in, boolean flag)
     {
         // these instances are created and not used
         new BorderLayout();
@@ -98,7 +98,7 @@ public final class SequenceInfoPanel extends JPanel
         setListener(null);
     }
 
-    private JComponent createInfoPanel(Sequence3 in)
+    private JComponent createInfoPanel(SequenceModel in)
     {
         JPanel jpanel = new JPanel(new BorderLayout());
         jpanel.setOpaque(false);
@@ -318,7 +318,7 @@ public final class SequenceInfoPanel extends JPanel
             return 2;
         }
         public boolean modified = false;
-        public Sequence3 sequence;
+        public SequenceModel sequence;
 
         public final void applyValues() {
             for (int i = 0; i < rows.length; i++) {
@@ -327,7 +327,7 @@ public final class SequenceInfoPanel extends JPanel
             }
         }
 
-        CommentsTableModel(Sequence3 sequence) {
+        CommentsTableModel(SequenceModel sequence) {
             this.sequence = sequence;
 
             // cloner les données
@@ -347,7 +347,7 @@ public final class SequenceInfoPanel extends JPanel
         }
     }
 
-    private JTable createCommentsTable(final Sequence3 sequence) {
+    private JTable createCommentsTable(final SequenceModel sequence) {
         CommentsTableModel model = new CommentsTableModel(sequence);
 
         tabModels.add(model);
@@ -359,7 +359,7 @@ public final class SequenceInfoPanel extends JPanel
         return jtable;
     }
 
-    private JTable createHistoryTable(Sequence3 in)
+    private JTable createHistoryTable(SequenceModel in)
     {
         HistoryTableModel historytablemodel = new HistoryTableModel(in);
         AutoWidthTable autowidthtable = new AutoWidthTable(historytablemodel);
@@ -418,7 +418,7 @@ public final class SequenceInfoPanel extends JPanel
         char ungapped[] = sequence.getUngappedSequence();
         char sequenceChars[] = sequence.getSequenceChars();
         nameField.setText(sequence.name);
-        sourceLabel.setText(((Sequence3)sequence).fileName);
+        sourceLabel.setText(((SequenceModel)sequence).fileName);
         lengthLabel.setText((new StringBuilder()).append((ungapped != null ? ungapped.length : 0)).append(" nt").toString());
         ambiguityLabel.setText((new StringBuilder()).append(SequenceUtils.countAmbiguous(ungapped)).append(" nt").toString());
         reverseLabel.setText(sequence.reverseComplemented ? "Sequence was reverse complemented." : "");

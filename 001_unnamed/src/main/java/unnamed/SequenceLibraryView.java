@@ -47,8 +47,8 @@ public final class SequenceLibraryView extends AbstractSequenceView {
 				public void actionPerformed(ActionEvent e) {
 					AbstractModel model = SequenceLibraryView.this.library.getModel(sequenceCombo.getSelectedIndex());
 					// set to editor
-					if(model instanceof Sequence3) {
-						editor.setDocument((Sequence3)model);
+					if(model instanceof SequenceModel) {
+						editor.setDocument((SequenceModel)model);
 					} else {
 						Logger.logError("Illegal sequence type in SequenceLibrary found:" + model.getClass());
 					}
@@ -68,14 +68,14 @@ public final class SequenceLibraryView extends AbstractSequenceView {
 	private void setSequence(AbstractModel model) {
 
 		// try to create a new editor view
-		if(model instanceof Sequence3) {
+		if(model instanceof SequenceModel) {
 			// create or reuse editor
 			if(editor==null) {
-				editor = (CodeView) ViewFactory.createView((Sequence3) model,true);
+				editor = (CodeView) ViewFactory.createView((SequenceModel) model,true);
 				editor.setInteractive(isInteractive());
 			}
 			// set model to editor
-			editor.setDocument((Sequence3) model);
+			editor.setDocument((SequenceModel) model);
 		} else {
 			Logger.logError("Illegal sequence type in SequenceLibrary found:" + model.getClass());
 		}
@@ -98,7 +98,7 @@ public final class SequenceLibraryView extends AbstractSequenceView {
 	}
 
 	@Override
-	public final Sequence3 getSequenceModel() {
+	public final SequenceModel getSequenceModel() {
 		return editor.getSequenceModel();
 	}	
 

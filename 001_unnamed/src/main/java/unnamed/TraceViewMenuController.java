@@ -410,7 +410,7 @@ public final class TraceViewMenuController extends SequenceEditorActions
             if (event.owner == traceData) {
                 view = fragmentPanel;
             } else {
-                view = contigController.findFragment((Sequence3) event.owner);
+                view = contigController.findFragment((SequenceModel) event.owner);
             }
 
             // navigate to previous edit position

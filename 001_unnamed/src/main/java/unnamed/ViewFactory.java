@@ -19,8 +19,8 @@ public final class ViewFactory
             result = new AlignmentPanel( (AlignmentModel)target );
         else if ( target instanceof CompositeModel )
             result = new SequenceLibraryView( (CompositeModel)target );
-        else if ( target instanceof Sequence3 )
-            result = new CodeView( (Sequence3)target );
+        else if ( target instanceof SequenceModel )
+            result = new CodeView( (SequenceModel)target );
         else
             Logger.logWarning( "Can`t create View for model" + (target != null ? " type:" + target.getClass() : ": null!") );
 

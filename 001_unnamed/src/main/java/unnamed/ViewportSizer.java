@@ -14,10 +14,10 @@ public final class ViewportSizer
 
     public final void adjustLayout( AbstractModel model )
     {
-        if ( model instanceof Sequence3 && !( model instanceof Contig ) )
+        if ( model instanceof SequenceModel && !( model instanceof Contig ) )
         {
             QualityTrimmer trimmer;
-            Sequence3 seq = (Sequence3)model;
+            SequenceModel seq = (SequenceModel)model;
             boolean saveModified = seq.isModified();
 
             if ( settings.trim5 || settings.trim3 )

@@ -218,7 +218,7 @@ public class AssemblyRsxTest {
 		// after saving, the saved group's reads load from the written archive
 		Fragment saved = group.getItems()[0];
 		assertNull(saved.model);
-		assertArrayEquals(saved.getBases(), ((Sequence3) saved.getModel()).getBases());
+		assertArrayEquals(saved.getBases(), ((SequenceModel) saved.getModel()).getBases());
 	}
 
 	static void assertSame(Object expected, Object actual) {
@@ -239,9 +239,9 @@ public class AssemblyRsxTest {
 
 		assertEquals(1, list.getSize());
 		AbstractModel model = list.getModelAt(0);
-		assertTrue(model.getClass() == Sequence3.class);
-		assertArrayEquals(first.getBases(), ((Sequence3) model).getBases());
-		assertArrayEquals(first.getQualities(), ((Sequence3) model).getQualities());
+		assertTrue(model.getClass() == SequenceModel.class);
+		assertArrayEquals(first.getBases(), ((SequenceModel) model).getBases());
+		assertArrayEquals(first.getQualities(), ((SequenceModel) model).getQualities());
 		assertEquals(file + "#Contig_1", model.fileName);
 		assertFalse(model.isModified());
 	}
@@ -304,7 +304,7 @@ public class AssemblyRsxTest {
 		File withAbif = rewrite(file, "abif.rsx", "trimoff=\"1\" type=\"3\"><Bases>ACGTACGTAC", "trimoff=\"1\" type=\"2\"><Bases>ACGTACGTAC", abif);
 
 		Fragment r1 = byName(((SequenceGroup) ModelFactory.loadModel(withAbif)).children[0].fragments).get("r1");
-		assertArrayEquals(FormatChromatogramTest.BASES, ((Sequence3) r1.getModel()).getBases());
+		assertArrayEquals(FormatChromatogramTest.BASES, ((SequenceModel) r1.getModel()).getBases());
 	}
 
 	/** A copy of an archive with a change to main.xml and, if given, another entry "0". */

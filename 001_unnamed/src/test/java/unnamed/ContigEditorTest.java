@@ -275,7 +275,7 @@ public class ContigEditorTest {
 		act(panel, "focusNextTraceView", 12);
 		act(panel, "togleTraceView", -1);
 		act(panel, "delete", -1); // dispatched to the trace view of r1
-		Sequence3 trace = (Sequence3) c.getFragment(0).getModel();
+		SequenceModel trace = (SequenceModel) c.getFragment(0).getModel();
 		assertEquals("ATGAAACCCGGGTTTAAGG", new String(trace.getBases()));
 		assertEquals("ATGAAACCCGGGTTTAAGG", new String(c.getBases(0)));
 		act(panel, "Undo", -1);

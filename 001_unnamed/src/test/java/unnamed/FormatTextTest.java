@@ -47,15 +47,15 @@ public class FormatTextTest {
 		assertTrue(model instanceof CompositeModel);
 		CompositeModel multi = (CompositeModel) model;
 		assertEquals(2, multi.getModelCount());
-		assertArrayEquals("ACGTACGT".toCharArray(), ((Sequence3) multi.getModel(0)).getBases());
-		assertArrayEquals("TTGA".toCharArray(), ((Sequence3) multi.getModel(1)).getBases());
+		assertArrayEquals("ACGTACGT".toCharArray(), ((SequenceModel) multi.getModel(0)).getBases());
+		assertArrayEquals("TTGA".toCharArray(), ((SequenceModel) multi.getModel(1)).getBases());
 		assertEquals("first one", multi.getModel(0).rawName);
-		assertEquals(4, ((Sequence3) multi.getModel(1)).getQualities().length);
+		assertEquals(4, ((SequenceModel) multi.getModel(1)).getQualities().length);
 	}
 
 	@Test
 	public void lowercaseFastaGetsTheDefaultQualities() throws Exception {
-		Sequence3 seq = (Sequence3) open(write("lower.fasta", ">lower\nacgtn\n"));
+		SequenceModel seq = (SequenceModel) open(write("lower.fasta", ">lower\nacgtn\n"));
 
 		assertArrayEquals("ACGTN".toCharArray(), seq.getBases());
 		assertArrayEquals(ModelFactory.defaultQualities("ACGTN".toCharArray()), seq.getQualities());
@@ -63,14 +63,14 @@ public class FormatTextTest {
 
 	@Test
 	public void sequenceSavedAsFastaReadsBackEqual() throws Exception {
-		Sequence3 seq = (Sequence3) open(write("one.fasta", ">single\nACGTNACGT\n"));
+		SequenceModel seq = (SequenceModel) open(write("one.fasta", ">single\nACGTNACGT\n"));
 		File out = new File(dir, "saved.fasta");
 
 		FileExporter.saveToFile(seq, 1, out);
 		AbstractModel back = open(out);
 
-		assertTrue(back instanceof Sequence3);
-		assertArrayEquals(seq.getBases(), ((Sequence3) back).getBases());
+		assertTrue(back instanceof SequenceModel);
+		assertArrayEquals(seq.getBases(), ((SequenceModel) back).getBases());
 		assertEquals(seq.getName(), back.rawName);
 		assertTrue(!seq.isModified());
 	}
@@ -88,8 +88,8 @@ public class FormatTextTest {
 				+ "        1 acgtacgtac ggggcccctt\n"
 				+ "//\n"));
 
-		assertTrue(model instanceof Sequence3);
-		assertArrayEquals("ACGTACGTACGGGGCCCCTT".toCharArray(), ((Sequence3) model).getBases());
+		assertTrue(model instanceof SequenceModel);
+		assertArrayEquals("ACGTACGTACGGGGCCCCTT".toCharArray(), ((SequenceModel) model).getBases());
 		assertEquals("AB000001", model.rawName);
 	}
 
@@ -117,7 +117,7 @@ public class FormatTextTest {
 				+ " Name: a  Len: 4  Check: 1  Weight: 1.00\n Name: b  Len: 4  Check: 2  Weight: 1.00\n\n//\n\n"
 				+ "a  ACGT\nb  AC-T\n"));
 		// as SequenceBrowser.createEditor makes the view of an open entry
-		AlignmentPanel view = (AlignmentPanel) ViewFactory.createView((Sequence3) model, false);
+		AlignmentPanel view = (AlignmentPanel) ViewFactory.createView((SequenceModel) model, false);
 
 		assertTrue(view.isInteractive());
 		assertTrue(view.hasData());
@@ -145,8 +145,8 @@ public class FormatTextTest {
 	public void plainTextOpensIntoSequence() throws Exception {
 		AbstractModel model = open(write("plain", "acgt acgt\n 10 ttaa\n"));
 
-		assertTrue(model instanceof Sequence3);
-		assertArrayEquals("ACGTACGTTTAA".toCharArray(), ((Sequence3) model).getBases());
+		assertTrue(model instanceof SequenceModel);
+		assertArrayEquals("ACGTACGTTTAA".toCharArray(), ((SequenceModel) model).getBases());
 		assertEquals("plain", model.getName());
 	}
 

@@ -423,7 +423,7 @@ public class MainWindowTest {
 	// ---------------------------------------------------------------- the Edit menu and the status bar
 
 
-	static Sequence3 model(MainWindow w) {
+	static SequenceModel model(MainWindow w) {
 		return SequenceBrowser.getActiveEditor(w.actions).getSequenceModel();
 	}
 
@@ -566,7 +566,7 @@ public class MainWindowTest {
 		int[] qualities = new int[seq.length()];
 		for (int i = 0; i < qualities.length; i++) qualities[i] = seq.charAt(i) == 'N' ? 0 : 20 + i % 20;
 		MainWindow w = openWindow(new File[] {writeScf("stats.scf", "stats", seq, qualities)});
-		Sequence3 m = model(w);
+		SequenceModel m = model(w);
 		assertTrue(m.getLeftBorder() > 0);
 		int sum = 0;
 		for (int i = m.getLeftBorder(); i <= m.getRightBorder(); i++) sum += m.getQualities()[i];

@@ -24,7 +24,7 @@ public class ModelReverseComplementTest {
 
 	@Test
 	public void sequenceAndTrimMarksMirroredAndUndone() {
-		Sequence3 seq = ModelFactory.fromBasesAndQualities("s", "AACGTG".toCharArray(), new byte[] { 1, 2, 3, 4, 5, 6 });
+		SequenceModel seq = ModelFactory.fromBasesAndQualities("s", "AACGTG".toCharArray(), new byte[] { 1, 2, 3, 4, 5, 6 });
 		seq.setLeftBorder(1);
 		seq.setRightBorder(3);
 

@@ -22,14 +22,14 @@ public class ModelUndoTest {
 		ViewportSizer.getInstance().settings = new FragmentTrimming();
 	}
 
-	static void assertState(Sequence3 seq, String bases, byte[] qualities) {
+	static void assertState(SequenceModel seq, String bases, byte[] qualities) {
 		assertEquals(bases, new String(seq.getBases()));
 		assertArrayEquals(qualities, seq.getQualities());
 	}
 
 	@Test
 	public void substituteInsertDeleteUndoneAndRedone() {
-		Sequence3 seq = ModelFactory.fromBasesAndQualities("s", "ACGT".toCharArray(), new byte[] { 10, 20, 30, 40 });
+		SequenceModel seq = ModelFactory.fromBasesAndQualities("s", "ACGT".toCharArray(), new byte[] { 10, 20, 30, 40 });
 		assertFalse(seq.canUndo());
 
 		seq.setBase(1, 'T', (byte) 5);

@@ -11,7 +11,7 @@ public final class NetShownSequence
 		Object view = window.getClass().getMethod("getActiveDocument").invoke(window);
 		if (view == null)
 			return "no sequence shown";
-		Sequence3 shown = (Sequence3)view.getClass().getMethod("getSequenceModel").invoke(view);
+		SequenceModel shown = (SequenceModel)view.getClass().getMethod("getSequenceModel").invoke(view);
 		return "shown: " + shown.name + " " + new String(shown.getBases());
 	}
 }

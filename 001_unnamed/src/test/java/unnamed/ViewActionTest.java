@@ -111,7 +111,7 @@ public class ViewActionTest {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				try {
-					Sequence3 model = (Sequence3) ModelFactory.loadModel(file);
+					SequenceModel model = (SequenceModel) ModelFactory.loadModel(file);
 					AbstractSequenceView view = ViewFactory.createView(model, false);
 					view.showCursor = true;
 					view.showGrid = true;
@@ -484,7 +484,7 @@ public class ViewActionTest {
 	@Test
 	public void trimMarksStayOnTheirBasesWhenBasesAreCutAndUndoPutsThemBack() throws Exception {
 		AbstractSequenceView v = open(writeScf("read8", "ACGTACGTACGTACGT"));
-		Sequence3 m = v.getSequenceModel();
+		SequenceModel m = v.getSequenceModel();
 		m.setLeftBorder(3);
 		m.setRightBorder(12);
 		v.selectCursorBase(5);

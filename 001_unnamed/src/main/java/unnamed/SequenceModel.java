@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * Edit types: 1 substitution, 2 deletion, 3 insertion, 4 multiple deletion,
  * 14 multiple insertion, 16 multiple substitution, 13 reverse complement.
  */
-public class Sequence3 extends AbstractModel {
+public class SequenceModel extends AbstractModel {
 
 	public char[] bases = new char[0];
 	public byte[] qualities;
@@ -29,7 +29,7 @@ public class Sequence3 extends AbstractModel {
 	/** the base-number offset (number of the first base minus one) */
 	public int offset = 0;
 
-	public Sequence3() {
+	public SequenceModel() {
 	}
 
 	// ------------------------------------------------------------ data
