@@ -256,8 +256,8 @@ public final class SequenceBrowser implements ValueSource {
 		if (selectedFile != null && sequences.isOpen(selectedFile)) {
 			selectedIndex = sequences.indexOfFile(selectedFile); // correct the index to take a new global position
 		} else {
-			if (editorFrame.getRightComponent2() instanceof DelegatingPanel2) {
-				dividerLocation = ((DelegatingPanel2) editorFrame.getRightComponent2()).getDividerLocation();
+			if (editorFrame.getRightComponent2() instanceof ChromatogramSplitPane) {
+				dividerLocation = ((ChromatogramSplitPane) editorFrame.getRightComponent2()).getDividerLocation();
 			}
 			selectedIndex = -1;
 			activeEditor = null;
@@ -275,8 +275,8 @@ public final class SequenceBrowser implements ValueSource {
 		if (activeEditor != null && selectedIndex < sequences.getSize()) {
 			final SequenceFile firstSequence = sequences.getEntryAt(selectedIndex); 
 			firstSequence.openCount = activeEditor.getCursorPosition();
-			if (editorFrame.getRightComponent2() instanceof DelegatingPanel2) {
-				DelegatingPanel2 parent = (DelegatingPanel2) editorFrame.getRightComponent2();
+			if (editorFrame.getRightComponent2() instanceof ChromatogramSplitPane) {
+				ChromatogramSplitPane parent = (ChromatogramSplitPane) editorFrame.getRightComponent2();
 				dividerLocation = parent.getDividerLocation();
 			}
 		}
@@ -361,7 +361,7 @@ public final class SequenceBrowser implements ValueSource {
 			((AlignmentToolBar) editor).addAction((Action) closeEditorAction);
 			
 			if (activeEditor instanceof ChromatogramView) {
-				DelegatingPanel2 delegate = new DelegatingPanel2(editor);
+				ChromatogramSplitPane delegate = new ChromatogramSplitPane(editor);
 				if (dividerLocation > 0) {
 					delegate.setDividerLocation(dividerLocation);
 				}

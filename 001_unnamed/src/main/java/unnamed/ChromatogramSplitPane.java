@@ -3,10 +3,10 @@ package unnamed;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public final class DelegatingPanel2 extends LabeledPanel implements SettingsPanelSource {
+public final class ChromatogramSplitPane extends LabeledPanel implements SettingsPanelSource {
 	public SettingsPanelSource delegate;
 
-	public DelegatingPanel2(final SettingsPanelSource delegate) {
+	public ChromatogramSplitPane(final SettingsPanelSource delegate) {
 		super(0, (JComponent)delegate, new JPanel());
 		this.delegate = delegate;
 	}
