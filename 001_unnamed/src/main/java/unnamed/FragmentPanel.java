@@ -12,7 +12,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 
 public final class FragmentPanel
-	extends DelegatingPanel3
+	extends DelegatingSequenceView
 	implements IconProvider {
 
 	public Contig model4;

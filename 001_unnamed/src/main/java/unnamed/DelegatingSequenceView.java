@@ -3,11 +3,11 @@ package unnamed;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-public abstract class DelegatingPanel3 extends AbstractSequenceView {
+public abstract class DelegatingSequenceView extends AbstractSequenceView {
 
 	public AbstractSequenceView target = null;
 
-	public DelegatingPanel3() {
+	public DelegatingSequenceView() {
 	}
 
 	public final boolean hasData() {
@@ -108,7 +108,7 @@ public abstract class DelegatingPanel3 extends AbstractSequenceView {
 		target = t;
 		target.addPropertyChangeListener( new PropertyChangeListener() {
 			public void propertyChange(PropertyChangeEvent evt) {
-				DelegatingPanel3.fireChange(DelegatingPanel3.this,evt.getPropertyName(),evt.getOldValue(),evt.getNewValue() );				
+				DelegatingSequenceView.fireChange(DelegatingSequenceView.this,evt.getPropertyName(),evt.getOldValue(),evt.getNewValue() );				
 			}
 		} );
 		setActionMap(t.getActionMap());
@@ -183,7 +183,7 @@ public abstract class DelegatingPanel3 extends AbstractSequenceView {
 		target.dispose();
 	}
 	
-   public static final void fireChange(final DelegatingPanel3 delegatingPanel3, final String propertyName, final Object oldValue, final Object newValue) {
+   public static final void fireChange(final DelegatingSequenceView delegatingPanel3, final String propertyName, final Object oldValue, final Object newValue) {
 	   delegatingPanel3.firePropertyChange(propertyName, oldValue, newValue);
    }
 }
