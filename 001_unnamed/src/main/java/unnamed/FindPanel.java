@@ -144,7 +144,7 @@ public final class FindPanel extends JPanel implements NamedAlgorithm {
 	
 	public final void onNewSignature(final ActionEvent e) {
 		final KeyValuePair kvp = new KeyValuePair();
-		int result = MessageDialog.showDialog(this, "New Signature", new SignaturePanel2(kvp, this.getSignatureNames()));
+		int result = MessageDialog.showDialog(this, "New Signature", new FindSignaturePanel(kvp, this.getSignatureNames()));
 		
 		if (result == 0) {
 			this.signatureBox.addItem(kvp);
@@ -155,7 +155,7 @@ public final class FindPanel extends JPanel implements NamedAlgorithm {
 	
 	public final void onEditSignature(final ActionEvent e) {
 		final KeyValuePair kvp = (KeyValuePair)this.signatureBox.getSelectedItem();
-		int result = MessageDialog.showDialog(this, "Edit Signature", new SignaturePanel2(kvp, this.getSignatureNames()));
+		int result = MessageDialog.showDialog(this, "Edit Signature", new FindSignaturePanel(kvp, this.getSignatureNames()));
 		if (result == 0) {
 			saveSignatures();
 		}

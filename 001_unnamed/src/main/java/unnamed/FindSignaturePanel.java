@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-public final class SignaturePanel2 extends JPanel implements NamedAlgorithm {
+public final class FindSignaturePanel extends JPanel implements NamedAlgorithm {
     
     public GridBagLayout layout = new GridBagLayout();
     public JTextField nameField = new JTextField();
@@ -25,7 +25,7 @@ public final class SignaturePanel2 extends JPanel implements NamedAlgorithm {
     public String originalName;
     
 //this() must be called first, then layout, then user content 
-    private SignaturePanel2() {
+    private FindSignaturePanel() {
         try {
             layoutComponents();
         }catch(Exception e) {
@@ -33,7 +33,7 @@ public final class SignaturePanel2 extends JPanel implements NamedAlgorithm {
         }
     }
     
-    public SignaturePanel2(final KeyValuePair signature, final Vector list) {
+    public FindSignaturePanel(final KeyValuePair signature, final Vector list) {
         this();
         this.list = list;
         this.signature = signature;
