@@ -173,9 +173,7 @@ public class LinearSpaceAligner extends LikelihoodModel
 
   private static WordHit copyOf(WordHit h)
   {
-    WordHit c = new WordHit(h.matchedWord, 0, 0);
-    c.databaseIndex = h.databaseIndex;
-    c.userIndex = h.userIndex;
+    WordHit c = new WordHit(h.matchedWord, h.userIndex, h.databaseIndex);
     c.extendedLength = h.extendedLength;
     c.score = h.score;
     return c;
