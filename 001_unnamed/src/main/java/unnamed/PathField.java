@@ -112,6 +112,16 @@ public final class PathField extends JPanel
         this.selectionMode = selectionMode;
         this.directory = directory;
         this.label = new JLabel( label );
+        removeAll();
+        column = 0;
+        try
+        {
+            initLayout();
+        }
+        catch( Exception ex )
+        {
+            ex.printStackTrace();
+        }
         textField.setText( directory );
     }
 

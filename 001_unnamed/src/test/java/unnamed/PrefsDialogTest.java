@@ -15,6 +15,7 @@ import java.nio.file.Files;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -90,6 +91,20 @@ public class PrefsDialogTest {
 		toggle(open(w, "general.render"), "Cancel");
 		assertEquals(!before, AppConfiguration.getInstance().getBoolean(KEY));
 		assertEquals(!before, reread().getBoolean(KEY));
+	}
+
+	@Test
+	public void theApplicationsPageLabelsItsPathFields() throws Exception {
+		MainWindow w = openWindow(null);
+		AppConfiguration c = AppConfiguration.getInstance(); // a page lists only the settings the file holds
+		c.storeString("applications.f_browser", c.getStringOrDefault("applications.f_browser", "mozilla"), true);
+		ConfigDialog d = open(w, "applications.f_browser");
+		PathField field = (PathField) find((Container) d.splitPane.getRightComponent(), PathField.class);
+		JLabel label = (JLabel) find(field, JLabel.class);
+		assertEquals("Path: ", label.getText());
+		assertTrue(label.isShowing());
+		edt(() -> button(d, "Cancel").doClick());
+		ConfigDialog.selectedNode = null;
 	}
 
 	/** The showing dialog whose title contains the text (waits for it). */
