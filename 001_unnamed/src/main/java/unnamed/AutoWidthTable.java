@@ -41,11 +41,17 @@ public final class AutoWidthTable extends JTable
    resizeColumns();
   }
   
+  public final void createDefaultColumnsFromModel()
+  {
+   super.createDefaultColumnsFromModel();
+   resizeColumns();
+  }
+  
   private void resizeColumns()
   {
    final TableModel refModel = getModel();
    final int rows = refModel.getRowCount();
-   final int columns = refModel.getColumnCount();
+   final int columns = Math.min(refModel.getColumnCount(), getColumnModel().getColumnCount());
    final int[] columnWidths = new int[columns];
    int i;
    int j;
