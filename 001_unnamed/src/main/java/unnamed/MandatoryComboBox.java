@@ -18,6 +18,7 @@ public abstract class MandatoryComboBox extends AutoCompleteComboBox {
 
     public MandatoryComboBox(Object[] items, Object selectedItem) {
         super(items);
+        if (selectedItem != null) this.setSelectedItem(selectedItem);
         this.getEditor().getEditorComponent().getBackground();
         this.addActionListener(
                 new ActionListener() {
